@@ -1,0 +1,8 @@
+package com.common.helper.util;
+
+/**
+ * 笔记
+ */
+
+public class Note {
+}

@@ -1,0 +1,149 @@
+package com.renralia.phone_recycle.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.adapter.DiscoveryContentAdapter;
+import com.renralia.phone_recycle.adapter.DiscoveryHeaderAdapter;
+import com.renralia.phone_recycle.adapter.DividerDecoration;
+import com.renralia.phone_recycle.listener.OnLoadMoreListener;
+import com.renralia.phone_recycle.presenter.DiscoveryPresenter;
+import com.renralia.phone_recycle.fragment.BaseFragment;
+import com.renralia.phone_recycle.view.DiscoveryView;
+import com.renralia.phone_recycle.utils.ToastUtils;
+import com.renralia.phone_recycle.viewcustom.CustomSwipeRefreshLayout;
+import com.libapi.recycle.modelreflact.DiscoveryContentModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.util.DensityUtil;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.fragment_discovery)
+public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
+    @ViewInject(R.id.rv_list)
+    RecyclerView contentRecycler;
+    RecyclerView headerRecycler;
+    @ViewInject(R.id.csr)
+    CustomSwipeRefreshLayout refreshLayout;
+
+    DiscoveryPresenter presenter;
+    DiscoveryContentAdapter contentAdapter;
+    DiscoveryHeaderAdapter headerAdapter;
+
+    List<DiscoveryContentModel> contentList = new ArrayList<>();
+    List<DiscoveryContentModel> headerList = new ArrayList<>();
+
+    com.zhy.a.a.c.a_2<DiscoveryContentAdapter> wrapperAdapter = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        setTitle(R.string.discovery);
+        setRightIcon(R.drawable.mess_right_corner);
+        setRightClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                a(new Intent(activity, MessageActivity.class));
+            }
+        });
+
+        presenter = new DiscoveryPresenter(activity, this);
+        contentAdapter = new DiscoveryContentAdapter(activity, contentList);
+        headerAdapter = new DiscoveryHeaderAdapter(activity, headerList, R.layout.adapter_discovery_header);
+        wrapperAdapter = new com.zhy.a.a.c.a_2<>(contentAdapter);
+
+        contentRecycler.setLayoutManager(new LinearLayoutManager(activity));
+        contentRecycler.setItemAnimator(new DefaultItemAnimator());
+        contentRecycler.setAdapter(wrapperAdapter);
+        contentRecycler.a(new DividerDecoration(activity, 0, R.drawable.divider_recycle_gray));
+
+        View headerContent = LayoutInflater.from(activity).inflate(R.layout.header_discovery, contentRecycler, false);
+        headerRecycler = (RecyclerView) headerContent.findViewById(R.id.rv_header);
+        GridLayoutManager headerLayoutManager = new GridLayoutManager(activity, 4);
+        headerRecycler.setLayoutManager(headerLayoutManager);
+        headerRecycler.setMinimumWidth(DensityUtil.getScreenWidth());
+        headerRecycler.setItemAnimator(new DefaultItemAnimator());
+        headerRecycler.setAdapter(headerAdapter);
+
+        presenter.loadInitial();
+        presenter.refresh();
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                presenter.refresh();
+            }
+        });
+
+        contentRecycler.a(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                refreshLayout.setRefreshing(true);
+                presenter.loadMore();
+            }
+        });
+    }
+
+    @Override
+    public void Y() {
+
+    }
+
+    @Override
+    public void showRefreshing(boolean b) {
+        refreshLayout.setRefreshing(b);
+    }
+
+    @Override
+    public void showNoContent() {
+        ToastUtils.show(activity, R.string.no_content);
+    }
+
+    @Override
+    public void showContentList(List<DiscoveryContentModel> contentModels) {
+        contentRecycler.setVisibility(View.VISIBLE);
+        contentList.clear();
+        contentList.addAll(contentModels);
+        contentAdapter.a(contentList);
+        contentAdapter.e();
+        wrapperAdapter.e();
+    }
+
+    @Override
+    public void appendContentList(List<DiscoveryContentModel> contentModels) {
+        contentAdapter.b(contentModels);
+        contentAdapter.e();
+        wrapperAdapter.e();
+    }
+
+    @Override
+    public void showHeaderList(List<DiscoveryContentModel> headerModels) {
+        headerList.clear();
+        headerList.addAll(headerModels);
+        headerAdapter.e();
+        wrapperAdapter.a(headerRecycler);
+        wrapperAdapter.e();
+        headerRecycler.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,269 @@
+package com.renralia.recycle.view;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+
+import com.a.b.b.a.a.c_2;
+import com.a.b.m;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+@SuppressWarnings("deprecation")
+public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCallback, SurfaceHolder.Callback {
+
+    private static final String TAG = CameraFrontTestView.class.getName();
+
+    private c_2 cameraManager;
+
+    private int previewWidth;
+
+    private int previewHeight;
+
+    private FrameAnalyzeTask frameTask;
+
+    private OnCameraTestListener listener;
+
+    /**
+     * Checks one frame off the UI thread. The view is held weakly so that a pending task does not
+     * keep a detached view alive.
+     */
+    private static class FrameAnalyzeTask extends AsyncTask<byte[], Void, m> {
+
+        private final WeakReference<CameraFrontTestView> viewRef;
+
+        public FrameAnalyzeTask(CameraFrontTestView view) {
+            this.viewRef = new WeakReference<CameraFrontTestView>(view);
+        }
+        private boolean found = false;
+        @Override
+        protected m doInBackground(byte[]... params) {
+            return analyze(params);
+        }
+        protected m analyze(byte[]... params) {
+            CameraFrontTestView view = this.viewRef.get();
+            if (view != null) {
+                byte[] row = view.cameraManager.a(params[0], view.previewWidth, view.previewHeight).a();
+                for (int i = 0; i < row.length; i++) {
+                    // Masking turns the signed byte into 0..255, so -1 reads as 255.
+                    int brightness = row[i] & 0xFF;
+                    if (brightness != 0xFF && brightness != 0) {
+                        found = true;
+                        break;
+                    }
+                }
+            }
+
+            // Always returns null. The outcome is passed through the found field, which
+            // handleResult reads on the UI thread.
+            return null;
+        }
+        @Override
+        protected void onPostExecute(m rawResult) {
+            handleResult(rawResult);
+        }
+        protected void handleResult(m rawResult) {
+            super.onPostExecute(rawResult);
+            CameraFrontTestView view = this.viewRef.get();
+            if (view != null && view.listener != null) {
+                view.listener.onTestResult(found);
+            }
+        }
+    }
+
+    public CameraFrontTestView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Edit mode returns early so layout previews still render, leaving cameraManager null.
+     * Otherwise this throws when none of the three camera features is reported.
+     */
+    public CameraFrontTestView(Context context, AttributeSet set) {
+        super(context, set);
+        if (isInEditMode()) {
+            return;
+        }
+        if (!isCameraPresent()) {
+            throw new RuntimeException(
+                    "Error: Camera not found");
+        }
+        cameraManager = new c_2(getContext());
+        cameraManager.a(this);
+        getHolder().addCallback(this);
+    }
+
+    public void setOnCamaeraTestListener(OnCameraTestListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAutofocusInterval(long interval) {
+        if (cameraManager != null) {
+            cameraManager.a(interval);
+        }
+    }
+    public void setTorchEnabled(boolean enabled) {
+        if (cameraManager != null) {
+            cameraManager.a(enabled);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        Log.d(TAG, "surfaceCreated");
+        try {
+            // Only the first front-facing camera is used. If there is none, the method returns
+            // without opening anything.
+            int cameraId = -1 ;
+            int numberOfCameras = Camera.getNumberOfCameras();
+            if (numberOfCameras == 0) {
+                Log.w(TAG, "No cameras!");
+                return;
+            }
+            for (int j = 0; j < numberOfCameras; j++) {
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(j, cameraInfo);
+                // The enum is indexed by CameraInfo.facing, so its order must follow the facing
+                // constants (0 back, 1 front).
+                com.a.b.b.a.a.a.a_2 cameraFacing = com.a.b.b.a.a.a.a_2.values()[cameraInfo.facing];
+
+                if (cameraFacing == com.a.b.b.a.a.a.a_2.FRONT) {
+                    cameraId = j;
+                    break;
+                }
+
+            }
+            if (cameraId < 0) {
+                return;
+            }
+
+            cameraManager.b(cameraId);
+            cameraManager.a(holder, getWidth(), getHeight());
+        } catch (IOException e) {
+            Log.w(TAG, "Can not openDriver: " + e.getMessage());
+            cameraManager.c();
+        }
+        // Reached whenever a front camera was found, even if opening failed and c() already ran.
+        // Any exception here is logged.
+        try {
+            cameraManager.d();
+        } catch (Exception e) {
+            Log.e(TAG, "Exception: " + e.getMessage() );
+            cameraManager.c();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d(TAG, "surfaceChanged");
+        if (holder.getSurface() == null) {
+            Log.e(TAG, "Error: preview surface does not exist");
+            return;
+        }
+
+        // When a() yields null, the preview size stays unrecorded and the preview is not
+        // restarted.
+        if (cameraManager.a() == null) {
+            Log.e(TAG, "Error: preview size does not exist");
+            return;
+        }
+        // The frame size is cached so each FrameAnalyzeTask can pass it along with the raw frame.
+        previewWidth = cameraManager.a().x;
+        previewHeight = cameraManager.a().y;
+
+        // The display orientation is applied between e() and d(), with this view registered again
+        // as the frame callback.
+        cameraManager.e();
+        cameraManager.a(this);
+        cameraManager.a(getCameraDisplayOrientation());
+        cameraManager.d();
+    }
+
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        Log.d(TAG, "surfaceDestroyed");
+        // The callback is cleared before e() and c(), so no further frames are handed to this
+        // view.
+        cameraManager.a(null);
+        cameraManager.e();
+        cameraManager.c();
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        // Frames that arrive while a task is running are dropped, so at most one frame is analysed
+        // at a time.
+        if ((frameTask == null) || (frameTask.getStatus() != AsyncTask.Status.RUNNING)) {
+            frameTask = new FrameAnalyzeTask(this);
+            frameTask.execute(data);
+        }
+
+
+    }
+
+    private boolean isCameraPresent() {
+
+        return getContext().getPackageManager().
+                hasSystemFeature(PackageManager.FEATURE_CAMERA) ||
+                getContext().getPackageManager()
+                        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) ||
+                getContext().getPackageManager()
+                        .hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /**
+     * Returns 90 before Gingerbread. It reads the info of camera 0. Example: front camera at 270
+     * with the display at 0 gives (270+0)%360=270, then (360-270)%360=90. A back camera at 90 with
+     * the display at 0 gives 90.
+     */
+    private int getCameraDisplayOrientation() {
+        int rotation = 90;
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
+
+            int degrees = 0;
+            android.hardware.Camera.CameraInfo info =
+                    new android.hardware.Camera.CameraInfo();
+            android.hardware.Camera.getCameraInfo(0, info);
+            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            int rotation_ = wm.getDefaultDisplay().getRotation();
+            switch (rotation_) {
+                case Surface.ROTATION_0: degrees = 0; break;
+                case Surface.ROTATION_90: degrees = 90; break;
+                case Surface.ROTATION_180: degrees = 180; break;
+                case Surface.ROTATION_270: degrees = 270; break;
+            }
+
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                rotation = (info.orientation + degrees) % 360;
+                rotation = (360 - rotation) % 360;  // compensate the mirror
+            } else {  // back-facing
+                rotation = (info.orientation - degrees + 360) % 360;
+            }
+        }
+
+        return rotation;
+    }
+
+
+    /**
+     * success is true when the analysed frame held at least one byte other than 0 and 255.
+     */
+    public interface OnCameraTestListener {
+        public void onTestResult(final boolean success);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tordario.detect.tools.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `VolumeActivity$$ARouter$$Autowired` : ISyringe {
+
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any?) {
+        serializationService = ARouter.c().g(SerializationService::class.java)
+        val substitute = target as VolumeActivity
+
+        substitute.atmKey = substitute.intent.getStringExtra("atmKey") ?: substitute.atmKey
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.tordario.detect.tools.common;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class Event {
+}

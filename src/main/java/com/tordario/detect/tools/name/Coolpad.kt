@@ -1,0 +1,72 @@
+package com.tordario.detect.tools.name
+
+object Coolpad {
+    /**
+     * Lookup matches whole keys only. "8297" does not cover "8297W" or "8297-C00", so each variant
+     * needs its own entry. Case also counts, as in "CP16t". Keys made only of digits are still
+     * strings. If a key is repeated, mapOf keeps the last value and silently drops the earlier
+     * name.
+     */
+    val name = mapOf(
+        Pair("8297", "酷派大神 F1"),
+        Pair("8297W", "酷派大神 F1"),
+        Pair("8297D", "酷派大神 F1"),
+        Pair("8297-C00", "酷派大神 F1"),
+        Pair("8297-W01", "酷派大神 F1"),
+        Pair("8297-T01", "酷派大神 F1"),
+        Pair("8675-HD", "酷派大神 F2"),
+        Pair("8675-W00", "酷派大神 F2"),
+        Pair("8675A", "酷派大神 F2"),
+        Pair("8675-FHD", "酷派大神 F2"),
+        Pair("8675-F01", "酷派大神 F2"),
+        Pair("8690", "酷派大神 X7"),
+        Pair("8690-T00", "酷派大神 X7"),
+        Pair("8691", "酷派大神 X7"),
+        Pair("8670", "酷派大神 Note"),
+        Pair("C105", "酷派 COOL Changer S1"),
+        Pair("C105-6", "酷派 COOL Changer S1"),
+        Pair("C105-8", "酷派 COOL Changer S1"),
+        Pair("C106", "酷派 COOL 1 dual"),
+        Pair("C106-6", "酷派 COOL 1 dual"),
+        Pair("C106-7", "酷派 COOL 1 dual"),
+        Pair("C106-8", "酷派 COOL 1 dual"),
+        Pair("C106-9", "酷派 COOL 1 dual"),
+        Pair("C107", "酷派 COOL 1C"),
+        Pair("C107-9", "酷派 COOL 1C"),
+        Pair("POL-A0", "酷派 COOL M7"),
+        Pair("POL-T0", "酷派 COOL M7"),
+        Pair("VCR-A0", "酷派酷玩 6"),
+        Pair("GRA-A0", "酷派酷玩 6C"),
+        Pair("GRA-M0", "酷派酷玩 6C"),
+        Pair("1871-A0", "酷派 COOL 2"),
+        Pair("MTS-T0", "酷派锋尚 N2M"),
+        Pair("ART-T0", "酷派锋尚 N2D"),
+        Pair("1802-T0", "酷派锋尚 K2"),
+        Pair("1812-A0", "酷派锋尚 K2 Max"),
+        Pair("1841-C0", "酷派锋尚 N3"),
+        Pair("1801-T0", "酷派锋尚 N3M"),
+        Pair("1822-C0", "酷派锋尚 N3C"),
+        Pair("1821-T0", "酷派锋尚 N3D"),
+        Pair("1872-A0", "酷派酷玩 7"),
+        Pair("1831-A0", "酷派酷玩 7C"),
+        Pair("1873-A0", "酷派酷玩 8"),
+        Pair("1832-A0", "酷派酷玩 8 Lite"),
+        Pair("ORL-T0", "酷派 COOL 9A"),
+        Pair("SAC-A0", "Coolpad 26"),
+        Pair("CHA-A0", "酷派酷玩 10"),
+        Pair("DET-A0", "酷派 COOL 10C"),
+        Pair("BOS-A0", "酷派 COOL 10 青春版"),
+        Pair("HOU-5GA", "酷派 X10"),
+        Pair("PHO-5GT", "酷派锋尚 A11"),
+        Pair("CP07", "酷派 COOL 20s"),
+        Pair("CP15", "酷派 COOL 30 Pro"),
+        Pair("CP16t", "酷派大观 40s"),
+        Pair("CP17", "酷派大观 50s"),
+        Pair("CP27", "酷派大观 Y60"),
+        Pair("CP3AT2", "酷派大观 Y60 Lite"),
+        Pair("CP3CT1", "酷派大观 Y60s"),
+        Pair("CP3AT5", "酷派大观 C60"),
+        Pair("CP3NV1", "酷派大观 3"),
+        Pair("CP23NV3", "酷派金世纪 Y60")
+    )
+}

@@ -1,0 +1,31 @@
+package com.tordario.detect.tools.smart
+
+import android.content.Context
+import com.common.helper.AppManager
+import com.common.helper.logger.LogHelper
+import com.tordario.detect.tools.activity.SmartActivity
+import com.tordario.detect.tools.common.ProDetTplEntity
+import com.tordario.detect.tools.common.Skip
+
+/**
+ * 接近光感检测
+ */
+class ProximityCheck(context: Context, detect: ProDetTplEntity.DetTplDataBean) : Check(context, detect) {
+
+    override fun result() = "key_1"
+
+    override fun timeout(): Int = 0
+
+    override fun start() {
+        // The proximity screen is opened only while SmartActivity is current; any other activity
+        // in front ends the check as failed.
+        if (AppManager.getInstance().currentActivity().javaClass.name != SmartActivity::class.java.name) {
+            LogHelper.e(detect.key + "=================不在SmartActivity页面")
+            onFailed()
+            return
+        }
+        Skip.skipProximity()
+    }
+
+    override fun finish() {}
+}
