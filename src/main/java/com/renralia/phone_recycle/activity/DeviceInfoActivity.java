@@ -1,9 +1,9 @@
 package com.renralia.phone_recycle.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.adapter.DeviceInfoAdapter;

@@ -2,11 +2,11 @@ package com.renralia.phone_recycle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,16 +47,16 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
     List<DiscoveryContentModel> contentList = new ArrayList<>();
     List<DiscoveryContentModel> headerList = new ArrayList<>();
 
-    com.zhy.a.a.c.a_2<DiscoveryContentAdapter> wrapperAdapter = null;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<DiscoveryContentAdapter> wrapperAdapter = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.discovery);
         setRightIcon(R.drawable.mess_right_corner);
         setRightClickListener(new View.OnClickListener() {
@@ -64,19 +64,19 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                a(new Intent(activity, MessageActivity.class));
+                startActivity(new Intent(activity, MessageActivity.class));
             }
         });
 
         presenter = new DiscoveryPresenter(activity, this);
         contentAdapter = new DiscoveryContentAdapter(activity, contentList);
         headerAdapter = new DiscoveryHeaderAdapter(activity, headerList, R.layout.adapter_discovery_header);
-        wrapperAdapter = new com.zhy.a.a.c.a_2<>(contentAdapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(contentAdapter);
 
         contentRecycler.setLayoutManager(new LinearLayoutManager(activity));
         contentRecycler.setItemAnimator(new DefaultItemAnimator());
         contentRecycler.setAdapter(wrapperAdapter);
-        contentRecycler.a(new DividerDecoration(activity, 0, R.drawable.divider_recycle_gray));
+        contentRecycler.addItemDecoration(new DividerDecoration(activity, 0, R.drawable.divider_recycle_gray));
 
         View headerContent = LayoutInflater.from(activity).inflate(R.layout.header_discovery, contentRecycler, false);
         headerRecycler = (RecyclerView) headerContent.findViewById(R.id.rv_header);
@@ -96,7 +96,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
             }
         });
 
-        contentRecycler.a(new OnLoadMoreListener() {
+        contentRecycler.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 refreshLayout.setRefreshing(true);
@@ -126,24 +126,24 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
         contentList.clear();
         contentList.addAll(contentModels);
         contentAdapter.a(contentList);
-        contentAdapter.e();
-        wrapperAdapter.e();
+        contentAdapter.notifyDataSetChanged();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void appendContentList(List<DiscoveryContentModel> contentModels) {
         contentAdapter.b(contentModels);
-        contentAdapter.e();
-        wrapperAdapter.e();
+        contentAdapter.notifyDataSetChanged();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showHeaderList(List<DiscoveryContentModel> headerModels) {
         headerList.clear();
         headerList.addAll(headerModels);
-        headerAdapter.e();
-        wrapperAdapter.a(headerRecycler);
-        wrapperAdapter.e();
+        headerAdapter.notifyDataSetChanged();
+        wrapperAdapter.addHeaderView(headerRecycler);
+        wrapperAdapter.notifyDataSetChanged();
         headerRecycler.setVisibility(View.VISIBLE);
     }
 }

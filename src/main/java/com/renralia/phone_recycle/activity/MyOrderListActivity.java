@@ -2,9 +2,9 @@ package com.renralia.phone_recycle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -70,17 +70,17 @@ public class MyOrderListActivity extends BaseActivity implements OrderListView {
 		//检查进入这个界面是否带有tab键
 		String tabKey = getIntent().getStringExtra(TAB_KEY);
 		
-		// Hands out the fragments built above: a returns the one at the given position, and b
+		// Hands out the fragments built above: getItem returns the one at the given position, and getCount
 		// returns the array length, 5.
-		viewPager.setAdapter(new u(getSupportFragmentManager()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return orderFragments[position];
 			}
 
 			@Override
-			public int b() {
+			public int getCount() {
 				return orderFragments.length;
 			}
 		});

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.b.BarcodeFormat;
-import com.a.b.m;
 import com.coderchoy.barcodereaderview.decode.BarcodeReaderView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.utils.ToastUtils;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a barcode and hands the value of a() back under RESULT_FIELD with RESULT_OK.
+ * Reads a barcode and hands the value of getText() back under RESULT_FIELD with RESULT_OK.
  */
 public class QrCodeActivity extends BaseActivity implements BarcodeReaderView.OnBarcodeReadListener {
     public static final String RESULT_FIELD = "number";
@@ -90,13 +90,13 @@ public class QrCodeActivity extends BaseActivity implements BarcodeReaderView.On
     ObjectAnimator animator = null;
 
     @Override
-    public void onBarcodeRead(m bar, Bitmap bitmap, float v) {
+    public void onBarcodeRead(Result bar, Bitmap bitmap, float v) {
         // A null or empty value shows a toast and leaves the activity open.
-        if (bar == null || bar.a() == null || bar.a().length() == 0) {
+        if (bar == null || bar.getText() == null || bar.getText().length() == 0) {
             ToastUtils.show(this, R.string.scan_bar_code_error);
         } else {
             Intent data = new Intent();
-            data.putExtra(RESULT_FIELD, bar.a());
+            data.putExtra(RESULT_FIELD, bar.getText());
             setResult(RESULT_OK, data);
             finish();
         }

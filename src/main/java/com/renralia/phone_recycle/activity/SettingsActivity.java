@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         // the one initMenuItems fills below.
         adapter = new SettingsMenuAdapter(this, menuItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         initMenuItems();
         // SP_LOGIN is read once at creation and defaults to false when never stored. The logout
         // row is hidden in that case.
@@ -194,7 +194,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         // The guard covers a call arriving before that.
         if (checkUpdateItem != null) {
             checkUpdateItem.setHasUpdate(hasNewVersion);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -205,8 +205,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.is_logout);
-        builder.b(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.is_logout);
+        builder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 finish();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b().show();
+        builder.setPositiveButton(R.string.cancel, null);
+        builder.create().show();
     }
 }

@@ -1,9 +1,9 @@
 package com.renralia.phone_recycle.adapter;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +34,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
      * Delegates to listenScroll with the child cast to LinearLayout.
      */
     @Override
-    public void a(CoordinatorLayout parent, View child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View dependency) {
         listenScroll(parent, (LinearLayout) child, dependency);
     }
 
@@ -51,7 +51,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependsOn(parent, (LinearLayout) child, dependency);
     }
 
@@ -99,7 +99,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
      * redraws the header.
      */
     public void listenScroll(CoordinatorLayout parent, final LinearLayout header, View dependency) {
-        super.a(parent, header, dependency);
+        super.onStopNestedScroll(parent, header, dependency);
 
         ((NestedScrollView)dependency).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

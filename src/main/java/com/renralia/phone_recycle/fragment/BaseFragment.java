@@ -3,7 +3,7 @@ package com.renralia.phone_recycle.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
         titleView = (TextView) view.findViewById(R.id.action_bar_title);
         rightIcon = (ImageView) view.findViewById(R.id.action_bar_right);
         // A new loading dialog is created every time the view is created.
-        progressDialog = LoadingDialog.create(activity, a(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
+        progressDialog = LoadingDialog.create(activity, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }

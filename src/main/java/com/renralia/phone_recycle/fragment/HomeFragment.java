@@ -9,9 +9,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        activity2 = i();
+        activity2 = getActivity();
         // Starts the countdown loop one second after the view is created. Message code 1 is the
         // only one onTimerTick handles.
         timerHandler = new TimerHandler(new WeakReference<>(this));
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
         titleText = (TextView) view.findViewById(R.id.action_bar_title);
 
-        loadingDialog = LoadingDialog.create(activity2, a(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.create(activity2, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -146,11 +146,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // Removes the pending tick so the self-rescheduling countdown stops and onTimerTick is not
         // called again.
         timerHandler.removeMessages(1);
-        super.e();
+        super.onDestroy();
     }
 
     @Override
@@ -164,18 +164,18 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
         // 品牌名称
         brandNames.clear();
-        brandNames.add(a(R.string.pingguo));
-        brandNames.add(a(R.string.htc));
-        brandNames.add(a(R.string.oppo));
-        brandNames.add(a(R.string.vivo));
-        brandNames.add(a(R.string.huawei));
-        brandNames.add(a(R.string.kupai));
-        brandNames.add(a(R.string.lianxiang));
-        brandNames.add(a(R.string.meizu));
-        brandNames.add(a(R.string.motuoluola));
-        brandNames.add(a(R.string.nuojiya));
-        brandNames.add(a(R.string.sanxing));
-        brandNames.add(a(R.string.plus));
+        brandNames.add(getString(R.string.pingguo));
+        brandNames.add(getString(R.string.htc));
+        brandNames.add(getString(R.string.oppo));
+        brandNames.add(getString(R.string.vivo));
+        brandNames.add(getString(R.string.huawei));
+        brandNames.add(getString(R.string.kupai));
+        brandNames.add(getString(R.string.lianxiang));
+        brandNames.add(getString(R.string.meizu));
+        brandNames.add(getString(R.string.motuoluola));
+        brandNames.add(getString(R.string.nuojiya));
+        brandNames.add(getString(R.string.sanxing));
+        brandNames.add(getString(R.string.plus));
 
 
         hotNewsView.setWheel(true);
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             public void onTextClick(View view, String text) {
                 Intent intent = new Intent(activity2, SearchActivity.class);
                 intent.putExtra("EXTRA_WORD", text);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                 // Searches for whichever history entry the scrolling text is showing at the
                 // moment.
                 intent.putExtra("EXTRA_WORD", scrollTextView.getCurrentText());
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private void onOrderClick(View view) {
         Intent intent = new Intent(activity2, MyOrderListActivity.class);
         intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.hc_custom_service)
     private void onCustomServiceClick(View view) {
-        a(new Intent(activity2, CustomServiceActivity.class));
+        startActivity(new Intent(activity2, CustomServiceActivity.class));
     }
 
 
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                         data.put("title", searchBanner.getKeyword());
                         MobclickAgent.onEvent(activity2, "BANNER_CLICK", data);
 
-                        a(intent);
+                        startActivity(intent);
                     } else if (item.getAction() instanceof GotoTabBanner) {
                         GotoTabBanner gotoTabBanner = (GotoTabBanner) item.getAction();
 
@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         minuteText.setText("" + minutes);
         secondText.setText("" + seconds);
 
-        highPriceAdapter.e();
+        highPriceAdapter.notifyDataSetChanged();
 
         countdownRunning = true;
     }

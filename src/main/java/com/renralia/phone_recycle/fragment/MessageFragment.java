@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.setAdapter(adapter);
         presenter.loadMessages();
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.a(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The spinner stays on for the load-more request until setRefreshing(false) is
@@ -92,8 +92,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     };
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             activity.unregisterReceiver(refreshReceiver);
         }
@@ -127,7 +127,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         messages.clear();
         messages.addAll(notifyListModel);
         adapter.setData(messages);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -136,7 +136,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void appendMessages(List<NotifyListModel> notifyListModel) {
         adapter.addData(notifyListModel);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -172,7 +172,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     public void openOrderDetail(OrderDetailResponseModel model) {
         Intent intent = new Intent(activity, OrderDetailActivity.class);
         intent.putExtra("EXTRA_ORDER_INFO", model.getOrderDetail());
-        a(intent);
+        startActivity(intent);
     }
 
     /**

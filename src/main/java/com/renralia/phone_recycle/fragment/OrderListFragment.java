@@ -3,10 +3,10 @@ package com.renralia.phone_recycle.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(true);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set explicitly to
         // 154 by 127 dp, converted to pixels for this screen.
-        Drawable img = j().getDrawable(R.drawable.wu_ding_dan);
+        Drawable img = getResources().getDrawable(R.drawable.wu_ding_dan);
         img.setBounds(0, 0, DensityUtils.dip2px(activity, 154), DensityUtils.dip2px(activity, 127));
         emptyText.setCompoundDrawables(null, img, null, null);
         return view;
@@ -74,7 +74,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         super.onViewCreated(view, savedInstanceState);
         presenter.loadOrders(orderType);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView.a(new OnLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 refreshLayout.setRefreshing(true);
@@ -96,7 +96,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // A null response appends nothing.
         if (response != null) {
             adapter.addData(response.getOrders());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -110,7 +110,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             recyclerView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
             adapter.setData(response.getOrders());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             emptyText.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     public void openOrderDetail(OrderDetailResponseModel model) {
         Intent intent = new Intent(activity, OrderDetailActivity.class);
         intent.putExtra("EXTRA_ORDER_INFO", model.getOrderDetail());
-        a(intent);
+        startActivity(intent);
     }
 
     public void setOrderType(String orderType) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +98,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // unregisterReceiver throws if the receiver is not registered. The exception is only
             // printed, so teardown continues.
@@ -120,7 +120,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
         // 使用自定义适配器
         menuAdapter = new PersonalCenterAdapter(activity, menuItems);
         menuList.setAdapter(menuAdapter);
-        menuList.a(new DividerItemDecoration(i(), 0));
+        menuList.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
 
         // Sets the header once when the view is built. Later changes arrive through loginReceiver.
         refreshLoginState();
@@ -174,7 +174,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
 
         menuItems.add(new PersonalMenuItem(
                 R.mipmap.my_page_group_8,
-                a(R.string.email_address_title),
+                getString(R.string.email_address_title),
                 false,
                 "",
                 new View.OnClickListener() {
@@ -182,12 +182,12 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        a(new Intent(activity, SendAddressActivity.class));
+                        startActivity(new Intent(activity, SendAddressActivity.class));
                     }
                 }));
         menuItems.add(new PersonalMenuItem(
                 R.mipmap.my_page_group_7,
-                a(R.string.my_recycle_cart),
+                getString(R.string.my_recycle_cart),
                 false,
                 "",
                 new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        a(new Intent(activity, RecycleCartActivity.class));
+                        startActivity(new Intent(activity, RecycleCartActivity.class));
                     }
                 }));
         menuItems.add(new PersonalMenuItem(
@@ -222,7 +222,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        a(new Intent(activity, ContactCustomerActivity.class));
+                        startActivity(new Intent(activity, ContactCustomerActivity.class));
                     }
                 }));
 
@@ -236,7 +236,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        a(new Intent(activity, SettingsActivity.class));
+                        startActivity(new Intent(activity, SettingsActivity.class));
                     }
                 }));
     }
@@ -258,7 +258,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onLoginClick(View view) {
         // Avatar taps open login only when logged out. When logged in, the tap does nothing.
         boolean isLogin = (Boolean) SpUtils.get(activity, "SP_LOGIN", false);
-        if (!isLogin) a(new Intent(activity, LoginActivity.class));
+        if (!isLogin) startActivity(new Intent(activity, LoginActivity.class));
     }
 
     @Event(R.id.tv_username)
@@ -268,7 +268,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
 
     @Event(R.id.btn_login)
     private void onLoginBtnClick(View view) {
-        a(new Intent(activity, LoginActivity.class));
+        startActivity(new Intent(activity, LoginActivity.class));
     }
 
     private void openOrderTab(String tab) {
@@ -276,7 +276,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
         // The tab value travels under extra "TAB_KEY". Each order entry below passes its own
         // OPEN_TAB_* string.
         intent.putExtra("TAB_KEY", tab);
-        a(intent);
+        startActivity(intent);
     }
 
     @Event(R.id.ll_header_my_order)
@@ -329,6 +329,6 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onCustomServiceClick(View v) {
         // Unlike the order entries, custom service opens without a login check.
         MobclickAgent.onEvent(activity, "CUSTOM_SERVICE");
-        a(new Intent(activity, CustomServiceActivity.class));
+        startActivity(new Intent(activity, CustomServiceActivity.class));
     }
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,11 +98,11 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
             if ("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PAD".equals(intent.getAction())) {
                 // Each action reloads type brands with a type name as customName. showBrands then
                 // selects the tab whose classname equals that name.
-                presenter.loadTypeBrands(a(R.string.pad));
+                presenter.loadTypeBrands(getString(R.string.pad));
             } else if ("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PHONE".equals(intent.getAction())) {
-                presenter.loadTypeBrands(a(R.string.phone));
+                presenter.loadTypeBrands(getString(R.string.phone));
             } else if ("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_LAPTOP".equals(intent.getAction())) {
-                presenter.loadTypeBrands(a(R.string.laptop));
+                presenter.loadTypeBrands(getString(R.string.laptop));
             }
         }
     };
@@ -121,28 +121,28 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         filter.addAction("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PAD");
         filter.addAction("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PHONE");
         filter.addAction("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_LAPTOP");
-        // Registered on the activity, so it must be unregistered in e(). Here that happens before
-        // super.e() is called.
+        // Registered on the activity, so it must be unregistered in onDestroy(). Here that happens before
+        // super.onDestroy() is called.
         activity.registerReceiver(tabSwitchReceiver, filter);
 
         return v;
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         try {
             activity.unregisterReceiver(tabSwitchReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.e();
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Drawable drawable = j().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
+        Drawable drawable = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         // setCompoundDrawables draws nothing unless bounds are set, so the image is fixed at 309 x
         // 255 pixels.
         drawable.setBounds(0, 0, 309, 255);
@@ -170,7 +170,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
             public void onTextClick(View view, String text) {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 intent.putExtra("EXTRA_WORD", text);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -184,7 +184,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
             }
         });
 
-        productListView.a(new OnLoadMoreListener() {
+        productListView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging uses the classId and brandId fields, which loadTabContent and selectBrand
@@ -246,7 +246,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
     @Event(R.id.iv_recycle_cart)
     private void onRecycleCartClick(View view) {
-        a(new Intent(activity, RecycleCartActivity.class));
+        startActivity(new Intent(activity, RecycleCartActivity.class));
     }
 
     @Override
@@ -278,15 +278,15 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
             // The listener is replaced on every showBrands call. Selecting a tab reloads its
             // brands and the first brand's products.
-            tabStrip.setOnTabStripSelectedIndexListener(new NavigationTabStrip.a_2() {
+            tabStrip.setOnTabStripSelectedIndexListener(new NavigationTabStrip.OnTabStripSelectedIndexListener() {
                 @Override
-                public void a(String title, int index) {
+                public void onStartTabSelected(String title, int index) {
                     selectedTabIndex = index;
                     loadTabContent(selectedTabIndex);
                 }
 
                 @Override
-                public void b(String title, int index) {
+                public void onEndTabSelected(String title, int index) {
 
                 }
             });
@@ -315,16 +315,16 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
     @Override
     public void showProducts(List<ProductListBean> datas) {
-        productListView.a(0);
+        productListView.scrollToPosition(0);
         // Replaces the list. appendProducts adds to it for load-more pages.
         productAdapter.setData(datas);
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void appendProducts(List<ProductListBean> datas) {
         productAdapter.addData(datas);
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
     }
 
     private void showLoading() {
@@ -382,7 +382,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         // brandId is stored before loading so later load-more pages use this brand. Both indexes
         // must be valid for typeBrands and its brand list.
         brandId = typeBrands.get(tabPosition).getBrandlist().get(position).getBrandid();
-        productListView.a(position);
+        productListView.scrollToPosition(position);
         TypeBrandModel.BrandlistBean item = typeBrands.get(tabPosition).getBrandlist().get(position);
         presenter.loadProducts(typeBrands.get(tabPosition).getClassid(), item.getBrandid());
     }

@@ -39,8 +39,8 @@ public class WxLoginFragment extends BaseFragment implements WxLoginView {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         // A login progress dialog still showing is dismissed here and in onPause, so it does not
         // stay on screen after the fragment leaves the foreground.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -57,8 +57,8 @@ public class WxLoginFragment extends BaseFragment implements WxLoginView {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

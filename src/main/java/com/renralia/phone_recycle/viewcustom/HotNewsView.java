@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +151,7 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
 
         // Old pages and dots are dropped first so repeated calls do not add to them.
         pageViews.clear();
-        viewPager.b();
+        viewPager.clearOnPageChangeListeners();
         indicatorLayout.removeAllViews();
 
         buildPages();
@@ -162,7 +162,7 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
 
         // Keeps up to three pages on each side of the current one attached.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
 
         // Index counts into newsList; a negative value falls back to the first item.

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -285,7 +285,7 @@ public class ArtificialSelectActivity extends BaseCompatActivity {
                 adapter.setSelectedIndex(pos);
                 EvaluationOption item = selectedItems.get(pos);
                 titleView.setText(item.getTitle());
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 selectLayout.startAnimation(enterFromRight);
             } else {
                 // Going forward from the last item shows the submit button instead of moving.
@@ -307,7 +307,7 @@ public class ArtificialSelectActivity extends BaseCompatActivity {
                 adapter.setSelectedIndex(pos);
                 EvaluationOption item = selectedItems.get(pos);
                 titleView.setText(item.getTitle());
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 selectLayout.startAnimation(enterFromLeft);
                 // Going back hides submit again until the last item is passed once more.
                 bottomButton.setVisibility(View.INVISIBLE);

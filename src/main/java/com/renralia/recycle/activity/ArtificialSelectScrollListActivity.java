@@ -3,8 +3,8 @@ package com.renralia.recycle.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -161,7 +161,7 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             adapter.setOnSelectionChangedListener(new SelectScrollAdapter.OnSelectionChangedListener() {
                 @Override
                 public void onSelectionChanged() {
@@ -272,17 +272,17 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
 
     // A target below the visible items is first brought into view; the scroll listener then finishes the move
     private void scrollToPosition(int checkIndex) {
-        int firstPosition = layoutManager.n();
-        int lastPosition = layoutManager.o();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (checkIndex <= firstPosition) {
-            recyclerView.c(checkIndex);
+            recyclerView.smoothScrollToPosition(checkIndex);
         } else if (checkIndex <= lastPosition) {
             // Child views are counted from firstPosition, so the target's child is checkIndex -
             // firstPosition; e.g. first 4 and target 6 give child 2.
             int top = recyclerView.getChildAt(checkIndex - firstPosition).getTop();
-            recyclerView.a(0, top);
+            recyclerView.smoothScrollBy(0, top);
         } else {
-            recyclerView.c(checkIndex);
+            recyclerView.smoothScrollToPosition(checkIndex);
             // Records the target so the scroll listener repeats this call once scrolling is idle.
             pendingScroll = true;
             currentPosition = checkIndex;

@@ -2,8 +2,8 @@ package com.renralia.recycle.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -32,17 +32,17 @@ public class BaseCompatActivity extends AppCompatActivity {
 	}
 
 	public void confirmExit() {
-		new AlertDialog.Builder(BaseCompatActivity.this).a(R.string.exit_check_title)
-				  .b(R.string.exit_check_info)
-				  .b(R.string.cancel, null)
-				  .a(R.string.confirm, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(BaseCompatActivity.this).setTitle(R.string.exit_check_title)
+				  .setMessage(R.string.exit_check_info)
+				  .setNegativeButton(R.string.cancel, null)
+				  .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					  @Override
 					  @Instrumented
 					  public void onClick(DialogInterface dialog, int which) {
 						  VdsAgent.onClick(this, dialog, which);
 						  finish();
 					  }
-				  }).b().show();
+				  }).create().show();
 	}
 
 	/**

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -247,7 +247,7 @@ public class SmartCheckActivity extends BaseCompatActivity {
 
 		if (scrollPending && percent > 30) {
 			scrollPending = false;
-			recyclerView.a(checkItems.size() - 1);
+			recyclerView.scrollToPosition(checkItems.size() - 1);
 		}
 		percentRing.setProgress(percent);
 	}

@@ -220,7 +220,7 @@ public class CallCheckItem extends CheckItem {
                 IBinder rawBinder = (IBinder) service.invoke(null, new Object[]{"phone"});
                 if (rawBinder != null) {
                     iTelephony = ITelephony.Stub.asInterface(rawBinder);
-                    phoneInUse = !iTelephony.isIdle();
+                    phoneInUse = !(Boolean) iTelephony.getClass().getMethod("isIdle").invoke(iTelephony);
                 }
             }
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class CallCheckItem extends CheckItem {
                     return false;
                 }
 
-                telephony.endCall();
+                telephony.getClass().getMethod("endCall").invoke(telephony);
                 Logger.info("endCall success");
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.af;
+import androidx.core.app.NotificationCompat;
 
 import com.renralia.recycle.R;
 
@@ -37,13 +37,13 @@ public class KeepAliveService extends Service {
      */
     private void showForegroundNotification() {
         try {
-            af.d builder = new af.d(this)
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.checking))
-                    .a(R.drawable.logo_new)
-                    .a(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.checking))
+                    .setSmallIcon(R.drawable.logo_new)
+                    .setOngoing(true);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             startForeground(NOTIFICATION_ID, notification);
 
         } catch (Exception e) {

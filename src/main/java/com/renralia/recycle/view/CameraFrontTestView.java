@@ -11,8 +11,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.a.b.b.a.a.c_2;
-import com.a.b.m;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.client.android.camera.open.CameraFacing;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -22,7 +23,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
 
     private static final String TAG = CameraFrontTestView.class.getName();
 
-    private c_2 cameraManager;
+    private CameraManager cameraManager;
 
     private int previewWidth;
 
@@ -36,7 +37,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
      * Checks one frame off the UI thread. The view is held weakly so that a pending task does not
      * keep a detached view alive.
      */
-    private static class FrameAnalyzeTask extends AsyncTask<byte[], Void, m> {
+    private static class FrameAnalyzeTask extends AsyncTask<byte[], Void, Result> {
 
         private final WeakReference<CameraFrontTestView> viewRef;
 
@@ -45,13 +46,13 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
         }
         private boolean found = false;
         @Override
-        protected m doInBackground(byte[]... params) {
+        protected Result doInBackground(byte[]... params) {
             return analyze(params);
         }
-        protected m analyze(byte[]... params) {
+        protected Result analyze(byte[]... params) {
             CameraFrontTestView view = this.viewRef.get();
             if (view != null) {
-                byte[] row = view.cameraManager.a(params[0], view.previewWidth, view.previewHeight).a();
+                byte[] row = view.cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight).getMatrix();
                 for (int i = 0; i < row.length; i++) {
                     // Masking turns the signed byte into 0..255, so -1 reads as 255.
                     int brightness = row[i] & 0xFF;
@@ -67,10 +68,10 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             return null;
         }
         @Override
-        protected void onPostExecute(m rawResult) {
+        protected void onPostExecute(Result rawResult) {
             handleResult(rawResult);
         }
-        protected void handleResult(m rawResult) {
+        protected void handleResult(Result rawResult) {
             super.onPostExecute(rawResult);
             CameraFrontTestView view = this.viewRef.get();
             if (view != null && view.listener != null) {
@@ -96,8 +97,8 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             throw new RuntimeException(
                     "Error: Camera not found");
         }
-        cameraManager = new c_2(getContext());
-        cameraManager.a(this);
+        cameraManager = new CameraManager(getContext());
+        cameraManager.setPreviewCallback(this);
         getHolder().addCallback(this);
     }
 
@@ -107,12 +108,12 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
 
     public void setAutofocusInterval(long interval) {
         if (cameraManager != null) {
-            cameraManager.a(interval);
+            cameraManager.setAutofocusInterval(interval);
         }
     }
     public void setTorchEnabled(boolean enabled) {
         if (cameraManager != null) {
-            cameraManager.a(enabled);
+            cameraManager.setTorchEnabled(enabled);
         }
     }
 
@@ -138,9 +139,9 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
                 Camera.getCameraInfo(j, cameraInfo);
                 // The enum is indexed by CameraInfo.facing, so its order must follow the facing
                 // constants (0 back, 1 front).
-                com.a.b.b.a.a.a.a_2 cameraFacing = com.a.b.b.a.a.a.a_2.values()[cameraInfo.facing];
+                CameraFacing cameraFacing = CameraFacing.values()[cameraInfo.facing];
 
-                if (cameraFacing == com.a.b.b.a.a.a.a_2.FRONT) {
+                if (cameraFacing == CameraFacing.FRONT) {
                     cameraId = j;
                     break;
                 }
@@ -150,19 +151,19 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
                 return;
             }
 
-            cameraManager.b(cameraId);
-            cameraManager.a(holder, getWidth(), getHeight());
+            cameraManager.setPreviewCameraId(cameraId);
+            cameraManager.openDriver(holder, getWidth(), getHeight());
         } catch (IOException e) {
             Log.w(TAG, "Can not openDriver: " + e.getMessage());
-            cameraManager.c();
+            cameraManager.closeDriver();
         }
-        // Reached whenever a front camera was found, even if opening failed and c() already ran.
+        // Reached whenever a front camera was found, even if opening failed and closeDriver() already ran.
         // Any exception here is logged.
         try {
-            cameraManager.d();
+            cameraManager.startPreview();
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage() );
-            cameraManager.c();
+            cameraManager.closeDriver();
         }
     }
 
@@ -174,33 +175,33 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             return;
         }
 
-        // When a() yields null, the preview size stays unrecorded and the preview is not
+        // When getPreviewSize() yields null, the preview size stays unrecorded and the preview is not
         // restarted.
-        if (cameraManager.a() == null) {
+        if (cameraManager.getPreviewSize() == null) {
             Log.e(TAG, "Error: preview size does not exist");
             return;
         }
         // The frame size is cached so each FrameAnalyzeTask can pass it along with the raw frame.
-        previewWidth = cameraManager.a().x;
-        previewHeight = cameraManager.a().y;
+        previewWidth = cameraManager.getPreviewSize().x;
+        previewHeight = cameraManager.getPreviewSize().y;
 
-        // The display orientation is applied between e() and d(), with this view registered again
+        // The display orientation is applied between stopPreview() and startPreview(), with this view registered again
         // as the frame callback.
-        cameraManager.e();
-        cameraManager.a(this);
-        cameraManager.a(getCameraDisplayOrientation());
-        cameraManager.d();
+        cameraManager.stopPreview();
+        cameraManager.setPreviewCallback(this);
+        cameraManager.setDisplayOrientation(getCameraDisplayOrientation());
+        cameraManager.startPreview();
     }
 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(TAG, "surfaceDestroyed");
-        // The callback is cleared before e() and c(), so no further frames are handed to this
+        // The callback is cleared before stopPreview() and closeDriver(), so no further frames are handed to this
         // view.
-        cameraManager.a(null);
-        cameraManager.e();
-        cameraManager.c();
+        cameraManager.setPreviewCallback(null);
+        cameraManager.stopPreview();
+        cameraManager.closeDriver();
     }
 
     @Override

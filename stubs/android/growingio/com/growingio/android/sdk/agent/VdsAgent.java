@@ -71,4 +71,9 @@ public class VdsAgent {
     public static void setWebChromeClient(WebView webView, WebChromeClient client) {
         webView.setWebChromeClient(client);
     }
+
+    public static void setWebChromeClient(com.tencent.smtt.sdk.WebView webView,
+                                          com.tencent.smtt.sdk.WebChromeClient client) {
+        webView.setWebChromeClient(client);
+    }
 }

@@ -1,0 +1,18 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the old WeChat SDK's (com.tencent.mm.sdk) sign-in message. Its response carries the authorisation
+ * code the app exchanges for a login.
+ */
+public final class SendAuth {
+
+    private SendAuth() {
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+        public String state;
+    }
+}
