@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Every subclass gets a loadingDialog in onCreate. The cancel listener is empty, so
         // cancelling triggers nothing further here.
-        loadingDialog = LoadingDialog.show(this, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.create(this, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 

@@ -138,7 +138,7 @@ public class PostRecycleActivity extends BaseActivity implements IPostRecycleVie
 				selectList.add(answerListBean);
 			}
 
-			loadingDialog.setLoadingText(R.string.submiting);
+			loadingDialog.setMessage(R.string.submiting);
 			MobclickAgent.onEvent(this, "ORDER_SF_VISIT");
 			submitPresenter.submitOrder(selectOption.getEvaluateId(), phoneNum,
 					selectedPayWay.getRealName(), selectedPayWay, selectList,

@@ -388,7 +388,7 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
         }
 
 
-        loadingDialog.setLoadingText(R.string.submiting);
+        loadingDialog.setMessage(R.string.submiting);
         loadingDialog.show();
 
         // The saved indexes, not the shown text, pick the region id, the date and the time slot.

@@ -368,7 +368,7 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
             WebViewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.setLoadingText(R.string.geting_evaluate_option);
+                    loadingDialog.setMessage(R.string.geting_evaluate_option);
                     loadingDialog.show();
                     evaluatePresenter.requestEvaluateOption(optionId, optionValue);
                 }
