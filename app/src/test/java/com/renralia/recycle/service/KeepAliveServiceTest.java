@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowService;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveServiceTest {
     @Test
