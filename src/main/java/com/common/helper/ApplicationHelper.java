@@ -100,11 +100,11 @@ public class ApplicationHelper extends BuglyApplication implements AppManager.De
 
         // These events come from AppManager's started-activity count.
         RBus.observable(RxEvent.AppEnterForegroundEvent.class)
-                .O(event -> {
+                .subscribe(event -> {
                     appEnterForeground();
                 });
         RBus.observable(RxEvent.AppEnterBackgroundEvent.class)
-                .O(event -> {
+                .subscribe(event -> {
                     appEnterBackground();
                 });
     }
@@ -139,22 +139,22 @@ public class ApplicationHelper extends BuglyApplication implements AppManager.De
 
     @Override
     public void onFinishAllActivity() {
-        Logger.f("ApplicationHelper=====onFinishAllActivity=====");
+        Logger.i("ApplicationHelper=====onFinishAllActivity=====");
         // Sticky events are cleared before the onDestroy hook runs.
         RBus.clearAllSticky();
         onDestroy();
     }
 
     private void appEnterForeground() {
-        Logger.f("应用进入前台");
+        Logger.i("应用进入前台");
     }
 
     private void appEnterBackground() {
-    Logger.f("应用进入后台");
+    Logger.i("应用进入后台");
     }
 
     public void onDestroy() {
-        Logger.f("ApplicationHelper=====onDestroy=====");
+        Logger.i("ApplicationHelper=====onDestroy=====");
     }
 
     /**

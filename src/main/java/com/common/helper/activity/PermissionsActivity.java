@@ -27,7 +27,7 @@ public class PermissionsActivity extends RxAppCompatActivity {
 
         rxPermissions = XXPermissions.with(this);
 
-        RBus.observable(RxEvent.SecurityExceptionEvent.class, this).O(event -> {
+        RBus.observable(RxEvent.SecurityExceptionEvent.class, this).subscribe(event -> {
             handleSecurityException(event.permit);
         });
     }

@@ -85,9 +85,9 @@ public abstract class ListMoreHelper<T> implements OnLoadMoreListener, OnItemCli
         adapter.replaceData(this.data);
         if (currentPage >= totalPage) {
             //完成
-            adapter.getLoadMoreModule().q();
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            adapter.getLoadMoreModule().p();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 

@@ -13,11 +13,11 @@ public class BadgeHelper {
      * count is passed on unchecked; no range is enforced here.
      */
     public static void showLauncher(Application application, int count) {
-        ShortcutBadger.a(application, count);
+        ShortcutBadger.applyCount(application, count);
     }
 
     public static void removeLauncher(Application application) {
-        ShortcutBadger.e(application);
+        ShortcutBadger.removeCount(application);
     }
 
     public static void showNotification(Application application, String title, String content, @DrawableRes int launcher, int count) {

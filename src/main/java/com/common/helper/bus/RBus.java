@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class RBus {
 
     public static void init() {
-        BaseBus.e(AndroidSchedulers.mainThread());
+        BaseBus.config(AndroidSchedulers.mainThread());
     }
 
 
@@ -29,49 +29,49 @@ public class RBus {
         // event.toString() runs first, so a null event throws before reaching the bus.
         LogHelper.v("RBus.send=====%s..sticky=%s", event.toString(), sticky);
         if (sticky) {
-            RxBus.g().k(event.getClass());//删除老数据
-            RxBus.g().i(event);
+            RxBus.getDefault().removeStickyEventType(event.getClass());//删除老数据
+            RxBus.getDefault().postSticky(event);
         } else {
-            RxBus.g().d(event);
+            RxBus.getDefault().post(event);
         }
     }
 
 
     public static synchronized void removeSticky(Class<?> eventType) {
-        RxBus.g().k(eventType);
+        RxBus.getDefault().removeStickyEventType(eventType);
     }
 
 
     public static synchronized void removeSticky(Object event){
-        RxBus.g().j(event);
+        RxBus.getDefault().removeStickyEvent(event);
     }
 
     /**
      * 清除所有的粘性事件
      **/
     public static synchronized void clearAllSticky(){
-        RxBus.g().f();
+        RxBus.getDefault().clearSticky();
     }
 
     /**
      * No lifecycle binding here; the caller must dispose the subscription itself.
      */
     public static <T> Observable<T> observable(Class<T> cls) {
-        return RxBus.g().h(cls).G(AndroidSchedulers.mainThread());
+        return RxBus.getDefault().ofStickyType(cls).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static <T> Observable<T> observable(Class<T> cls, LifecycleProvider owner) {
-        return RxBus.g().h(cls).G(AndroidSchedulers.mainThread()).compose(owner.bindToLifecycle());
+        return RxBus.getDefault().ofStickyType(cls).observeOn(AndroidSchedulers.mainThread()).compose(owner.bindToLifecycle());
     }
 
     /**
      * Ends at the given lifecycle event rather than the owner's default end event.
      */
     public static <T> Observable<T> observable(Class<T> cls, LifecycleProvider<ActivityEvent> owner, ActivityEvent event) {
-        return RxBus.g().h(cls).G(AndroidSchedulers.mainThread()).compose(owner.bindUntilEvent(event));
+        return RxBus.getDefault().ofStickyType(cls).observeOn(AndroidSchedulers.mainThread()).compose(owner.bindUntilEvent(event));
     }
 
     public static <T> Observable<T> observable(Class<T> cls, LifecycleProvider<FragmentEvent> owner, FragmentEvent event) {
-        return RxBus.g().h(cls).G(AndroidSchedulers.mainThread()).compose(owner.bindUntilEvent(event));
+        return RxBus.getDefault().ofStickyType(cls).observeOn(AndroidSchedulers.mainThread()).compose(owner.bindUntilEvent(event));
     }
 }

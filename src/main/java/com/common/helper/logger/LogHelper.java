@@ -14,11 +14,11 @@ public class LogHelper {
      * decision.
      */
     public static void init(Application application, String tag, final boolean logcat, final boolean sdcard) {
-        Logger.a(new AndroidLogAdapter(
-                PrettyFormatStrategy.j()
-                        .b(new LogCatStrategy())
-                        .c(tag)
-                        .a()
+        Logger.addLogAdapter(new AndroidLogAdapter(
+                PrettyFormatStrategy.newBuilder()
+                        .logStrategy(new LogCatStrategy())
+                        .tag(tag)
+                        .build()
         ) {
             @Override
             public boolean isLoggable(int priority, String tag) {
@@ -28,7 +28,7 @@ public class LogHelper {
         });
 
         // The same tag is used for the disk output.
-        Logger.a(new DiskLogAdapter(
+        Logger.addLogAdapter(new DiskLogAdapter(
                 TxTFormatStrategy.newBuilder().tag(tag).build(application)
         ) {
             @Override
@@ -42,27 +42,27 @@ public class LogHelper {
      * Each level method forwards its message and format arguments unchanged.
      */
     public static void v(String message, Object... args) {
-        Logger.i(message, args);
+        Logger.v(message, args);
     }
 
     public static void i(String message, Object... args) {
-        Logger.f(message, args);
+        Logger.i(message, args);
     }
 
     public static void d(String message, Object... args) {
-        Logger.c(message, args);
-    }
-
-    public static void w(String message, Object... args) {
-        Logger.j(message, args);
-    }
-
-    public static void e(String message, Object... args) {
         Logger.d(message, args);
     }
 
+    public static void w(String message, Object... args) {
+        Logger.w(message, args);
+    }
+
+    public static void e(String message, Object... args) {
+        Logger.e(message, args);
+    }
+
     public static void wtf(String message, Object... args) {
-        Logger.k(message, args);
+        Logger.wtf(message, args);
     }
 
     /**
@@ -73,10 +73,10 @@ public class LogHelper {
     }
 
     public static void json(String json) {
-        Logger.g(json);
+        Logger.json(json);
     }
 
     public static void xml(String xml) {
-        Logger.l(xml);
+        Logger.xml(xml);
     }
 }

@@ -70,11 +70,11 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         // Text that DataUtils reports as empty takes a different badge call than non-empty text.
         if(DataUtils.isEmpty(badgeText))
         {
-            bgaBadgeRadioButtons.get(index).d();
+            bgaBadgeRadioButtons.get(index).showCirclePointBadge();
         }
         else
         {
-            bgaBadgeRadioButtons.get(index).f(badgeText);
+            bgaBadgeRadioButtons.get(index).showTextBadge(badgeText);
         }
 
         return this;
@@ -93,7 +93,7 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         }
 
         BGABadgeRadioButton bgaBadgeRadioButton = bgaBadgeRadioButtons.get(index);
-        bgaBadgeRadioButton.b();
+        bgaBadgeRadioButton.hiddenBadge();
         return this;
     }
 
@@ -260,7 +260,7 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         bgaBadgeRadioButton.setCompoundDrawables(null,drawable,null,null);
         bgaBadgeRadioButton.setPadding(ScreenHelper.dp2px(context,8),0,ScreenHelper.dp2px(context,8),0);
         bgaBadgeRadioButton.setText(string);
-        bgaBadgeRadioButton.getBadgeViewHelper().v(this);
+        bgaBadgeRadioButton.getBadgeViewHelper().setDragDismissDelegage(this);
         bgaBadgeRadioButton.setOnClickListener(this);
         // The id is taken before the add, so it equals the button's position in the list.
         bgaBadgeRadioButton.setId(bgaBadgeRadioButtons.size());

@@ -23,7 +23,7 @@ public class RefreshHelper
     private boolean enableRefresh;
     private boolean enableLoadmore;
 
-    protected View initRefreshView(Activity context, View conentView, boolean enableRefresh, boolean enableLoadmore, OnRefreshLoadMoreListener onRefreshLoadMoreListener)
+    public View initRefreshView(Activity context, View conentView, boolean enableRefresh, boolean enableLoadmore, OnRefreshLoadMoreListener onRefreshLoadMoreListener)
     {
         this.enableRefresh = enableRefresh;
         this.enableLoadmore = enableLoadmore;
@@ -52,15 +52,15 @@ public class RefreshHelper
         }
 
         layout = refreshLayout.findViewById(R.id.common_refresh_layout);
-        layout.D(enableRefresh);
-        layout.a(enableLoadmore);
+        layout.setEnableRefresh(enableRefresh);
+        layout.setEnableLoadMore(enableLoadmore);
         if (enableRefresh)
         {
-            layout.H(onRefreshLoadMoreListener);//刷新监听
+            layout.setOnRefreshListener(onRefreshLoadMoreListener);//刷新监听
         }
         if (enableLoadmore)
         {
-            layout.G(onRefreshLoadMoreListener);//加载监听
+            layout.setOnLoadMoreListener(onRefreshLoadMoreListener);//加载监听
         }
         // The content must not already have a parent, or addView throws. Callers must use the
         // returned root, not conentView.
@@ -77,8 +77,8 @@ public class RefreshHelper
 
         // Same call setEnablePureScrollMode makes, here with false, made before the custom header
         // is set.
-        layout.C(false);
-        layout.K(refreshHeader);//展示自定义刷新View
+        layout.setEnablePureScrollMode(false);
+        layout.setRefreshHeader(refreshHeader);//展示自定义刷新View
     }
 
     public void setRefreshFooter(@NonNull RefreshFooter refreshFooter)
@@ -88,8 +88,8 @@ public class RefreshHelper
             return;
         }
 
-        layout.C(false);
-        layout.I(refreshFooter);
+        layout.setEnablePureScrollMode(false);
+        layout.setRefreshFooter(refreshFooter);
     }
 
     public void finishRefresh()
@@ -99,7 +99,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.n();
+        layout.finishRefresh();
     }
 
     public void finishLoadMore()
@@ -109,7 +109,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.j();
+        layout.finishLoadMore();
     }
 
     public void finishRefresh(int delayed)
@@ -119,7 +119,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.o(delayed);
+        layout.finishRefresh(delayed);
     }
 
     public void finishLoadMore(int delayed)
@@ -129,7 +129,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.k(delayed);
+        layout.finishLoadMore(delayed);
     }
 
     public void finishRefresh(boolean success)
@@ -139,7 +139,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.q(success);
+        layout.finishRefresh(success);
     }
 
     public void finishLoadMore(boolean success)
@@ -149,7 +149,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.m(success);
+        layout.finishLoadMore(success);
     }
 
     public void finishLoadMore(int delayed, boolean success, boolean noMoreData)
@@ -159,7 +159,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.l(delayed,success,noMoreData);
+        layout.finishLoadMore(delayed,success,noMoreData);
     }
 
     /**
@@ -172,7 +172,7 @@ public class RefreshHelper
             return;
         }
 
-        layout.C(enablePureScrollMode);
+        layout.setEnablePureScrollMode(enablePureScrollMode);
     }
 
     public SmartRefreshLayout getLayout()

@@ -457,7 +457,7 @@ public class TitleHelper {
         //初始化标题栏右侧第2级按钮
         initTitleRightScdBtn();
         //隐藏标题栏右侧第2级按钮上小红点
-        btnTitleRightScd.b();
+        btnTitleRightScd.hiddenBadge();
     }
 
     /**
@@ -467,7 +467,7 @@ public class TitleHelper {
         //初始化标题栏右侧第2级按钮
         initTitleRightScdBtn();
         //显示标题栏右侧第2级按钮上小红点
-        btnTitleRightScd.d();
+        btnTitleRightScd.showCirclePointBadge();
     }
 
     /**
@@ -479,7 +479,7 @@ public class TitleHelper {
         //初始化标题栏右侧第2级按钮
         initTitleRightScdBtn();
         //显示标题栏右侧第2级按钮上小红点
-        btnTitleRightScd.f(tipText);
+        btnTitleRightScd.showTextBadge(tipText);
     }
 
     /**
@@ -491,7 +491,7 @@ public class TitleHelper {
         //初始化标题栏右侧第2级按钮
         initTitleRightScdBtn();
         //显示标题栏右侧第2级按钮上小红点
-        btnTitleRightScd.e(showView);
+        btnTitleRightScd.showDrawableBadge(showView);
     }
 
     /**
@@ -503,7 +503,7 @@ public class TitleHelper {
         //初始化标题栏右侧第2级按钮
         initTitleRightScdBtn();
         //标题栏右侧第2级按钮上的小红点是否显示
-        return btnTitleRightScd.c();
+        return btnTitleRightScd.isShowBadge();
     }
 
     /**
@@ -513,7 +513,7 @@ public class TitleHelper {
         //初始化标题栏右侧第1级按钮
         initTitleRightFstBtn();
         //隐藏标题栏右侧第1级按钮上小红点
-        btnTitleRightFst.b();
+        btnTitleRightFst.hiddenBadge();
     }
 
     /**
@@ -523,7 +523,7 @@ public class TitleHelper {
         //初始化标题栏右侧第1级按钮
         initTitleRightFstBtn();
         //显示标题栏右侧第1级按钮上小红点
-        btnTitleRightFst.d();
+        btnTitleRightFst.showCirclePointBadge();
     }
 
     /**
@@ -535,7 +535,7 @@ public class TitleHelper {
         //初始化标题栏右侧第1级按钮
         initTitleRightFstBtn();
         //显示标题栏右侧第1级按钮上小红点
-        btnTitleRightFst.f(tipText);
+        btnTitleRightFst.showTextBadge(tipText);
     }
 
     /**
@@ -547,7 +547,7 @@ public class TitleHelper {
         //初始化标题栏右侧第1级按钮
         initTitleRightFstBtn();
         //显示标题栏右侧第1级按钮上小红点
-        btnTitleRightFst.e(showView);
+        btnTitleRightFst.showDrawableBadge(showView);
     }
 
     /**
@@ -559,7 +559,7 @@ public class TitleHelper {
         //初始化标题栏右侧第1级按钮
         initTitleRightFstBtn();
         //标题栏右侧第1级按钮上的小红点是否显示
-        return btnTitleRightFst.c();
+        return btnTitleRightFst.isShowBadge();
     }
 
     /**
@@ -569,7 +569,7 @@ public class TitleHelper {
         //初始化标题栏左侧第2级按钮
         initTitleLeftScdBtn();
         //隐藏标题栏左侧第2级按钮上小红点
-        btnTitleLeftScd.b();
+        btnTitleLeftScd.hiddenBadge();
     }
 
     /**
@@ -579,7 +579,7 @@ public class TitleHelper {
         //初始化标题栏左侧第2级按钮
         initTitleLeftScdBtn();
         //显示标题栏左侧第2级按钮上小红点
-        btnTitleLeftScd.d();
+        btnTitleLeftScd.showCirclePointBadge();
     }
 
     /**
@@ -591,7 +591,7 @@ public class TitleHelper {
         //初始化标题栏左侧第2级按钮
         initTitleLeftScdBtn();
         //显示标题栏左侧第2级按钮上小红点
-        btnTitleLeftScd.f(tipText);
+        btnTitleLeftScd.showTextBadge(tipText);
     }
 
     /**
@@ -603,7 +603,7 @@ public class TitleHelper {
         //初始化标题栏左侧第2级按钮
         initTitleLeftScdBtn();
         //显示标题栏左侧第2级按钮上小红点
-        btnTitleLeftScd.e(showView);
+        btnTitleLeftScd.showDrawableBadge(showView);
     }
 
     /**
@@ -615,7 +615,7 @@ public class TitleHelper {
         //初始化标题栏左侧第2级按钮
         initTitleLeftScdBtn();
         //标题栏左侧第2级按钮上的小红点是否显示
-        return btnTitleLeftScd.c();
+        return btnTitleLeftScd.isShowBadge();
     }
 
     /**
@@ -625,7 +625,7 @@ public class TitleHelper {
         //初始化标题栏左侧第1级按钮
         initTitleLeftFstBtn();
         //隐藏标题栏左侧第1级按钮上小红点
-        btnTitleLeftFst.b();
+        btnTitleLeftFst.hiddenBadge();
     }
 
     /**
@@ -635,7 +635,7 @@ public class TitleHelper {
         //初始化标题栏左侧第1级按钮
         initTitleLeftFstBtn();
         //显示标题栏左侧第1级按钮上小红点
-        btnTitleLeftFst.d();
+        btnTitleLeftFst.showCirclePointBadge();
     }
 
     /**
@@ -647,7 +647,7 @@ public class TitleHelper {
         //初始化标题栏左侧第1级按钮
         initTitleLeftFstBtn();
         //显示标题栏左侧第1级按钮上小红点
-        btnTitleLeftFst.f(tipText);
+        btnTitleLeftFst.showTextBadge(tipText);
     }
 
     /**
@@ -659,7 +659,7 @@ public class TitleHelper {
         //初始化标题栏左侧第1级按钮
         initTitleLeftFstBtn();
         //显示标题栏左侧第1级按钮上小红点
-        btnTitleLeftFst.e(showView);
+        btnTitleLeftFst.showDrawableBadge(showView);
     }
 
     /**
@@ -671,7 +671,7 @@ public class TitleHelper {
         //初始化标题栏左侧第1级按钮
         initTitleLeftFstBtn();
         //标题栏左侧第1级按钮上的小红点是否显示
-        return btnTitleLeftFst.c();
+        return btnTitleLeftFst.isShowBadge();
     }
 
     /**
@@ -897,7 +897,7 @@ public class TitleHelper {
         //初始化标题栏中间TextView
         initTitleCenterText();
         //隐藏标题栏中间TextView上小红点
-        btnTitleCenterText.b();
+        btnTitleCenterText.hiddenBadge();
     }
 
     /**
@@ -907,7 +907,7 @@ public class TitleHelper {
         //初始化标题栏中间TextView
         initTitleCenterText();
         //显示标题栏中间TextView上小红点
-        btnTitleCenterText.d();
+        btnTitleCenterText.showCirclePointBadge();
     }
 
     /**
@@ -919,7 +919,7 @@ public class TitleHelper {
         //初始化标题栏中间TextView
         initTitleCenterText();
         //显示标题栏中间TextView上小红点
-        btnTitleCenterText.f(tipText);
+        btnTitleCenterText.showTextBadge(tipText);
     }
 
     /**
@@ -931,7 +931,7 @@ public class TitleHelper {
         //初始化标题栏中间TextView
         initTitleCenterText();
         //显示标题栏中间TextView上小红点
-        btnTitleCenterText.e(showView);
+        btnTitleCenterText.showDrawableBadge(showView);
     }
 
     /**
@@ -943,7 +943,7 @@ public class TitleHelper {
         //初始化标题栏中间TextView
         initTitleCenterText();
         //标题栏中间TextView上的小红点是否显示
-        return btnTitleCenterText.c();
+        return btnTitleCenterText.isShowBadge();
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton右边文字按钮
         initTitleCenterRadioGroup();
         //隐藏标题栏中间RadioButton右边文字上小红点
-        rbtnTitleCenterRight.b();
+        rbtnTitleCenterRight.hiddenBadge();
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton右边文字RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton右边文字上小红点
-        rbtnTitleCenterRight.d();
+        rbtnTitleCenterRight.showCirclePointBadge();
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton右边文字上小红点
-        rbtnTitleCenterRight.f(tipText);
+        rbtnTitleCenterRight.showTextBadge(tipText);
     }
 
     /**
@@ -1075,7 +1075,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton右边文字上小红点
-        rbtnTitleCenterRight.e(showView);
+        rbtnTitleCenterRight.showDrawableBadge(showView);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //标题栏中间RadioButton右边文字上的小红点是否显示
-        return rbtnTitleCenterRight.c();
+        return rbtnTitleCenterRight.isShowBadge();
     }
 
     /**
@@ -1097,7 +1097,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton左边文字按钮
         initTitleCenterRadioGroup();
         //隐藏标题栏中间RadioButton左边文字上小红点
-        rbtnTitleCenterLeft.b();
+        rbtnTitleCenterLeft.hiddenBadge();
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton左边文字RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton左边文字上小红点
-        rbtnTitleCenterLeft.d();
+        rbtnTitleCenterLeft.showCirclePointBadge();
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton左边文字上小红点
-        rbtnTitleCenterLeft.f(tipText);
+        rbtnTitleCenterLeft.showTextBadge(tipText);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //显示标题栏中间RadioButton左边文字上小红点
-        rbtnTitleCenterLeft.e(showView);
+        rbtnTitleCenterLeft.showDrawableBadge(showView);
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class TitleHelper {
         //初始化标题栏中间RadioButton
         initTitleCenterRadioGroup();
         //标题栏中间RadioButton左边文字上的小红点是否显示
-        return rbtnTitleCenterLeft.c();
+        return rbtnTitleCenterLeft.isShowBadge();
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class TitleHelper {
             //添加左边文字按钮监听器
             rbtnTitleCenterLeft.setOnClickListener(view -> delegate.onClickTitleCenterRadioButtonLeft(view));
             //设置左边按钮上的小红点的被移除监听
-            rbtnTitleCenterLeft.getBadgeViewHelper().v(badgeable -> delegate.onTitleCenterRadioButtonLeftBadgeRemove());
+            rbtnTitleCenterLeft.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleCenterRadioButtonLeftBadgeRemove());
         }
         if (rbtnTitleCenterRight == null) {
             //标题栏中间RadioButton右边文字按钮
@@ -1372,7 +1372,7 @@ public class TitleHelper {
             //添加右边文字按钮监听器
             rbtnTitleCenterRight.setOnClickListener(view -> delegate.onClickTitleCenterRadioButtonRight(view));
             //设置右边按钮上的小红点的被移除监听
-            rbtnTitleCenterRight.getBadgeViewHelper().v(badgeable -> delegate.onTitleCenterRadioButtonRightBadgeRemove());
+            rbtnTitleCenterRight.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleCenterRadioButtonRightBadgeRemove());
         }
     }
 
@@ -1388,13 +1388,13 @@ public class TitleHelper {
             //标题栏中间TextView
             btnTitleCenterText = (BGABadgeTextView) getViewById(mTitleCenterView, R.id.common_title_center_textview);
             //添加监听器
-            RxView.a(btnTitleCenterText)
+            RxView.clicks(btnTitleCenterText)
                     //间隔时间
-                    .U(buttonClickTimeout, TimeUnit.MILLISECONDS)
+                    .throttleFirst(buttonClickTimeout, TimeUnit.MILLISECONDS)
                     //具体操作
-                    .O(o -> delegate.onClickTitleCenterText());
+                    .subscribe(o -> delegate.onClickTitleCenterText());
             //设置中间TextView上的小红点的被移除监听
-            btnTitleCenterText.getBadgeViewHelper().v(badgeable -> delegate.onTitleCenterTextBadgeRemove());
+            btnTitleCenterText.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleCenterTextBadgeRemove());
             //设置可见性
             btnTitleCenterText.setVisibility(View.VISIBLE);
         }
@@ -1411,13 +1411,13 @@ public class TitleHelper {
             //获取标题栏左侧第1级按钮
             btnTitleLeftFst = (BGABadgeTextView) getViewById(mToolbarView, R.id.common_title_left_fst);
             //添加监听器
-            RxView.a(btnTitleLeftFst)
+            RxView.clicks(btnTitleLeftFst)
                     //间隔时间
-                    .U(buttonClickTimeout, TimeUnit.MILLISECONDS)
+                    .throttleFirst(buttonClickTimeout, TimeUnit.MILLISECONDS)
                     //具体操作
-                    .O(o -> delegate.onClickTitleLeftFstBtn());
+                    .subscribe(o -> delegate.onClickTitleLeftFstBtn());
             //设置左侧button上的小红点的被移除监听
-            btnTitleLeftFst.getBadgeViewHelper().v(badgeable -> delegate.onTitleLeftFstBtnBadgeRemove());
+            btnTitleLeftFst.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleLeftFstBtnBadgeRemove());
             btnTitleLeftFst.setVisibility(View.VISIBLE);
         }
     }
@@ -1429,13 +1429,13 @@ public class TitleHelper {
             //获取标题栏左侧第2级按钮
             btnTitleLeftScd = (BGABadgeTextView) getViewById(mToolbarView, R.id.common_title_left_scd);
             //添加监听器
-            RxView.a(btnTitleLeftScd)
+            RxView.clicks(btnTitleLeftScd)
                     //间隔时间
-                    .U(buttonClickTimeout, TimeUnit.MILLISECONDS)
+                    .throttleFirst(buttonClickTimeout, TimeUnit.MILLISECONDS)
                     //具体操作
-                    .O(o -> delegate.onClickTitleLeftScdBtn());
+                    .subscribe(o -> delegate.onClickTitleLeftScdBtn());
             //设置左侧button上的小红点的被移除监听
-            btnTitleLeftScd.getBadgeViewHelper().v(badgeable -> delegate.onTitleLeftScdBtnBadgeRemove());
+            btnTitleLeftScd.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleLeftScdBtnBadgeRemove());
             btnTitleLeftScd.setVisibility(View.VISIBLE);
         }
     }
@@ -1447,13 +1447,13 @@ public class TitleHelper {
             //设置右侧第1级按钮
             btnTitleRightFst = (BGABadgeTextView) getViewById(mToolbarView, R.id.common_title_right_fst);
             //添加监听器
-            RxView.a(btnTitleRightFst)
+            RxView.clicks(btnTitleRightFst)
                     //间隔时间
-                    .U(buttonClickTimeout, TimeUnit.MILLISECONDS)
+                    .throttleFirst(buttonClickTimeout, TimeUnit.MILLISECONDS)
                     //具体操作
-                    .O(o -> delegate.onClickTitleRightFstBtn());
+                    .subscribe(o -> delegate.onClickTitleRightFstBtn());
             //设置右侧button上的小红点的被移除监听
-            btnTitleRightFst.getBadgeViewHelper().v(badgeable -> delegate.onTitleRightFstBtnBadgeRemove());
+            btnTitleRightFst.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleRightFstBtnBadgeRemove());
             //设置可见性
             btnTitleRightFst.setVisibility(View.VISIBLE);
         }
@@ -1466,13 +1466,13 @@ public class TitleHelper {
             //获取标题栏右侧第2级按钮
             btnTitleRightScd = (BGABadgeTextView) getViewById(mToolbarView, R.id.common_title_right_scd);
             //添加监听器
-            RxView.a(btnTitleRightScd)
+            RxView.clicks(btnTitleRightScd)
                     //间隔时间
-                    .U(buttonClickTimeout, TimeUnit.MILLISECONDS)
+                    .throttleFirst(buttonClickTimeout, TimeUnit.MILLISECONDS)
                     //具体操作
-                    .O(o -> delegate.onClickTitleRightScdBtn());
+                    .subscribe(o -> delegate.onClickTitleRightScdBtn());
             //设置右侧button上的小红点的被移除监听
-            btnTitleRightScd.getBadgeViewHelper().v(badgeable -> delegate.onTitleRightScdBtnBadgeRemove());
+            btnTitleRightScd.getBadgeViewHelper().setDragDismissDelegage(badgeable -> delegate.onTitleRightScdBtnBadgeRemove());
             //设置可见性
             btnTitleRightScd.setVisibility(View.VISIBLE);
         }

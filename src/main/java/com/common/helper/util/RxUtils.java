@@ -22,16 +22,16 @@ public class RxUtils {
     }
 
     public static Observable<Integer> runInUIThread() {
-        return Observable.C(0)
-                .G(AndroidSchedulers.a());
+        return Observable.just(0)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * delay is in milliseconds, since it is passed with TimeUnit.MILLISECONDS.
      */
     public static <T> Observable<T> runInUIThreadDelay(T t, long delay) {
-        return Observable.C(t)
-                .o(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.a());
+        return Observable.just(t)
+                .delay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
     }
 
     public static Observable<Long> runInUIThreadDelay(long delay) {
@@ -45,9 +45,9 @@ public class RxUtils {
      * chain is built.
      */
     public static <T> Observable<T> runInUIThreadDelay(T t, long delay, LifecycleProvider lifecycleProvider) {
-        return Observable.C(t)
-                .o(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                .m(lifecycleProvider.bindToLifecycle());
+        return Observable.just(t)
+                .delay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle());
     }
 
     public static Observable<Long> runInUIThreadDelay(long delay, LifecycleProvider lifecycleProvider) {
@@ -56,13 +56,13 @@ public class RxUtils {
 
 
     public static Observable<Integer> runInIoThread() {
-        return Observable.C(0)
-                .G(Schedulers.b());
+        return Observable.just(0)
+                .observeOn(Schedulers.io());
     }
 
     public static <T> Observable<T> runInIoThreadDelay(T t, long delay) {
-        return Observable.C(t)
-                .o(delay, TimeUnit.MILLISECONDS, Schedulers.b());
+        return Observable.just(t)
+                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.io());
     }
 
     public static Observable<Long> runInIoThreadDelay(long delay) {

@@ -39,22 +39,22 @@ public class LoadMoreView extends BaseLoadMoreView {
 
     @Override
     public View getLoadComplete(BaseViewHolder baseViewHolder) {
-        return baseViewHolder.a(getLoadCompleteViewId());
+        return baseViewHolder.getView(getLoadCompleteViewId());
     }
 
     @Override
     public View getLoadEndView(BaseViewHolder baseViewHolder) {
-        return baseViewHolder.a(getLoadEndViewId());
+        return baseViewHolder.getView(getLoadEndViewId());
     }
 
     @Override
     public View getLoadFailView(BaseViewHolder baseViewHolder) {
-        return baseViewHolder.a(getLoadFailViewId());
+        return baseViewHolder.getView(getLoadFailViewId());
     }
 
     @Override
     public View getLoadingView(BaseViewHolder baseViewHolder) {
-        return baseViewHolder.a(getLoadingViewId());
+        return baseViewHolder.getView(getLoadingViewId());
     }
 
     /**
