@@ -1,0 +1,199 @@
+package com.libapi.recycle;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.libapi.LibApiConfig;
+import com.libapi.recycle.config.ApiConfig;
+import com.libapi.recycle.model.CheckResults;
+import com.libapi.recycle.model.ModelInfo;
+import com.libapi.recycle.model.TouchCheckItem;
+import com.libapi.recycle.model.UserInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Client of the recycling service (one per process): identifies the phone from its device information,
+ * reports models the service does not know, and keeps this phone's check results. The calls that go
+ * to the server block: callers run them off the main thread.
+ */
+public class RecycleApi {
+    private static final String TAG = "RecycleApi";
+    private static final int CONNECT_TIMEOUT = 5000;
+    private static final int READ_TIMEOUT = 15000;
+
+    private static final RecycleApi instance = new RecycleApi();
+
+    private Context context;
+    private boolean debug;
+    private volatile String deviceInfo;
+    private volatile ModelInfo modelInfo;
+    private volatile boolean available;
+    private volatile UserInfo userInfo = new UserInfo(null);
+    private final Map<String, String> checkResults = new LinkedHashMap<>();
+
+    public static RecycleApi getInstance() {
+        return instance;
+    }
+
+    /** Starts the session of this phone: keeps the application context and forgets an earlier phone's state. */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        deviceInfo = null;
+        modelInfo = null;
+        available = false;
+        synchronized (checkResults) {
+            checkResults.clear();
+        }
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    /**
+     * Sends the device information (the JSON built on the device) to the server and keeps the model it
+     * identifies; an unknown phone gets ModelInfo.UNKNOWN_ID. Throws when the server can't be reached or
+     * refuses, leaving no model.
+     */
+    public void load(String deviceInfo) throws IOException, JSONException {
+        this.deviceInfo = deviceInfo;
+        modelInfo = null;
+        available = false;
+        JSONObject data = (JSONObject) call("POST", "/api/model/identify", deviceInfo);
+        modelInfo = new ModelInfo(data.optInt("modelId", ModelInfo.UNKNOWN_ID), data.optString("modelName", null));
+        available = data.optBoolean("available", false);
+    }
+
+    /** The model the last load identified, or null when none loaded. */
+    public ModelInfo getModelInfo() {
+        return modelInfo;
+    }
+
+    /** True when the last load found a model the service takes for recycling. */
+    public boolean isAvailable() {
+        return available;
+    }
+
+    /** The device information JSON of the last load. */
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    /** Reports a model the service does not know or does not take; false when the report did not arrive. */
+    public boolean uploadModel(String brand, String model, String device) {
+        try {
+            JSONObject report = new JSONObject();
+            report.put("brand", brand);
+            report.put("model", model);
+            report.put("device", device);
+            call("POST", "/api/model/upload", report.toString());
+            return true;
+        } catch (IOException | JSONException e) {
+            log("uploadModel failed: " + e);
+            return false;
+        }
+    }
+
+    /** Stores a check result ("ok" or "no") under the check's key, replacing an earlier one. */
+    public void putResult(String type, String result) {
+        synchronized (checkResults) {
+            checkResults.put(type, result);
+        }
+    }
+
+    /** The same as putResult. */
+    public void record(String type, String result) {
+        putResult(type, result);
+    }
+
+    /** The same as putResult. */
+    public void putCheckResult(String type, String result) {
+        putResult(type, result);
+    }
+
+    /** A copy of the stored check results. */
+    public CheckResults getCheckResults() {
+        List<TouchCheckItem> items = new ArrayList<>();
+        synchronized (checkResults) {
+            for (Map.Entry<String, String> entry : checkResults.entrySet()) {
+                items.add(new TouchCheckItem(entry.getKey(), entry.getValue()));
+            }
+        }
+        return new CheckResults(items);
+    }
+
+    /**
+     * One call to the server: the JSON body (or none) to base URL + path, with the product and channel;
+     * gives the answer's data, or throws when the answer's code is not 0.
+     */
+    private Object call(String method, String path, String body) throws IOException, JSONException {
+        String base = ApiConfig.getBaseUrl();
+        if (base == null) {
+            throw new IOException("no server set (" + ApiConfig.SERVER_URL_PROPERTY + ")");
+        }
+        URL url = new URL(base + path + "?productId=" + URLEncoder.encode(ApiConfig.getProductId(), "UTF-8")
+                + "&channelId=" + URLEncoder.encode(ApiConfig.getChannelId(), "UTF-8"));
+        log(method + " " + url + (body != null ? " " + body : ""));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try {
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            int status = connection.getResponseCode();
+            String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+            log(status + " " + text);
+            JSONObject answer = new JSONObject(text);
+            if (answer.optInt("code", -1) != 0) {
+                throw new IOException("server refused " + path + ": " + answer.optString("msg"));
+            }
+            return answer.opt("data");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    private void log(String message) {
+        if (debug || LibApiConfig.enabled) {
+            Log.d(TAG, message);
+        }
+    }
+}
