@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.Payway;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ public class RecycleApi {
     private volatile boolean available;
     private volatile UserInfo userInfo = new UserInfo(null);
     private final Map<String, String> checkResults = new LinkedHashMap<>();
+    private volatile SelectCallback selectCallback;
 
     public static RecycleApi getInstance() {
         return instance;
@@ -110,6 +113,27 @@ public class RecycleApi {
             log("uploadModel failed: " + e);
             return false;
         }
+    }
+
+    /** Saves a way of payment on the server and gives it the server's id; false when that failed. */
+    public boolean addPayway(Payway payway) {
+        try {
+            JSONObject data = (JSONObject) call("POST", "/api/payway/add", JsonUtils.toJson(payway));
+            payway.setId(data.getLong("id"));
+            return true;
+        } catch (IOException | JSONException e) {
+            log("addPayway failed: " + e);
+            return false;
+        }
+    }
+
+    /** Who is told when the user has answered the evaluation questions; null for no one. */
+    public SelectCallback getSelectCallback() {
+        return selectCallback;
+    }
+
+    public void setSelectCallback(SelectCallback callback) {
+        selectCallback = callback;
     }
 
     /** Stores a check result ("ok" or "no") under the check's key, replacing an earlier one. */
