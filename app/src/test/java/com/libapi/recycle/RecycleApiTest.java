@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
+import com.libapi.recycle.modelreflact.Payway;
 import com.renralia.stubs.server.Catalog;
 import com.renralia.stubs.server.RecycleServer;
 
@@ -78,6 +79,24 @@ public class RecycleApiTest {
         assertNull(api.getModelInfo());
         assertFalse(api.isAvailable());
         assertFalse(api.uploadModel("Acme", "Foo 1", "foo"));
+    }
+
+    @Test
+    public void paywayIsSavedWithTheServersIdAndABadOneRefused() {
+        Payway payway = new Payway();
+        payway.setRealName("Li Lei");
+        payway.setAccount("lilei@example.com");
+        payway.setType("alipay");
+        assertTrue(api.addPayway(payway));
+        assertEquals(1, payway.getId());
+        assertEquals("lilei@example.com", server.getPayways().get(0).get("account").getAsString());
+
+        Payway unknown = new Payway();
+        unknown.setRealName("Li Lei");
+        unknown.setAccount("123");
+        unknown.setType("cash");
+        assertFalse(api.addPayway(unknown));
+        assertEquals(1, server.getPayways().size());
     }
 
     @Test
