@@ -162,6 +162,137 @@ public class Catalog {
         return false;
     }
 
+    /** The device classes, each with the brands that have models in it (the app's TypeBrandModel). */
+    public JsonArray types() {
+        JsonArray types = new JsonArray();
+        for (JsonElement c : categories()) {
+            String classId = c.getAsJsonObject().get("id").getAsString();
+            JsonArray brandList = new JsonArray();
+            for (JsonElement b : brands()) {
+                String brandId = b.getAsJsonObject().get("id").getAsString();
+                if (!products(classId, brandId, null).isEmpty()) {
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("brandid", brandId);
+                    brand.addProperty("brandname", b.getAsJsonObject().get("name").getAsString());
+                    brandList.add(brand);
+                }
+            }
+            JsonObject type = new JsonObject();
+            type.addProperty("classid", classId);
+            type.addProperty("classname", c.getAsJsonObject().get("name").getAsString());
+            type.add("brandlist", brandList);
+            types.add(type);
+        }
+        return types;
+    }
+
+    /**
+     * The models of a class and brand whose name holds the keyword (each null = any), with the best
+     * price the evaluation can give (the app's ProductListBean).
+     */
+    public List<JsonObject> products(String classId, String brandId, String keyword) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonElement e : models()) {
+            JsonObject model = e.getAsJsonObject();
+            if ((classId == null || classId.equals(model.get("categoryId").getAsString()))
+                    && (brandId == null || brandId.equals(model.get("brandId").getAsString()))
+                    && (keyword == null || fullName(model).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)))) {
+                JsonObject product = new JsonObject();
+                product.addProperty("id", model.get("id").getAsInt());
+                product.addProperty("name", fullName(model));
+                product.addProperty("maxPrice", bestPrice(model));
+                products.add(product);
+            }
+        }
+        return products;
+    }
+
+    /**
+     * The evaluation form (the app's EvaluateOption): one option group per model, each with the
+     * questions of the data file, no answer chosen.
+     */
+    public JsonObject evaluationForm(List<JsonObject> models) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject model : models) {
+            JsonArray options = new JsonArray();
+            for (JsonElement o : data.getAsJsonArray("options")) {
+                JsonObject question = o.getAsJsonObject();
+                JsonObject option = new JsonObject();
+                option.addProperty("id", question.get("id").getAsInt());
+                option.addProperty("title", question.get("title").getAsString());
+                option.addProperty("type", question.get("type").getAsString());
+                option.addProperty("hidden", false);
+                option.addProperty("selectedIndex", -1);
+                JsonArray items = new JsonArray();
+                for (JsonElement i : question.getAsJsonArray("items")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", i.getAsJsonObject().get("id").getAsInt());
+                    item.addProperty("text", i.getAsJsonObject().get("text").getAsString());
+                    items.add(item);
+                }
+                option.add("items", items);
+                options.add(option);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("productId", model.get("id").getAsInt());
+            group.addProperty("name", fullName(model));
+            group.add("options", options);
+            groups.add(group);
+        }
+        JsonObject form = new JsonObject();
+        form.addProperty("categoryId", Integer.parseInt(models.get(0).get("categoryId").getAsString()));
+        form.add("groups", groups);
+        return form;
+    }
+
+    /**
+     * The price in yuan for the answers (question id to answer id): the model's base price times the
+     * rate (percent) of each answer; every question of type "1" needs an answer, type "3" may have none.
+     * -1 for a model the service does not take.
+     */
+    public int price(JsonObject model, java.util.Map<Integer, Integer> answers) {
+        double price = model.get("basePrice").getAsInt() / 100.0;
+        for (JsonElement o : data.getAsJsonArray("options")) {
+            JsonObject question = o.getAsJsonObject();
+            Integer answer = answers.get(question.get("id").getAsInt());
+            if (answer == null) {
+                if (question.get("type").getAsString().equals("1")) {
+                    throw new IllegalStateException("no answer to " + question.get("title").getAsString());
+                }
+                continue;
+            }
+            JsonObject item = null;
+            for (JsonElement i : question.getAsJsonArray("items")) {
+                if (i.getAsJsonObject().get("id").getAsInt() == answer) {
+                    item = i.getAsJsonObject();
+                }
+            }
+            if (item == null) {
+                throw new IllegalStateException("no answer " + answer + " to " + question.get("title").getAsString());
+            }
+            price = price * item.get("rate").getAsInt() / 100.0;
+        }
+        return model.get("available").getAsBoolean() ? (int) Math.round(price) : -1;
+    }
+
+    /** The price with the best answer to every question that needs one. */
+    private int bestPrice(JsonObject model) {
+        java.util.Map<Integer, Integer> best = new java.util.HashMap<>();
+        for (JsonElement o : data.getAsJsonArray("options")) {
+            JsonObject question = o.getAsJsonObject();
+            if (question.get("type").getAsString().equals("1")) {
+                JsonObject top = null;
+                for (JsonElement i : question.getAsJsonArray("items")) {
+                    if (top == null || i.getAsJsonObject().get("rate").getAsInt() > top.get("rate").getAsInt()) {
+                        top = i.getAsJsonObject();
+                    }
+                }
+                best.put(question.get("id").getAsInt(), top.get("id").getAsInt());
+            }
+        }
+        return price(model, best);
+    }
+
     /** Brand name and model name, as the app shows a model. */
     public String fullName(JsonObject model) {
         return brand(model.get("brandId").getAsString()).get("name").getAsString() + " " + model.get("name").getAsString();
