@@ -66,6 +66,12 @@ public class Catalog {
         return null;
     }
 
+    /** A web page of the service (title, body), or null. */
+    public JsonObject page(String name) {
+        JsonObject pages = data.getAsJsonObject("pages");
+        return pages.has(name) ? pages.getAsJsonObject(name) : null;
+    }
+
     /** What a device reports about itself, gathered from any level of its JSON. */
     public static class Reported {
         public final List<String> models = new ArrayList<>();
