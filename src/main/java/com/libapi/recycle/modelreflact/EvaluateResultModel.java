@@ -10,10 +10,6 @@ public class EvaluateResultModel implements Serializable {
     private int price;
     private String data;
 
-    public String getEvaluateId() {
-        return evaluateId;
-    }
-
     public int getPrice() {
         return price;
     }

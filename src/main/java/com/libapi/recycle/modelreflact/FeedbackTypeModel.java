@@ -9,10 +9,6 @@ public class FeedbackTypeModel implements Serializable {
     private String id;
     private String title;
 
-    public String getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -10,20 +10,4 @@ public class NotifyListModel implements Serializable {
     private String title;
     private String content;
     private long time;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -9,16 +9,8 @@ public class PostSFRequestModel implements Serializable {
     private String orderId;
     private PostInfoBean postInfo;
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public PostInfoBean getPostInfo() {
-        return postInfo;
     }
 
     public void setPostInfo(PostInfoBean postInfo) {
@@ -35,56 +27,28 @@ public class PostSFRequestModel implements Serializable {
         private String county;
         private String address;
 
-        public String getCityId() {
-            return cityId;
-        }
-
         public void setCityId(String cityId) {
             this.cityId = cityId;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public void setName(String name) {
             this.name = name;
         }
 
-        public String getTel() {
-            return tel;
-        }
-
         public void setTel(String tel) {
             this.tel = tel;
-        }
-
-        public String getProvince() {
-            return province;
         }
 
         public void setProvince(String province) {
             this.province = province;
         }
 
-        public String getCity() {
-            return city;
-        }
-
         public void setCity(String city) {
             this.city = city;
         }
 
-        public String getCounty() {
-            return county;
-        }
-
         public void setCounty(String county) {
             this.county = county;
-        }
-
-        public String getAddress() {
-            return address;
         }
 
         public void setAddress(String address) {

@@ -9,29 +9,13 @@ import java.util.List;
 public class SubmitOrderRequestModel implements Serializable {
     private List<AnswerListBean> answerList;
 
-    public List<AnswerListBean> getAnswerList() {
-        return answerList;
-    }
-
-    public void setAnswerList(List<AnswerListBean> answerList) {
-        this.answerList = answerList;
-    }
-
     /** The answer chosen for one question. */
     public static class AnswerListBean implements Serializable {
         private int answerId;
         private int optionId;
 
-        public int getAnswerId() {
-            return answerId;
-        }
-
         public void setAnswerId(int answerId) {
             this.answerId = answerId;
-        }
-
-        public int getOptionId() {
-            return optionId;
         }
 
         public void setOptionId(int optionId) {

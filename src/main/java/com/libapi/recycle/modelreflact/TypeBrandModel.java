@@ -31,9 +31,5 @@ public class TypeBrandModel implements Serializable {
         public String getBrandid() {
             return brandid;
         }
-
-        public String getBrandname() {
-            return brandname;
-        }
     }
 }
