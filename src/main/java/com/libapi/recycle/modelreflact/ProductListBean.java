@@ -1,0 +1,13 @@
+package com.libapi.recycle.modelreflact;
+
+import java.io.Serializable;
+
+/**
+ * One model in a product list.
+ */
+public class ProductListBean implements Serializable {
+    private int id;
+    private String name;
+    private String picture;
+    private int maxPrice;
+}
