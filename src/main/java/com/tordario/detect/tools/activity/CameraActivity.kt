@@ -80,12 +80,12 @@ class CameraActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.key_result_camera_normal).setOnClickListener {
-            atmKey.getKey().updateCheckSuccess()
+            updateCheckSuccess(getKey(atmKey))
             finish()
         }
         findViewById<TextView>(R.id.key_result_camera_abnormal_confirm).setOnClickListener {
             if (abnormals.isNotEmpty()) {
-                atmKey.getKey().updateCheckFailed(abnormals)
+                updateCheckFailed(getKey(atmKey), abnormals)
                 finish()
             } else {
                 ToastHelper.info("请选择答案项")
@@ -101,7 +101,7 @@ class CameraActivity : BaseActivity() {
             Key.key_back_open.name -> {
                 titleHelper.setTitleCenterText(getString(R.string.key_back_open))
                 if (!DeviceUtil.isSupportCamera(getContext())) {
-                    atmKey.getKey().updateCheckFailed("key_4")
+                    updateCheckFailed(getKey(atmKey), "key_4")
                     finish()
                     return
                 }
@@ -116,7 +116,7 @@ class CameraActivity : BaseActivity() {
             Key.key_front_open.name -> {
                 titleHelper.setTitleCenterText(getString(R.string.key_front_open))
                 if (!DeviceUtil.isSupportCameraFront(getContext())) {
-                    atmKey.getKey().updateCheckFailed("key_4")
+                    updateCheckFailed(getKey(atmKey), "key_4")
                     finish()
                     return
                 }
@@ -181,7 +181,7 @@ class CameraActivity : BaseActivity() {
      * starts. The callback ignores the result code, so a cancelled capture still loads imgUri.
      */
     private val result = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        Glide.w(this).r(imgUri).p0(findViewById<ImageView>(R.id.image))
+        Glide.with(this).load(imgUri).into(findViewById<ImageView>(R.id.image))
     }
 
 

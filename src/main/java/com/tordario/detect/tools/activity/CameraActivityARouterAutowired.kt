@@ -11,7 +11,7 @@ class `CameraActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService:SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ARouter.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as CameraActivity
         // A missing extra becomes an empty key rather than null.
         substitute.atmKey = substitute.getIntent().getStringExtra("atmKey") ?: ""

@@ -35,7 +35,7 @@ class CloudActivity : BaseActivity() {
                 .setText(R.id.dialog_title, R.string.smart_cloud_title)
                 .setText(R.id.dialog_content, R.string.smart_cloud_content)
                 .onClick(R.id.dialog_left) {
-                    Key.key_account_id.updateCheckSuccess()
+                    updateCheckSuccess(Key.key_account_id)
                     finish()
                 }
                 .onClick(R.id.dialog_right) {
@@ -54,7 +54,7 @@ class CloudActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Leaving with back records the account check as failed.
-        Key.key_account_id.updateCheckFailed()
+        updateCheckFailed(Key.key_account_id)
         finish()
     }
 

@@ -27,7 +27,7 @@ class FaceidActivity : BaseActivity() {
         // Checked on every resume. Without face support, the check is recorded as unsupported and
         // no dialog is shown.
         if (!DeviceUtil.isSupportFace(getContext())) {
-            Key.key_faceid.updateCheckUnSupport()
+            updateCheckUnSupport(Key.key_faceid)
             finish()
             return
         }
@@ -75,15 +75,15 @@ class FaceidActivity : BaseActivity() {
                 .setText(R.id.dialog_title, R.string.faceid_usepwd)
                 .setText(R.id.dialog_content, R.string.faceid_content_tips)
                 .onClick(R.id.btn_error_3) {
-                    Key.key_faceid.updateCheckUnSupport()
+                    updateCheckUnSupport(Key.key_faceid)
                     finish()
                 }
                 .onClick(R.id.btn_error_1) {
-                    Key.key_faceid.updateCheckFailed()
+                    updateCheckFailed(Key.key_faceid)
                     finish()
                 }
                 .onClick(R.id.btn_success_0) {
-                    Key.key_faceid.updateCheckSuccess()
+                    updateCheckSuccess(Key.key_faceid)
                     finish()
                 }
                 .build()
@@ -94,7 +94,7 @@ class FaceidActivity : BaseActivity() {
      * Back counts as a failed face check, not as unsupported.
      */
     override fun onBackPressed() {
-        Key.key_faceid.updateCheckFailed()
+        updateCheckFailed(Key.key_faceid)
         finish()
     }
 

@@ -30,11 +30,11 @@ class FingerprintActivity : BaseActivity() {
         // Re-evaluated on every resume, including the return from the enrollment settings screen,
         // but only after the screen-lock item has left UNCHECK. An item still in UNCHECK is left
         // untouched.
-        if (Key.key_screen_lock.currentCheckStatus() != Status.UNCHECK.name) {
+        if (currentCheckStatus(Key.key_screen_lock) != Status.UNCHECK.name) {
             if (DeviceUtil.checkPassword(context)) {
-                Key.key_screen_lock.updateCheckFailed("key_1")
+                updateCheckFailed(Key.key_screen_lock, "key_1")
             } else
-                Key.key_screen_lock.updateCheckSuccess()
+                updateCheckSuccess(Key.key_screen_lock)
         }
         val mainExecutor = ContextCompat.getMainExecutor(this)
 
@@ -56,13 +56,13 @@ class FingerprintActivity : BaseActivity() {
                         }
                         // Missing hardware is recorded as unsupported, not failed.
                         BiometricPrompt.ERROR_HW_NOT_PRESENT -> {
-                            Key.key_fingerprint.updateCheckUnSupport()
+                            updateCheckUnSupport(Key.key_fingerprint)
                             finish()
                         }
                         else -> {
                             // All other errors count as failures, including the user tapping the
                             // negative button, which arrives here as ERROR_NEGATIVE_BUTTON.
-                            Key.key_fingerprint.updateCheckFailed()
+                            updateCheckFailed(Key.key_fingerprint)
                             finish()
                         }
                     }
@@ -71,7 +71,7 @@ class FingerprintActivity : BaseActivity() {
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     LogHelper.e("onAuthenticationSucceeded===========成功")
-                    Key.key_fingerprint.updateCheckSuccess()
+                    updateCheckSuccess(Key.key_fingerprint)
                     finish()
                 }
 
@@ -100,7 +100,7 @@ class FingerprintActivity : BaseActivity() {
                 .setText(R.id.dialog_title, R.string.fingerprint_title_addtips)
                 .setText(R.id.dialog_content, R.string.fingerprint_tips_content)
                 .onClick(R.id.dialog_left) {
-                    Key.key_fingerprint.updateCheckFailed()
+                    updateCheckFailed(Key.key_fingerprint)
                     finish()
                 }.onClick(R.id.dialog_right) {
                     // Only the dialog is dismissed. The activity stays open, so onResume prompts
@@ -112,7 +112,7 @@ class FingerprintActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        Key.key_fingerprint.updateCheckFailed()
+        updateCheckFailed(Key.key_fingerprint)
         finish()
     }
 }

@@ -39,16 +39,16 @@ class FlashActivity : BaseActivity() {
                     .setText(R.id.dialog_title, R.string.flash_title)
                     .setText(R.id.dialog_content, R.string.flash_content)
                     .onClick(R.id.btn_error_3) {
-                        Key.key_flash.updateCheckFailed()
+                        updateCheckFailed(Key.key_flash)
                         finish()
                     }.onClick(R.id.btn_success_0) {
-                        Key.key_flash.updateCheckSuccess()
+                        updateCheckSuccess(Key.key_flash)
                         finish()
                     }.build()
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            Key.key_flash.updateCheckFailed()
+            updateCheckFailed(Key.key_flash)
             finish()
         }
     }
@@ -62,7 +62,7 @@ class FlashActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        Key.key_flash.updateCheckFailed()
+        updateCheckFailed(Key.key_flash)
         finish()
     }
 

@@ -31,7 +31,7 @@ class GravityActivity : BaseActivity() {
                 // Example: a baseline of 10 and a reading of 45 give 35, which passes. A reading
                 // of 350 gives 340 and is rejected, because that is a 20-degree turn across zero.
                 if (30 <= abs && abs < 301) {
-                    Key.key_gravity_sensor.updateCheckSuccess()
+                    updateCheckSuccess(Key.key_gravity_sensor)
                     finish()
                 }
             }
@@ -61,7 +61,7 @@ class GravityActivity : BaseActivity() {
                 .setText(R.id.dialog_title, R.string.gravity_title)
                 .setText(R.id.dialog_content, R.string.gravity_content)
                 .onClick(R.id.btn_error_3) {
-                    Key.key_gravity_sensor.updateCheckFailed()
+                    updateCheckFailed(Key.key_gravity_sensor)
                     finish()
                 }.build()
         )
@@ -73,7 +73,7 @@ class GravityActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        Key.key_gravity_sensor.updateCheckFailed()
+        updateCheckFailed(Key.key_gravity_sensor)
         finish()
     }
 

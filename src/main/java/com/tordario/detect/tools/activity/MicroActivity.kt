@@ -173,7 +173,7 @@ class MicroActivity : BaseActivity() {
             .inflate(R.layout.view_small_layout, null)
         val imageView = view.findViewById<ImageView>(R.id.view_image)
         imageView?.let {
-            Glide.v(it).t(R.drawable.tk_micro).p0(it)
+            Glide.with(it).load(R.drawable.tk_micro).into(it)
         }
         return view
     }

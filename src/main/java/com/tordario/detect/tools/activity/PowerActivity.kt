@@ -39,10 +39,10 @@ class PowerActivity : BaseActivity() {
         // Reset on each creation so that readings from an earlier instance never count.
         chargeTimes = 0
 
-        Flowable.h(0, pageDelay + 1, 1, 1, TimeUnit.SECONDS)
-            .c(bindToLifecycle())
-            .j(AndroidSchedulers.a())
-            .p {
+        Flowable.intervalRange(0, pageDelay + 1, 1, 1, TimeUnit.SECONDS)
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Any non-charging reading resets the count, so success needs three charging
                 // readings in a row.
                 if (InonePowerSaveUtil.isCharging(this@PowerActivity, true)) {

@@ -60,14 +60,14 @@ class QRCodeActivity : BaseActivity() {
     }
 
     private fun updateQRcode(content: String) {
-        Observable.n(ObservableOnSubscribe<Bitmap> {
+        Observable.create(ObservableOnSubscribe<Bitmap> {
             // The size is 512 dp converted to pixels, so the bitmap stays the same physical size
             // across screen densities.
-            it.b(QRCodeEncoder.b(content, ScreenHelper.dp2px(this, 512f)))
-            it.a()
-        }).R(Schedulers.b())
-                .G(AndroidSchedulers.a())
-                .O { bitmap ->
+            it.onNext(QRCodeEncoder.syncEncodeQRCode(content, ScreenHelper.dp2px(this, 512f)))
+            it.onComplete()
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bitmap ->
                     findViewById<ImageView>(R.id.qrcodeCenter).setImageBitmap(bitmap)
                 }
     }

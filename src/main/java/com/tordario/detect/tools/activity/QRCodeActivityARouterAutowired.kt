@@ -12,9 +12,9 @@ class `QRCodeActivity$$ARouter$$Autowired` : ISyringe {
      * value.
      */
     override fun inject(target: Any?) {
-        this.serializationService = ARouter.c().g(SerializationService::class.java)
+        this.serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as QRCodeActivity
-        substitute.atmQRCode = substitute.intent.getStringExtra("atmQRCode")
-        substitute.checkTag = substitute.intent.getStringExtra("checkTag")
+        substitute.atmQRCode = substitute.intent.getStringExtra("atmQRCode") ?: substitute.atmQRCode
+        substitute.checkTag = substitute.intent.getStringExtra("checkTag") ?: substitute.checkTag
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `SmartActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
-        serializationService = ARouter.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Any target other than SmartActivity throws ClassCastException.
         val substitute = target as SmartActivity
         // keep the field defaults when an extra is missing

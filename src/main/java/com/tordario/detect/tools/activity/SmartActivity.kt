@@ -22,7 +22,7 @@ import com.tordario.detect.tools.smart.analysisChecks
 import com.tordario.detect.tools.smart.cacheStatusCheckFinish
 import com.tordario.detect.tools.smart.currentCheckResultName
 import com.tordario.detect.tools.smart.currentCheckStatus
-import com.tordario.detect.tools.smart.proDetTplResponse
+import com.tordario.detect.tools.smart.getProDetTplResponse
 import com.tordario.detect.tools.smart.publicDebouncedClick
 import com.tordario.detect.tools.smart.updateErrorItem
 import com.tordario.detect.tools.smart.updateFinishItem
@@ -70,13 +70,13 @@ class SmartActivity : BaseActivity() {
         setContentView(R.layout.activity_smart)
 
         titleHelper.let {
-            it.titleCenterTextColor = R.color.common_white
-            it.titleBackGroundColorRes = android.R.color.transparent
+            it.setTitleCenterTextColor(R.color.common_white)
+            it.setTitleBackGroundColorRes(android.R.color.transparent)
             // Falls back to an empty title when no template tag has a key equal to checkTag.
-            it.titleCenterText = proDetTplResponse.tagTplData.firstOrNull { tag -> tag.key == checkTag }?.name ?: ""
+            it.setTitleCenterText(getProDetTplResponse().tagTplData.firstOrNull { tag -> tag.key == checkTag }?.name ?: "")
         }
 
-        findViewById<TextView>(R.id.productName).text = "${DeviceUtil.getBrand()} ${DeviceUtil.getModel()}"
+        findViewById<TextView>(R.id.productName).text = "${DeviceUtil.brand} ${DeviceUtil.model}"
 
         findViewById<Button>(R.id.btn_recheck).let { btn_recheck ->
             btn_recheck.publicDebouncedClick {
@@ -128,27 +128,27 @@ class SmartActivity : BaseActivity() {
         }
         // Aims the scroll at the first item of this run. A single-item run does not scroll.
         updateProgress(adapter.getItemPosition(datas[0]), single)
-        disposable = Observable.n<Check> {
+        disposable = Observable.create<Check> {
             for (check in datas) {
-                // Once it.c() is true, the remaining items are not checked and keep their reset
+                // Once it.isDisposed() is true, the remaining items are not checked and keep their reset
                 // state.
-                if (it.c()) {
+                if (it.isDisposed()) {
                     break
                 }
-                it.b(check.check())
+                it.onNext(check.check())
             }
-            it.a()
+            it.onComplete()
         }
-            .R(Schedulers.b())
-            .G(AndroidSchedulers.a())
-            .m(bindUntilEvent(ActivityEvent.DESTROY))
-            .s {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .doOnNext {
                 val position = adapter.getItemPosition(it)
                 // Redraws two rows: the item just checked and the row after it.
                 adapter.notifyItemRangeChanged(position, 2)
                 updateProgress(position, single)
             }
-            .q {
+            .doOnComplete {
                 // Cleared before updateProgress, so the button switch leaves the "checking" state.
                 checkRunning = false
                 // Scrolls to the last item whose endCheck() returns true.
@@ -159,7 +159,7 @@ class SmartActivity : BaseActivity() {
                     disposable?.dispose()
                 }
             }
-            .N()
+            .subscribe()
     }
 
     private val adapter = object : BaseQuickAdapter<Check, BaseViewHolder>(R.layout.item_smart_layout) {
@@ -173,55 +173,55 @@ class SmartActivity : BaseActivity() {
                     startCheck(mutableListOf(item), true)
                 }
             }
-            helper.e(R.id.check_name, item.detect.name)
-                .e(R.id.check_result, item.detect.currentCheckResultName())
-                .g(R.id.check_unstart, false)
-                .g(R.id.check_progress, false)
-                .g(R.id.check_success, false)
-                .g(R.id.check_failed, false)
+            helper.setText(R.id.check_name, item.detect.name)
+                .setText(R.id.check_result, currentCheckResultName(item.detect))
+                .setVisible(R.id.check_unstart, false)
+                .setVisible(R.id.check_progress, false)
+                .setVisible(R.id.check_success, false)
+                .setVisible(R.id.check_failed, false)
             // Statuses are compared by enum name. Any value not matched here, including no status,
             // is drawn as not started.
-            when (item.key().currentCheckStatus()) {
+            when (currentCheckStatus(item.key())) {
                 Status.CHECKIND.name -> {
                     helper
-                        .g(R.id.root_progress, true)
-                        .g(R.id.check_progress, true)
-                        .g(R.id.check_success, false)
-                        .g(R.id.check_unstart, false)
-                        .g(R.id.check_failed, false)
-                        .f(R.id.check_result, R.color.common_white)
-                        .d(R.id.check_bg, R.drawable.radius_8_transparent_bg)
+                        .setVisible(R.id.root_progress, true)
+                        .setVisible(R.id.check_progress, true)
+                        .setVisible(R.id.check_success, false)
+                        .setVisible(R.id.check_unstart, false)
+                        .setVisible(R.id.check_failed, false)
+                        .setTextColorRes(R.id.check_result, R.color.common_white)
+                        .setBackgroundResource(R.id.check_bg, R.drawable.radius_8_transparent_bg)
                 }
                 // Unsupported items are drawn the same as successful ones.
                 Status.SUCCESS.name, Status.UNSUPPORT.name -> {
                     helper
-                        .g(R.id.root_progress, false)
-                        .g(R.id.check_progress, false)
-                        .g(R.id.check_success, true)
-                        .g(R.id.check_unstart, false)
-                        .g(R.id.check_failed, false)
-                        .f(R.id.check_result, R.color.common_white)
-                        .d(R.id.check_bg, R.drawable.radius_8_finish_bg)
+                        .setVisible(R.id.root_progress, false)
+                        .setVisible(R.id.check_progress, false)
+                        .setVisible(R.id.check_success, true)
+                        .setVisible(R.id.check_unstart, false)
+                        .setVisible(R.id.check_failed, false)
+                        .setTextColorRes(R.id.check_result, R.color.common_white)
+                        .setBackgroundResource(R.id.check_bg, R.drawable.radius_8_finish_bg)
                 }
                 Status.FAILED.name -> {
                     helper
-                        .g(R.id.root_progress, false)
-                        .g(R.id.check_progress, false)
-                        .g(R.id.check_success, false)
-                        .g(R.id.check_unstart, false)
-                        .g(R.id.check_failed, true)
-                        .f(R.id.check_result, R.color.text_red)
-                        .d(R.id.check_bg, R.drawable.radius_8_finish_bg)
+                        .setVisible(R.id.root_progress, false)
+                        .setVisible(R.id.check_progress, false)
+                        .setVisible(R.id.check_success, false)
+                        .setVisible(R.id.check_unstart, false)
+                        .setVisible(R.id.check_failed, true)
+                        .setTextColorRes(R.id.check_result, R.color.text_red)
+                        .setBackgroundResource(R.id.check_bg, R.drawable.radius_8_finish_bg)
                 }
                 else -> {
                     helper
-                        .g(R.id.root_progress, false)
-                        .g(R.id.check_progress, false)
-                        .g(R.id.check_success, false)
-                        .g(R.id.check_unstart, true)
-                        .g(R.id.check_failed, false)
-                        .f(R.id.check_result, R.color.common_white)
-                        .d(R.id.check_bg, R.drawable.radius_8_uncheck_bg)
+                        .setVisible(R.id.root_progress, false)
+                        .setVisible(R.id.check_progress, false)
+                        .setVisible(R.id.check_success, false)
+                        .setVisible(R.id.check_unstart, true)
+                        .setVisible(R.id.check_failed, false)
+                        .setTextColorRes(R.id.check_result, R.color.common_white)
+                        .setBackgroundResource(R.id.check_bg, R.drawable.radius_8_uncheck_bg)
                 }
             }
         }
@@ -245,7 +245,7 @@ class SmartActivity : BaseActivity() {
         if (!single) {
             ScrollHelper.startSmoothScroll(findViewById(R.id.recyclerView), index, 0)
         }
-        val finishCheckSize = updateFinishItem(checkTag, proDetTplResponse).size
+        val finishCheckSize = updateFinishItem(checkTag, getProDetTplResponse()).size
         // Integer percent rounded down. For example, 3 finished of 8 gives 300 / 8 = 37, and only
         // all items finished reaches 100.
         val progress = finishCheckSize * 100 / adapter.data.size
@@ -278,7 +278,7 @@ class SmartActivity : BaseActivity() {
         if (progress >= 100) {
             // The text is fixed at "100" even when the finished count exceeds the list size.
             findViewById<TextView>(R.id.smartProgress).text = "100"
-            val errorSize = updateErrorItem(checkTag, proDetTplResponse).size
+            val errorSize = updateErrorItem(checkTag, getProDetTplResponse()).size
             findViewById<TextView>(R.id.smartProgressStatus).setTextColor(
                 Color.parseColor(
                     if (errorSize == 0) {
@@ -290,7 +290,7 @@ class SmartActivity : BaseActivity() {
             )
             findViewById<TextView>(R.id.smartProgressStatus).text =
                 if (errorSize == 0) {
-                    val finishItem = updateFinishItem(checkTag, proDetTplResponse)
+                    val finishItem = updateFinishItem(checkTag, getProDetTplResponse())
                     String.format(getString(R.string.smart_check_pregress), finishItem.size, adapter.data.size)
                 } else {
                     String.format(getString(R.string.smart_check_result), errorSize)
@@ -301,7 +301,7 @@ class SmartActivity : BaseActivity() {
             findViewById<TextView>(R.id.smartProgressStatus).text =
                 String.format(
                     getString(R.string.smart_check_pregress),
-                    updateFinishItem(checkTag, proDetTplResponse).size,
+                    updateFinishItem(checkTag, getProDetTplResponse()).size,
                     adapter.data.size
                 )
         }

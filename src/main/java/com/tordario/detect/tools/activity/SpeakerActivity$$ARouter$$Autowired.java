@@ -9,7 +9,7 @@ public class SpeakerActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.c().g(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SpeakerActivity substitute = (SpeakerActivity)target;
     // Overwrites the empty default with the "atmKey" extra. The extra name must match the one the
     // launcher puts in the intent.

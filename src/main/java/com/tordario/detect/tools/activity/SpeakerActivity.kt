@@ -95,19 +95,19 @@ class SpeakerActivity : BaseActivity() {
                     .onClick(R.id.btn_error_1) {
                         // Each failure button records its own code. Back press records "key_2",
                         // the same as btn_error_2.
-                        getKey(atmKey).updateCheckFailed("key_1")
+                        updateCheckFailed(getKey(atmKey), "key_1")
                         finish()
                     }
                     .onClick(R.id.btn_error_2) {
-                        getKey(atmKey).updateCheckFailed("key_2")
+                        updateCheckFailed(getKey(atmKey), "key_2")
                         finish()
                     }
                     .onClick(R.id.btn_error_3) {
-                        getKey(atmKey).updateCheckFailed("key_3")
+                        updateCheckFailed(getKey(atmKey), "key_3")
                         finish()
                     }
                     .onClick(R.id.btn_success_0) {
-                        getKey(atmKey).updateCheckSuccess()
+                        updateCheckSuccess(getKey(atmKey))
                         finish()
                     }.build())
         }
@@ -124,7 +124,7 @@ class SpeakerActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        getKey(atmKey).updateCheckFailed("key_2")
+        updateCheckFailed(getKey(atmKey), "key_2")
         finish()
     }
 

@@ -51,7 +51,7 @@ class SystemActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (Key.key_back.name == atmKey) {
-            getKey(atmKey).updateCheckSuccess()
+            updateCheckSuccess(getKey(atmKey))
             finish()
         }
     }
@@ -87,7 +87,7 @@ class SystemActivity : BaseActivity() {
         // With home under test, any resume after the first open counts as success even without the
         // broadcast.
         if (checkSystemKeySuccess || (!isFirstOpen && Key.key_home.name == atmKey)) {
-            getKey(atmKey).updateCheckSuccess()
+            updateCheckSuccess(getKey(atmKey))
             finish()
         } else {
             show(CustomDialog.Builder(this)
@@ -100,16 +100,16 @@ class SystemActivity : BaseActivity() {
                     .setText(R.id.dialog_title, stringRes)
                     .setText(R.id.dialog_content, contentRes)
                     .onClick(R.id.btn_success_0) {
-                        getKey(atmKey).updateCheckSuccess()
+                        updateCheckSuccess(getKey(atmKey))
                         finish()
                     }
                     .onClick(R.id.btn_error_1) {
-                        getKey(atmKey).updateCheckFailed("key_1")
+                        updateCheckFailed(getKey(atmKey), "key_1")
                         finish()
                     }
                     .onClick(R.id.btn_error_3) {
                         // btn_error_3 records "key_2", not "key_3".
-                        getKey(atmKey).updateCheckFailed("key_2")
+                        updateCheckFailed(getKey(atmKey), "key_2")
                         finish()
                     }
                     .build())

@@ -75,9 +75,9 @@ class TouchActivity : BaseActivity() {
         findViewById<TextView>(R.id.btnSuccess).setOnClickListener { skipNext(true) }
         // The main-screen test gets 45 seconds and every other key gets 30.
         pageDelay = if (atmKey == Key.key_touch_main.name) 45 else 30
-        val flowable = Flowable.h(0, pageDelay + 1, 0, 1, TimeUnit.SECONDS)
-        flowable.c(bindToLifecycle()).j(AndroidSchedulers.a())
-            .p {
+        val flowable = Flowable.intervalRange(0, pageDelay + 1, 0, 1, TimeUnit.SECONDS)
+        flowable.compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // When the tick value reaches pageDelay, the test ends with whatever TouchView
                 // reports as finished, so a timeout is not always a failure.
                 if (it >= pageDelay) {

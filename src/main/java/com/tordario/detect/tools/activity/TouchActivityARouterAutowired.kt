@@ -13,7 +13,7 @@ class `TouchActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ARouter.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as TouchActivity
 
         substitute.atmKey = substitute.intent.getStringExtra("atmKey") ?: substitute.atmKey

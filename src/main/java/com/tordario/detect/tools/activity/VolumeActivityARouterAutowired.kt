@@ -9,7 +9,7 @@ class `VolumeActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ARouter.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as VolumeActivity
 
         substitute.atmKey = substitute.intent.getStringExtra("atmKey") ?: substitute.atmKey

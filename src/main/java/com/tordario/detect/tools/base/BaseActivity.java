@@ -46,7 +46,7 @@ public class BaseActivity extends ActivityHelper {
             layoutParams.screenBrightness = 0F;
             this.getWindow().setAttributes(layoutParams);
         }
-        ARouter.c().e(this);
+        ARouter.getInstance().inject(this);
     }
 
     protected boolean enableKeepScreenOn() {
@@ -120,7 +120,7 @@ public class BaseActivity extends ActivityHelper {
             return;
         }
         setIntent(intent);
-        ARouter.c().e(this);
+        ARouter.getInstance().inject(this);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class BaseActivity extends ActivityHelper {
         // Reset on every resume so time spent paused does not count as idle.
         this.operationTimestamp = System.currentTimeMillis();
         if (autoCancelKeepScreenOn() && enableKeepScreenOn()) {
-            Observable.A(5, 5, TimeUnit.SECONDS)
-                    .m(this.bindUntilEvent(ActivityEvent.PAUSE)) //在lifeCycle的pause方法 销毁订阅
-                    .O((Long currentTime) -> {
+            Observable.interval(5, 5, TimeUnit.SECONDS)
+                    .compose(this.bindUntilEvent(ActivityEvent.PAUSE)) //在lifeCycle的pause方法 销毁订阅
+                    .subscribe((Long currentTime) -> {
                         // 30 * 3000 ms is 90 000 ms, or 90 seconds since the last resume or
                         // touch-down.
                         if (System.currentTimeMillis() - this.operationTimestamp >= 30 * 3000) {

@@ -52,13 +52,13 @@ object Skip {
     ) {
         // The path must match a route registered by the target screen; with ARouter the first path
         // segment is its group.
-        val build = ARouter.c().a(path) as Postcard
+        val build = ARouter.getInstance().build(path) as Postcard
         // Every value travels as a String, so non-string settings such as the auto flag in
         // skipSmart are turned into text and must be parsed back by the receiving screen.
         parameter?.forEach { (key, value) ->
-            build.P(key, value)
+            build.withString(key, value)
         }
-        build.B()
+        build.navigation()
         // The caller is finished only after the route call has been issued; passing null keeps the
         // current screen on the back stack.
         activity?.finish()
@@ -91,15 +91,15 @@ object Skip {
      */
     @SuppressLint("CheckResult")
     fun startCheck(tag:String,auto:Boolean,activity: BaseActivity):Boolean {
-        XXPermissions.g(activity)
-            .e(
+        XXPermissions.with(activity)
+            .permission(
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.BLUETOOTH_SCAN",
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.BLUETOOTH_CONNECT",
                 "android.permission.MODIFY_AUDIO_SETTINGS"
-            ).f(object :OnPermissionCallback {
+            ).request(object :OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 // A partial grant opens nothing here, and skipSmart gets no activity, so the
                 // checking screen stays open underneath.

@@ -34,7 +34,7 @@ const val SPKEY_CHECK_LASTTIME_RESULT = "sp_key_check_lasttime_result_"
 /**
  * An unknown name maps to default_ instead of throwing.
  */
-fun getKey(key: String) :Key = try{Key.valueOf(key)}catch (e: Throwable){Key.default_}
+fun getKey(key: String?) :Key = try{Key.valueOf(key!!)}catch (e: Throwable){Key.default_}
 /**
  * An unknown name maps to UNCHECK instead of throwing.
  */

@@ -17,12 +17,12 @@ import com.tordario.detect.tools.utils.DeviceUtil
 private val proDetTplResponse by lazy {
     val dataBean = ProDetTplEntity().init()
     //仍为 CHECKIND 的项按保存的状态和结果重新赋值
-    dataBean.detTplData.filter { currentCheckStatus(it.key.getKey()) == Status.CHECKIND.name }
+    dataBean.detTplData.filter { currentCheckStatus(getKey(it.key)) == Status.CHECKIND.name }
         .forEach {
             updateCheckStatus(
-                it.key.getKey(),
-                currentCheckStatus(it.key.getKey(), true).getStatus(),
-                currentCheckResult(it.key.getKey(), true)
+                getKey(it.key),
+                getStatus(currentCheckStatus(getKey(it.key), true)),
+                currentCheckResult(getKey(it.key), true)
             )
         }
     dataBean
@@ -39,22 +39,22 @@ private var proDetTplCheckItems: ArrayList<Check> = arrayListOf()
  */
 fun updateErrorItem(tag:String, detTpl: ProDetTplEntity?): List<ProDetTplEntity.DetTplDataBean> =
     detTpl?.detTplData?.filter {
-        currentCheckStatus(it.key.getKey()) == Status.FAILED.name
+        currentCheckStatus(getKey(it.key)) == Status.FAILED.name
             && it.tag.contains(tag)
-            && it.key.getKey() != Key.default_
+            && getKey(it.key) != Key.default_
     }?.toMutableList() ?: emptyList<ProDetTplEntity.DetTplDataBean>().toMutableList()
 /**
  * An entry counts as finished when its status is FAILED, UNSUPPORT or SUCCESS. CHECKIND and any
  * other status are left out, as is Key.default_.
  */
 fun updateFinishItem(tag:String, detTpl: ProDetTplEntity?): List<ProDetTplEntity.DetTplDataBean> = detTpl?.detTplData?.filter {
-    currentCheckStatus(it.key.getKey()).let { status ->
+    currentCheckStatus(getKey(it.key)).let { status ->
         status == Status.FAILED.name
             || status == Status.UNSUPPORT.name
             || status == Status.SUCCESS.name
     }
         && it.tag.contains(tag)
-        && it.key.getKey() != Key.default_
+        && getKey(it.key) != Key.default_
 }?.toMutableList() ?: emptyList<ProDetTplEntity.DetTplDataBean>().toMutableList()
 
 fun getProDetTplResponse() = proDetTplResponse

@@ -15,7 +15,7 @@ class RootCheck(context: Context, detect: ProDetTplEntity.DetTplDataBean) : Chec
      * Decided at once without opening a screen: a rooted system fails, anything else succeeds.
      */
     override fun start() {
-        if (DeviceUtil.isRootSystem()) {
+        if (DeviceUtil.isRootSystem) {
             onFailed()
         } else {
             onSuccess()

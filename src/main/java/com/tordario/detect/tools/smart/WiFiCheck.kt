@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.provider.Settings
-import com.tordario.check.app.utils.NetUtils
+import com.common.helper.util.NetUtils
 import com.tordario.detect.tools.common.ProDetTplEntity
 import com.tordario.detect.tools.common.Skip
 
@@ -39,7 +39,7 @@ class WiFiCheck(context: Context, detect: ProDetTplEntity.DetTplDataBean) :
 
     @SuppressLint("MissingPermission")
     override fun start() {
-        if (NetUtils.a.a(context)) {
+        if (NetUtils.isNetworkAvailable(context)) {
             onSuccess()
         } else {
             val wifiManager = context.applicationContext
