@@ -44,7 +44,7 @@ public class RecycleApi {
     private volatile String deviceInfo;
     private volatile ModelInfo modelInfo;
     private volatile boolean available;
-    private volatile UserInfo userInfo = new UserInfo(null);
+    private final UserInfo userInfo = new UserInfo(null);
     private final Map<String, String> checkResults = new LinkedHashMap<>();
     private volatile SelectCallback selectCallback;
 
@@ -96,6 +96,7 @@ public class RecycleApi {
         return deviceInfo;
     }
 
+    /** The signed-in user; no call of this client signs in yet, so it is not logged in. */
     public UserInfo getUserInfo() {
         return userInfo;
     }
