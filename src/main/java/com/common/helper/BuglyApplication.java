@@ -32,7 +32,8 @@ public class BuglyApplication extends MultiDexApplication {
     protected void initCrash() {
         final Handler handler = new Handler(Looper.getMainLooper());
         // The posted task runs inside the main looper and re-enters Looper.loop after each crash,
-        // so this loop never exits.
+        // so this loop never exits. It holds the main thread, so Robolectric tests of an app on this
+        // class run with LooperMode INSTRUMENTATION_TEST (main looper on a thread of its own).
         handler.post(() -> {
             while (true) {
                 try {
