@@ -13,11 +13,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.common.helper.activity.PermissionsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,8 +44,9 @@ public class CrashCatcherTest {
 
     @Test
     public void securityExceptionOnAnyThreadAsksAgainForThePermissionItNames() throws Exception {
-        Screen[] screen = new Screen[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0] = Robolectric.buildActivity(Screen.class).setup().get());
+        List<ActivityController<Screen>> controller = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.add(Robolectric.buildActivity(Screen.class).setup()));
+        Screen screen = controller.get(0).get();
 
         Thread worker = new Thread(() -> {
             throw new IllegalStateException(new SecurityException(
@@ -51,13 +56,14 @@ public class CrashCatcherTest {
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowActivity.PermissionsRequest request = shadowOf(screen[0]).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen[0].onRequestPermissionsResult(
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen.onRequestPermissionsResult(
                 request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED}));
-        assertEquals(Manifest.permission.READ_PHONE_STATE, screen[0].permit);
-        assertTrue(screen[0].granted);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, screen.permit);
+        assertTrue(screen.granted);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.get(0).pause().stop().destroy());
     }
 }

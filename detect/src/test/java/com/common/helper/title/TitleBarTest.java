@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -48,7 +49,8 @@ public class TitleBarTest {
     @Test
     public void titleShowsTextRightButtonCallsBackAndBackButtonLeaves() {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-            Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+            ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+            Screen screen = controller.get();
             assertEquals("检测", ((TextView) screen.findViewById(R.id.common_title_center_textview)).getText().toString());
             TextView right = screen.findViewById(R.id.common_title_right_fst);
             assertEquals(View.VISIBLE, right.getVisibility());
@@ -58,6 +60,7 @@ public class TitleBarTest {
             assertTrue(screen.rightClicked);
             screen.findViewById(R.id.common_title_left_fst).performClick();
             assertTrue(screen.isFinishing());
+            controller.pause().stop().destroy();
         });
     }
 }
