@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
-import com.renralia.phone_recycle.helper.WebPageLauncher;
+import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.recycle.util.EvaluateTracker;
 import com.renralia.recycle.util.EventTracker;
@@ -68,7 +68,7 @@ public class PhoneRecycleApplication extends Application {
         EvaluateTracker.getInstance().setPairEventListener(new EvaluateTracker.PairEventListener() {
             @Override
             public void onEvent(String eventName, String attributeName) {
-                WebPageLauncher.launch(PhoneRecycleApplication.this.getApplicationContext(), eventName, attributeName);
+                WebPageLauncher.open(PhoneRecycleApplication.this.getApplicationContext(), eventName, attributeName);
             }
         });
 

@@ -20,7 +20,7 @@ import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.utils.bank.BankUtils;
 import com.renralia.recycle.activity.StartActivity;
-import com.renralia.recycle.log.Logger;
+import com.renralia.recycle.util.Logger;
 import com.libapi.LibApiConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -133,7 +133,7 @@ public class AppStartActivity extends StartActivity {
                     PhoneUtils.markStarted(AppStartActivity.this, true);
 
                     boolean hasPush = getIntent().getBooleanExtra(ACTION_HAS_PUSH, false);
-                    Intent intent = new Intent(getApplication(), MainActivity.class);
+                    Intent intent = new Intent().setClassName(getApplication(), "com.renralia.phone_recycle.activity.MainActivity");
                     if (hasPush) {
                         intent.putExtra(ACTION_HAS_PUSH, hasPush);
                         intent.putExtra(ACTION_PUSH_UMESSAGE, getIntent().getStringExtra(ACTION_PUSH_UMESSAGE));

@@ -37,7 +37,7 @@ import com.renralia.recycle.view.CameraFrontTestView;
 import com.renralia.recycle.view.CameraTestView;
 import com.renralia.recycle.view.PercentageRing;
 import com.libapi.recycle.RecycleApi;
-import com.utils.display.DisplayUtils;
+import com.utils.info.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.ITelephony;
 import com.renralia.recycle.R;
 import com.renralia.recycle.activity.SmartCheckActivity;
-import com.renralia.recycle.state.CheckState;
+import com.renralia.recycle.check.CheckState;
 import com.renralia.recycle.util.DeviceUtil;
 import com.renralia.recycle.util.Logger;
 import com.libapi.recycle.RecycleApi;

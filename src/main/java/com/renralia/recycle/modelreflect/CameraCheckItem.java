@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.renralia.recycle.R;
-import com.renralia.recycle.state.CheckState;
+import com.renralia.recycle.check.CheckState;
 import com.renralia.recycle.util.DeviceUtil;
 import com.libapi.recycle.RecycleApi;
 
