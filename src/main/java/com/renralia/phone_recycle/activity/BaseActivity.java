@@ -2,7 +2,7 @@ package com.renralia.phone_recycle.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Every subclass gets a loadingDialog in onCreate. The cancel listener is empty, so
         // cancelling triggers nothing further here.
-        loadingDialog = LoadingDialog.show(this, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.create(this, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 

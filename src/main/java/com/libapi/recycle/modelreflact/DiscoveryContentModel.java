@@ -1,0 +1,13 @@
+package com.libapi.recycle.modelreflact;
+
+import java.io.Serializable;
+
+/**
+ * One article of the discovery feed.
+ */
+public class DiscoveryContentModel implements Serializable {
+    private String id;
+    private String title;
+    private String picture;
+    private String url;
+}
