@@ -16,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.libapi.recycle.config.ApiConfig;
+import com.renralia.recycle.check.CheckState;
 import com.renralia.stubs.server.RecycleServer;
 import com.utils.libtools.ShadowNativeActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,8 @@ import java.util.List;
 
 /**
  * Starts program A as Android does: the LAUNCHER activity of the manifest, with the server stand-in up on loopback,
- * and follows the start to the MainActivity intent. Writes the start screen to screens.dir and prints its texts.
+ * on a phone the server knows, and follows the start to the MainActivity intent. Writes the start screen to
+ * screens.dir and prints its texts and the model identified.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +47,9 @@ public class LaunchTest {
     @Test
     public void launcherReachesMainActivity() throws Exception {
         RecycleServer server = StartRunner.startServer();
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setModel("Pixel 4");
+        ShadowBuild.setDevice("flame");
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -58,6 +64,8 @@ public class LaunchTest {
 
             Intent main = StartRunner.awaitStartedActivity();
             System.out.println("next: " + main + " extras " + main.getExtras());
+            System.out.println("identified model: " + CheckState.getInstance().getModelId() + " "
+                    + CheckState.getInstance().getModel());
             assertEquals("com.renralia.phone_recycle.activity.MainActivity", main.getComponent().getClassName());
         } finally {
             server.stop();
