@@ -13,5 +13,4 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
 }

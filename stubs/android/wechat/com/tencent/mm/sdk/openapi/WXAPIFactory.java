@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 /**
  * Stand-in for the old WeChat SDK's (com.tencent.mm.sdk) factory of {@link IWXAPI}. WeChat sign-in cannot work here:
  * registering needs the WeChat app, which is not installed. An answer that does arrive in an intent (WeChat's
- * extras: command type 1 = sign-in, error code and string, authorisation code and state) is read and reported to
+ * extras: command type 1 = sign-in, error code, authorisation code) is read and reported to
  * the handler as a {@link SendAuth.Resp}.
  */
 public class WXAPIFactory {
@@ -41,9 +41,7 @@ public class WXAPIFactory {
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = extras.getInt("_wxapi_baseresp_errcode");
-                resp.errStr = extras.getString("_wxapi_baseresp_errstr");
                 resp.code = extras.getString("_wxapi_sendauth_resp_token");
-                resp.state = extras.getString("_wxapi_sendauth_resp_state");
                 handler.onResp(resp);
                 return true;
             }
