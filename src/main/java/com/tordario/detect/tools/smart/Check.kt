@@ -11,10 +11,9 @@ abstract class Check(protected var context: Context, var detect: DetTplDataBean)
     init {
         // Without a key nothing is reset; otherwise status returns to UNCHECK unless cached as
         // finished.
-        if (detect.key == null) {
-            return
+        if (detect.key != null) {
+            unCheck()
         }
-        unCheck()
     }
 
     open fun timeout(): Int {

@@ -14,6 +14,8 @@ import com.tordario.detect.tools.utils.DeviceUtil
  * Runs once, on first access. Any entry still saved as CHECKIND is rewritten from the status and
  * result read with the `true` flag, so an in-progress mark is not reused as-is.
  */
+// the delegate's getter gets its own JVM name, apart from getProDetTplResponse() below
+@get:JvmName("lazyProDetTplResponse")
 private val proDetTplResponse by lazy {
     val dataBean = ProDetTplEntity().init()
     //仍为 CHECKIND 的项按保存的状态和结果重新赋值
