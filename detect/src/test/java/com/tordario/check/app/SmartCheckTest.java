@@ -1,0 +1,80 @@
+package com.tordario.check.app;
+
+import static com.tordario.check.app.LaunchTest.onMain;
+import static com.tordario.check.app.LaunchTest.routed;
+import static com.tordario.check.app.LaunchTest.start;
+import static com.tordario.check.app.LaunchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordario.detect.tools.R;
+import com.tordario.detect.tools.activity.SmartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The check session opened by a mode: the template's items for that mode, each run when tapped. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class SmartCheckTest {
+
+    @Test
+    public void tappedItemsRunAndShowTheirResultAndTheProgress() throws Exception {
+        Application app = routed();
+        // as the route delivers it: the mode and, as text, the auto flag (off: items run when tapped)
+        Intent intent = new Intent(app, SmartActivity.class).putExtra("checkTag", "centralization").putExtra("checkAuto", "false");
+        SmartActivity smart = start(SmartActivity.class, intent);
+        RecyclerView list = smart.findViewById(R.id.recyclerView);
+        // 24 items carry the mode; the two fold-screen touch items are left out on a phone that does not fold
+        assertEquals(22, (int) onMain(() -> list.getAdapter().getItemCount()));
+        assertTrue(onMain(() -> texts(smart.getWindow().getDecorView(), new ArrayList<>())).contains("中心化检测"));
+
+        // network up: WiFi passes; no compass sensor and no "unsupported" option for it: failed
+        assertEquals("正常", run(smart, list, "WiFi", R.id.check_success));
+        assertEquals("异常", run(smart, list, "指南针", R.id.check_failed));
+        List<String> texts = onMain(() -> texts(smart.getWindow().getDecorView(), new ArrayList<>()));
+        System.out.println("smart check texts: " + texts);
+        LaunchTest.screenshot(smart, "detect-3-smart.png");
+        assertTrue(texts.contains("已完成 2/22 项检测"));
+    }
+
+    /** Taps the row named name and waits until the icon iconId shows; hands back the row's result text. */
+    private static String run(SmartActivity smart, RecyclerView list, String name, int iconId) throws Exception {
+        int position = onMain(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(0, 0);
+                View row = list.getLayoutManager().findViewByPosition(i);
+                if (row != null && name.contentEquals(((TextView) row.findViewById(R.id.check_name)).getText())) {
+                    row.performClick();
+                    return i;
+                }
+            }
+            throw new AssertionError("no row " + name);
+        });
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            String result = onMain(() -> {
+                View row = list.getLayoutManager().findViewByPosition(position);
+                return row != null && row.findViewById(iconId).getVisibility() == View.VISIBLE
+                        ? ((TextView) row.findViewById(R.id.check_result)).getText().toString() : null;
+            });
+            if (result != null) return result;
+        }
+        throw new AssertionError(name + " gave no result");
+    }
+}
