@@ -7,14 +7,20 @@ import static com.tordario.check.app.LaunchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordario.detect.tools.R;
+import com.tordario.detect.tools.activity.SimActivity;
 import com.tordario.detect.tools.activity.SmartActivity;
 
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +59,38 @@ public class SmartCheckTest {
         assertTrue(texts.contains("已完成 2/22 项检测"));
     }
 
+    @Test
+    public void anItemWithItsOwnScreenWaitsForTheAnswerGivenThere() throws Exception {
+        Application app = routed();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        Intent intent = new Intent(app, SmartActivity.class).putExtra("checkTag", "distributed").putExtra("checkAuto", "false");
+        SmartActivity smart = start(SmartActivity.class, intent);
+        RecyclerView list = smart.findViewById(R.id.recyclerView);
+
+        // no card in slot 2: the SIM screen opens for that slot, and the user answers there
+        int position = tap(list, "SIM卡2");
+        Intent sim = null;
+        for (int i = 0; i < 50 && sim == null; i++) {
+            Thread.sleep(100);
+            sim = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(SimActivity.class.getName(), sim.getComponent().getClassName());
+        SimActivity screen = start(SimActivity.class, sim);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        onMain(() -> dialog.findViewById(R.id.btn_error_3).performClick());
+        assertTrue(screen.isFinishing());
+        assertEquals("单卡机/无实体卡槽", await(list, position, R.id.check_success));
+    }
+
     /** Taps the row named name and waits until the icon iconId shows; hands back the row's result text. */
     private static String run(SmartActivity smart, RecyclerView list, String name, int iconId) throws Exception {
-        int position = onMain(() -> {
+        return await(list, tap(list, name), iconId);
+    }
+
+    /** Taps the row named name; hands back its position. */
+    private static int tap(RecyclerView list, String name) throws Exception {
+        return onMain(() -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 list.measure(0, 0);
@@ -66,6 +102,10 @@ public class SmartCheckTest {
             }
             throw new AssertionError("no row " + name);
         });
+    }
+
+    /** Waits until the row at position shows the icon iconId; hands back the row's result text. */
+    private static String await(RecyclerView list, int position, int iconId) throws Exception {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             String result = onMain(() -> {
@@ -75,6 +115,6 @@ public class SmartCheckTest {
             });
             if (result != null) return result;
         }
-        throw new AssertionError(name + " gave no result");
+        throw new AssertionError("row " + position + " gave no result");
     }
 }
