@@ -13,13 +13,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.tordario.detect.tools.R;
+import com.tordario.detect.tools.activity.QRCodeActivity;
 import com.tordario.detect.tools.activity.SimActivity;
 import com.tordario.detect.tools.activity.SmartActivity;
 
@@ -81,6 +89,35 @@ public class SmartCheckTest {
         onMain(() -> dialog.findViewById(R.id.btn_error_3).performClick());
         assertTrue(screen.isFinishing());
         assertEquals("单卡机/无实体卡槽", await(list, position, R.id.check_success));
+    }
+
+    @Test
+    public void finishingShowsTheResultsAsAQrCode() throws Exception {
+        Application app = routed();
+        Intent intent = new Intent(app, SmartActivity.class).putExtra("checkTag", "centralization").putExtra("checkAuto", "false");
+        SmartActivity smart = start(SmartActivity.class, intent);
+        RecyclerView list = smart.findViewById(R.id.recyclerView);
+        run(smart, list, "WiFi", R.id.check_success);
+        onMain(() -> smart.findViewById(R.id.btn_finish).performClick());
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("centralization", next.getStringExtra("checkTag"));
+        QRCodeActivity qr = start(QRCodeActivity.class, next);
+        ImageView code = qr.findViewById(R.id.qrcodeCenter);
+        Bitmap bitmap = null;
+        for (int i = 0; i < 100 && bitmap == null; i++) {
+            Thread.sleep(100);
+            bitmap = onMain(() -> code.getDrawable() == null ? null : ((BitmapDrawable) code.getDrawable()).getBitmap());
+        }
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        System.out.println("result QR code: " + text);
+        LaunchTest.screenshot(qr, "detect-4-qrcode.png");
+        // version, then one answer per item in a fixed order: WiFi (4th) passed, option id 119 = 0x77
+        assertTrue(text.startsWith("AOS_2.2.1_"));
+        assertTrue(text.contains(",Android-") && text.contains(",,,,77,") && text.endsWith(",142"));
     }
 
     /** Taps the row named name and waits until the icon iconId shows; hands back the row's result text. */
