@@ -22,8 +22,8 @@ import com.renralia.phone_recycle.utils.PayWayCache;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
 import com.renralia.phone_recycle.viewcustom.AnimatedExpandableListView;
-import com.libapi.recycle.model.EvaluateOption;
-import com.libapi.recycle.model.ShippingInfo;
+import com.libapi.recycle.bean.EvaluateOption;
+import com.libapi.recycle.bean.ShippingInfo;
 import com.libapi.recycle.modelreflact.Payway;
 
 import java.util.ArrayList;
