@@ -19,6 +19,7 @@ import com.tordario.detect.tools.activity.PowerActivity
 import com.tordario.detect.tools.activity.ProximityActivity
 import com.tordario.detect.tools.activity.PwdActivity
 import com.tordario.detect.tools.activity.QRCodeActivity
+import com.tordario.detect.tools.activity.ScreenActivity
 import com.tordario.detect.tools.activity.SimActivity
 import com.tordario.detect.tools.activity.SmartActivity
 import com.tordario.detect.tools.activity.SpeakerActivity
@@ -62,6 +63,7 @@ class CheckApplication : ApplicationHelper() {
             Skip.ATM_SYSTME_ACTIVITY to SystemActivity::class.java,
             Skip.ATM_TOUCH_ACTIVITY to TouchActivity::class.java,
             Skip.ATM_SIM_ACTIVITY to SimActivity::class.java,
+            Skip.ATM_SCREEN_ACTIVITY to ScreenActivity::class.java,
         ).forEach { (path, activity) ->
             // the first path segment is the route's group, one group per path
             val group = path.substring(1, path.indexOf('/', 1))

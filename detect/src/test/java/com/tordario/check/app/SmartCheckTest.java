@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.tordario.detect.tools.R;
 import com.tordario.detect.tools.activity.QRCodeActivity;
+import com.tordario.detect.tools.activity.ScreenActivity;
 import com.tordario.detect.tools.activity.SimActivity;
 import com.tordario.detect.tools.activity.SmartActivity;
 
@@ -118,6 +121,14 @@ public class SmartCheckTest {
         // version, then one answer per item in a fixed order: WiFi (4th) passed, option id 119 = 0x77
         assertTrue(text.startsWith("AOS_2.2.1_"));
         assertTrue(text.contains(",Android-") && text.contains(",,,,77,") && text.endsWith(",142"));
+
+        // the screen check from there: solid colours, changed by a tap
+        onMain(() -> qr.findViewById(R.id.btn_screen).performClick());
+        ScreenActivity screen = start(ScreenActivity.class, shadowOf(app).getNextStartedActivity());
+        View content = screen.findViewById(android.R.id.content);
+        assertEquals(Color.WHITE, ((ColorDrawable) content.getBackground()).getColor());
+        onMain(() -> content.performClick());
+        assertEquals(Color.BLACK, ((ColorDrawable) content.getBackground()).getColor());
     }
 
     /** Taps the row named name and waits until the icon iconId shows; hands back the row's result text. */
