@@ -39,7 +39,6 @@ public class RecycleApi {
 
     private static final RecycleApi instance = new RecycleApi();
 
-    private Context context;
     private boolean debug;
     private volatile String deviceInfo;
     private volatile ModelInfo modelInfo;
@@ -52,9 +51,8 @@ public class RecycleApi {
         return instance;
     }
 
-    /** Starts the session of this phone: keeps the application context and forgets an earlier phone's state. */
+    /** Starts the session of this phone: forgets an earlier phone's state. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
         deviceInfo = null;
         modelInfo = null;
         available = false;

@@ -15,7 +15,6 @@ public class CheckState {
 	private volatile int modelId;
 	private volatile String modelName;
 	private volatile boolean cameraResult;
-	private volatile boolean frontCameraResult;
 	private volatile boolean callConnected;
 	private volatile boolean callEnded;
 
@@ -55,8 +54,8 @@ public class CheckState {
 		cameraResult = ok;
 	}
 
+	/** The front camera's result is not kept: the camera check passes on the rear camera alone (isCameraPassed). */
 	public void setFrontCameraResult(boolean ok) {
-		frontCameraResult = ok;
 	}
 
 	/** The camera check passes on the rear camera: phones without a front camera never report a front result. */
