@@ -163,6 +163,18 @@ public class RecycleApi {
         return new CheckResults(items);
     }
 
+    // main screen: banners, high prices, catalogue, discovery, personal centre
+
+    // on-device check
+
+    // search, price page and cart
+
+    // order submission
+
+    // orders, messages and device info
+
+    // account, settings and help
+
     /**
      * One call to the server: the JSON body (or none) to base URL + path, with the product and channel;
      * gives the answer's data, or throws when the answer's code is not 0.
@@ -172,7 +184,7 @@ public class RecycleApi {
         if (base == null) {
             throw new IOException("no server set (" + ApiConfig.SERVER_URL_PROPERTY + ")");
         }
-        URL url = new URL(base + path + "?productId=" + URLEncoder.encode(ApiConfig.getProductId(), "UTF-8")
+        URL url = new URL(base + path + (path.contains("?") ? "&" : "?") + "productId=" + URLEncoder.encode(ApiConfig.getProductId(), "UTF-8")
                 + "&channelId=" + URLEncoder.encode(ApiConfig.getChannelId(), "UTF-8"));
         log(method + " " + url + (body != null ? " " + body : ""));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
