@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.bean.EvaluateOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
@@ -161,6 +162,17 @@ public class RecycleApi {
             }
         }
         return new CheckResults(items);
+    }
+
+    /** The evaluation form of the catalogue's model with this id. */
+    public EvaluateOption getEvaluateOption(int modelId) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/evaluate/options?modelId=" + modelId, null).toString(), EvaluateOption.class);
+    }
+
+    /** The evaluation form for a model name: one option group per model of the catalogue that the name fits. */
+    public EvaluateOption getEvaluateOption(String modelName) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/evaluate/options?modelName=" + URLEncoder.encode(modelName, "UTF-8"), null).toString(),
+                EvaluateOption.class);
     }
 
     // main screen: banners, high prices, catalogue, discovery, personal centre
