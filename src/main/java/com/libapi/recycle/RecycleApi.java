@@ -44,7 +44,7 @@ public class RecycleApi {
     private volatile String deviceInfo;
     private volatile ModelInfo modelInfo;
     private volatile boolean available;
-    private final UserInfo userInfo = new UserInfo(null);
+    private UserInfo userInfo = new UserInfo(null);
     private final Map<String, String> checkResults = new LinkedHashMap<>();
     private volatile SelectCallback selectCallback;
 
@@ -95,7 +95,7 @@ public class RecycleApi {
         return deviceInfo;
     }
 
-    /** The signed-in user; no call of this client signs in yet, so it is not logged in. */
+    /** The signed-in user: logged in after a login. */
     public UserInfo getUserInfo() {
         return userInfo;
     }
@@ -186,6 +186,23 @@ public class RecycleApi {
     // orders, messages and device info
 
     // account, settings and help
+
+    /** Has the service send a sign-in code by SMS to this mobile number; throws when it refuses. */
+    public void sendVerifyCode(String phone) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        call("POST", "/api/user/code", body.toString());
+    }
+
+    /** Signs in with the mobile number and the code sent to it; throws when the service refuses the code. */
+    public UserInfo login(String phone, String code) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("code", code);
+        JSONObject data = (JSONObject) call("POST", "/api/user/login", body.toString());
+        userInfo = new UserInfo(data.getString("token"));
+        return userInfo;
+    }
 
     /**
      * One call to the server: the JSON body (or none) to base URL + path, with the product and channel;
