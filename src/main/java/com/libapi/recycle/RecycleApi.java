@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.bean.AppVersion;
 import com.libapi.recycle.bean.EvaluateOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
@@ -176,6 +177,11 @@ public class RecycleApi {
     }
 
     // main screen: banners, high prices, catalogue, discovery, personal centre
+
+    /** The latest version of the app, with hasUpdate when it is newer than versionCode. */
+    public AppVersion getLatestVersion(int versionCode) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/app/version?versionCode=" + versionCode, null).toString(), AppVersion.class);
+    }
 
     // on-device check
 
