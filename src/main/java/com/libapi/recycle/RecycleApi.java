@@ -12,8 +12,12 @@ import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.DiscoveryContentModel;
 import com.libapi.recycle.modelreflact.Payway;
+import com.libapi.recycle.modelreflact.ProductListBean;
+import com.libapi.recycle.modelreflact.TypeBrandModel;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +186,38 @@ public class RecycleApi {
     /** The latest version of the app, with hasUpdate when it is newer than versionCode. */
     public AppVersion getLatestVersion(int versionCode) throws IOException, JSONException {
         return JsonUtils.fromJson(call("GET", "/api/app/version?versionCode=" + versionCode, null).toString(), AppVersion.class);
+    }
+
+    /** The home banners, as the service gives them: title, imageUrl, and a url or an action {type, ...}. */
+    public JSONArray getBanners() throws IOException, JSONException {
+        return (JSONArray) call("GET", "/api/banner/list", null);
+    }
+
+    /** The high-price campaign: remainSeconds and its items (productId, productName, price). */
+    public JSONObject getHighPrice() throws IOException, JSONException {
+        return (JSONObject) call("GET", "/api/highprice", null);
+    }
+
+    /** The device classes with their brands. */
+    public List<TypeBrandModel> getTypeBrands() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/types", null).toString(), TypeBrandModel[].class)));
+    }
+
+    /** One page (from 1) of the models of a class and brand; an empty list past the last page. */
+    public List<ProductListBean> getProducts(String classId, String brandId, int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/products/page?classid=" + URLEncoder.encode(classId, "UTF-8")
+                + "&brandid=" + URLEncoder.encode(brandId, "UTF-8") + "&page=" + page + "&size=" + size, null).toString(), ProductListBean[].class)));
+    }
+
+    /** The entries at the top of the discovery tab. */
+    public List<DiscoveryContentModel> getDiscoveryHeader() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/header", null).toString(), DiscoveryContentModel[].class)));
+    }
+
+    /** One page (from 1) of the discovery articles; an empty list past the last page. */
+    public List<DiscoveryContentModel> getDiscoveryContent(int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/content?page=" + page + "&size=" + size, null).toString(),
+                DiscoveryContentModel[].class)));
     }
 
     // on-device check

@@ -10,4 +10,20 @@ public class DiscoveryContentModel implements Serializable {
     private String title;
     private String picture;
     private String url;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

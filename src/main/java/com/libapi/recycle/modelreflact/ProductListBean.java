@@ -10,4 +10,20 @@ public class ProductListBean implements Serializable {
     private String name;
     private String picture;
     private int maxPrice;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public int getMaxPrice() {
+        return maxPrice;
+    }
 }

@@ -31,5 +31,9 @@ public class TypeBrandModel implements Serializable {
         public String getBrandid() {
             return brandid;
         }
+
+        public String getBrandname() {
+            return brandname;
+        }
     }
 }

@@ -133,7 +133,7 @@ public class AppStartActivity extends StartActivity {
                     PhoneUtils.markStarted(AppStartActivity.this, true);
 
                     boolean hasPush = getIntent().getBooleanExtra(ACTION_HAS_PUSH, false);
-                    Intent intent = new Intent().setClassName(getApplication(), "com.renralia.phone_recycle.activity.MainActivity");
+                    Intent intent = new Intent(getApplication(), MainActivity.class);
                     if (hasPush) {
                         intent.putExtra(ACTION_HAS_PUSH, hasPush);
                         intent.putExtra(ACTION_PUSH_UMESSAGE, getIntent().getStringExtra(ACTION_PUSH_UMESSAGE));

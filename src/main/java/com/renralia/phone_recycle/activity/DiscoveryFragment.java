@@ -106,7 +106,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
     }
 
     @Override
-    public void Y() {
+    public void onDestroyOptionsMenu() {
 
     }
 
@@ -125,14 +125,14 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView {
         contentRecycler.setVisibility(View.VISIBLE);
         contentList.clear();
         contentList.addAll(contentModels);
-        contentAdapter.a(contentList);
+        contentAdapter.setData(contentList);
         contentAdapter.notifyDataSetChanged();
         wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void appendContentList(List<DiscoveryContentModel> contentModels) {
-        contentAdapter.b(contentModels);
+        contentAdapter.addData(contentModels);
         contentAdapter.notifyDataSetChanged();
         wrapperAdapter.notifyDataSetChanged();
     }

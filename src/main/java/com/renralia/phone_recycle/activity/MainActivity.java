@@ -121,13 +121,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (BROADCAST_ACTION_GOTO_INFO_PAGE.equals(action)) {
-				startActivity(new Intent(MainActivity.this,
-						DeviceInfoActivity.class));
+				// .class once it compiles
+				startActivity(new Intent().setClassName(MainActivity.this,
+						"com.renralia.phone_recycle.activity.DeviceInfoActivity"));
 			} else if (BROADCAST_ACTION_GOTO_PERSONAL_PAGE.equals(action)) {
 				changePage(3);
 			} else if (BROADCAST_ACTION_GOTO_ORDER_DETAIL.equals(action)) {
-				startActivity(new Intent(MainActivity.this,
-						MyOrderListActivity.class));
+				// .class once it compiles
+				startActivity(new Intent().setClassName(MainActivity.this,
+						"com.renralia.phone_recycle.activity.MyOrderListActivity"));
 			} else if (BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE.equals(action)) {
 				changePage(1);
 			} else if (BROADCAST_ACTION_GOTO_HOME_PAGE.equals(action)) {

@@ -21,10 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.activity.CustomServiceActivity;
 import com.renralia.phone_recycle.activity.MainActivity;
-import com.renralia.phone_recycle.activity.MyOrderListActivity;
-import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.HighPriceAdapter;
 import com.renralia.phone_recycle.bean.BannerItem;
 import com.renralia.phone_recycle.bean.EvaluateBanner;
@@ -32,7 +29,7 @@ import com.renralia.phone_recycle.bean.GotoTabBanner;
 import com.renralia.phone_recycle.bean.HighPriceItem;
 import com.renralia.phone_recycle.bean.SearchBanner;
 import com.renralia.phone_recycle.db.SearchHistoryDbBean;
-import com.renralia.phone_recycle.navigation.WebPageLauncher;
+import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.phone_recycle.presenter.HomePresenter;
 import com.renralia.phone_recycle.utils.AppState;
 import com.renralia.phone_recycle.utils.PhoneUtils;
@@ -199,7 +196,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
         scrollTextView.setOnClickListener(new ScrollTextView.OnTextClickListener() {
             @Override
             public void onTextClick(View view, String text) {
-                Intent intent = new Intent(activity2, SearchActivity.class);
+                // .class once it compiles
+                Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
                 intent.putExtra("EXTRA_WORD", text);
                 startActivity(intent);
             }
@@ -208,7 +206,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity2, SearchActivity.class);
+                // .class once it compiles
+                Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
                 // Searches for whichever history entry the scrolling text is showing at the
                 // moment.
                 intent.putExtra("EXTRA_WORD", scrollTextView.getCurrentText());
@@ -255,7 +254,6 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
 
-    @Event(value = {R.id.ll_evaluate_other_phone})
     private void onEvaluatePhon(View view) {
 
     }
@@ -271,7 +269,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.th_order)
     private void onOrderClick(View view) {
-        Intent intent = new Intent(activity2, MyOrderListActivity.class);
+        // .class once it compiles
+        Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.MyOrderListActivity");
         intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
         startActivity(intent);
     }
@@ -296,7 +295,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.hc_custom_service)
     private void onCustomServiceClick(View view) {
-        startActivity(new Intent(activity2, CustomServiceActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
     }
 
 
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // list, not this copy.
         banners.clear();
         banners.addAll(newBanners);
-        hotNewsView.setBanners(banners, new HotNewsView.OnHotNewsClickListener() {
+        hotNewsView.setNews(banners, new HotNewsView.OnHotNewsClickListener() {
             @Override
             public void onHotNewsClick(BannerItem item, int i, View view) {
                 // The position from HotNewsView is treated as one-based, so i = 1 reads
@@ -377,7 +377,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
                     } else if (item.getAction() instanceof SearchBanner) {
                         SearchBanner searchBanner = (SearchBanner) item.getAction();
 
-                        Intent intent = new Intent(activity2, SearchActivity.class);
+                        // .class once it compiles
+                        Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
                         intent.putExtra("EXTRA_WORD", searchBanner.getKeyword());
                         intent.putExtra("EXTRA_WORD_AUTO_SEARCH", true);
 

@@ -18,14 +18,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.activity.ContactCustomerActivity;
-import com.renralia.phone_recycle.activity.CustomServiceActivity;
-import com.renralia.phone_recycle.activity.LoginActivity;
 import com.renralia.phone_recycle.activity.MainActivity;
-import com.renralia.phone_recycle.activity.MyOrderListActivity;
-import com.renralia.phone_recycle.activity.RecycleCartActivity;
 import com.renralia.phone_recycle.activity.SendAddressActivity;
-import com.renralia.phone_recycle.activity.SettingsActivity;
 import com.renralia.phone_recycle.adapter.PersonalCenterAdapter;
 import com.renralia.phone_recycle.bean.PersonalMenuItem;
 import com.renralia.phone_recycle.dialog.ServiceNumberDialog;
@@ -120,7 +114,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
         // 使用自定义适配器
         menuAdapter = new PersonalCenterAdapter(activity, menuItems);
         menuList.setAdapter(menuAdapter);
-        menuList.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        menuList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // Sets the header once when the view is built. Later changes arrive through loginReceiver.
         refreshLoginState();
@@ -195,7 +189,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        startActivity(new Intent(activity, RecycleCartActivity.class));
+                        // .class once it compiles
+                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.RecycleCartActivity"));
                     }
                 }));
         menuItems.add(new PersonalMenuItem(
@@ -222,7 +217,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        startActivity(new Intent(activity, ContactCustomerActivity.class));
+                        // .class once it compiles
+                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.ContactCustomerActivity"));
                     }
                 }));
 
@@ -236,7 +232,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        startActivity(new Intent(activity, SettingsActivity.class));
+                        // .class once it compiles
+                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.SettingsActivity"));
                     }
                 }));
     }
@@ -258,7 +255,8 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onLoginClick(View view) {
         // Avatar taps open login only when logged out. When logged in, the tap does nothing.
         boolean isLogin = (Boolean) SpUtils.get(activity, "SP_LOGIN", false);
-        if (!isLogin) startActivity(new Intent(activity, LoginActivity.class));
+        // .class once it compiles
+        if (!isLogin) startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.LoginActivity"));
     }
 
     @Event(R.id.tv_username)
@@ -268,11 +266,13 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
 
     @Event(R.id.btn_login)
     private void onLoginBtnClick(View view) {
-        startActivity(new Intent(activity, LoginActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.LoginActivity"));
     }
 
     private void openOrderTab(String tab) {
-        Intent intent = new Intent(activity, MyOrderListActivity.class);
+        // .class once it compiles
+        Intent intent = new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.MyOrderListActivity");
         // The tab value travels under extra "TAB_KEY". Each order entry below passes its own
         // OPEN_TAB_* string.
         intent.putExtra("TAB_KEY", tab);
@@ -329,6 +329,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onCustomServiceClick(View v) {
         // Unlike the order entries, custom service opens without a login check.
         MobclickAgent.onEvent(activity, "CUSTOM_SERVICE");
-        startActivity(new Intent(activity, CustomServiceActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
     }
 }

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.activity.RecycleCartActivity;
-import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.BrandMenuAdapter;
 import com.renralia.phone_recycle.adapter.ProductListAdapter2;
 import com.renralia.phone_recycle.bean.GotoTabBanner;
@@ -168,7 +166,8 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         scrollText.setOnClickListener(new ScrollTextView.OnTextClickListener() {
             @Override
             public void onTextClick(View view, String text) {
-                Intent intent = new Intent(activity, SearchActivity.class);
+                // .class once it compiles
+                Intent intent = new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.SearchActivity");
                 intent.putExtra("EXTRA_WORD", text);
                 startActivity(intent);
             }
@@ -242,11 +241,13 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
     @Event(R.id.tv_data3)
     private void onNoNetClick(View view) {
         showLoading();
+        presenter.loadTypeBrands(null);
     }
 
     @Event(R.id.iv_recycle_cart)
     private void onRecycleCartClick(View view) {
-        startActivity(new Intent(activity, RecycleCartActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.RecycleCartActivity"));
     }
 
     @Override

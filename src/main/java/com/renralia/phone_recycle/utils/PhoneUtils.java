@@ -31,4 +31,9 @@ public class PhoneUtils {
     public static void markStarted(Context context, boolean started) {
         SpUtils.put(context, SP_STARTED, started);
     }
+
+    /** Whether the phone has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.getNetworkType(context) != 0;
+    }
 }

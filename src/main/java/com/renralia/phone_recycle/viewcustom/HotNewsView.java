@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.model.BannerItem;
+import com.renralia.phone_recycle.bean.BannerItem;
 
 import java.util.ArrayList;
 import java.util.List;
