@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Starts program A as Android does: the LAUNCHER activity of the manifest, with the server stand-in up on loopback,
- * on a phone the server knows, and follows the start to the MainActivity intent. Writes the start screen to
- * screens.dir and prints its texts and the model identified.
+ * on a phone the server knows, and follows the start into MainActivity. Writes the start screen and the main
+ * screen to screens.dir and prints their texts and the model identified.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,6 +67,12 @@ public class LaunchTest {
             System.out.println("identified model: " + CheckState.getInstance().getModelId() + " "
                     + CheckState.getInstance().getModel());
             assertEquals("com.renralia.phone_recycle.activity.MainActivity", main.getComponent().getClassName());
+
+            Activity mainScreen = StartRunner.launch(main);
+            StartRunner.idleFor(3000);
+            png = screenshot(mainScreen, "app-main.png");
+            System.out.println("screen " + mainScreen.getClass().getName() + " -> " + png);
+            System.out.println("texts on screen: " + texts(mainScreen));
         } finally {
             server.stop();
             System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);

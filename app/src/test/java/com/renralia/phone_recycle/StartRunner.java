@@ -48,4 +48,13 @@ public final class StartRunner {
         }
         return null;
     }
+
+    /** Runs the main looper for the given time, so that answers of the server stand-in reach the screens. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }

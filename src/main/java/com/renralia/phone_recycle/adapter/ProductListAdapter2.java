@@ -52,7 +52,9 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
     public void onBindViewHolder(Holder holder, int position) {
         final ProductListBean product = products.get(position);
         holder.name.setText(product.getName());
-        holder.price.setText(context.getString(R.string.product_max_price, product.getMaxPrice()));
+        // The service gives -1 for a model it does not take.
+        holder.price.setText(product.getMaxPrice() < 0 ? context.getString(R.string.product_not_taken)
+                : context.getString(R.string.product_max_price, product.getMaxPrice()));
         holder.picture.setVisibility(showPicture ? View.VISIBLE : View.GONE);
         if (showPicture) {
             x.image().bind(holder.picture, product.getPicture());
