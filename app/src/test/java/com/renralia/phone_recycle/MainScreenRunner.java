@@ -45,6 +45,13 @@ public final class MainScreenRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on a view bound by xUtils' @Event, which drops a click that follows the last one within 300 ms. */
+    public static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static int page(MainActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.layout_container)).getCurrentItem();
     }
