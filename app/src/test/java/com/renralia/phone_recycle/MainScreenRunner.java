@@ -26,8 +26,6 @@ public final class MainScreenRunner {
         StartRunner.launch(StartRunner.awaitStartedActivity());
         Intent main = StartRunner.awaitStartedActivity();
         MainActivity activity = (MainActivity) StartRunner.launch(main);
-        // the update check's answer (and its dialog) has come when this start is over
-        idleUntil(() -> shadowOf(app).getLatestDialog() != null);
         shadowOf(app).clearNextStartedActivities();
         return activity;
     }

@@ -81,7 +81,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateCheckOffersTheServersNewerVersion() {
+    public void updateCheckOffersTheServersNewerVersion() throws Exception {
+        MainScreenRunner.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 1.1 is available", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
