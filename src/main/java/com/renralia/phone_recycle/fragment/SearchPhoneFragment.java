@@ -199,7 +199,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
     }
 
     private boolean isLaptopSelected() {
-        if (typeBrands == null && (typeBrands.size() - 1 < selectedTabIndex)) {
+        if (typeBrands == null || (typeBrands.size() - 1 < selectedTabIndex)) {
             return false;
         }
         return "\u7b14\u8bb0\u672c".equals(typeBrands.get(selectedTabIndex).getClassname());
