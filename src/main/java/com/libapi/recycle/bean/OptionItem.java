@@ -8,6 +8,9 @@ import java.io.Serializable;
 public class OptionItem implements Serializable {
     private int id;
     private String text;
+    /** A picture of the answer and what it means, when the service has them. */
+    private String imageUrl;
+    private String description;
 
     public OptionItem() {
     }
@@ -23,5 +26,13 @@ public class OptionItem implements Serializable {
 
     public String getText() {
         return text;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

@@ -102,6 +102,11 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
         getHolder().addCallback(this);
     }
 
+    /** The camera this view tests: the front one (CameraTestView tests the rear one). */
+    protected CameraFacing getFacing() {
+        return CameraFacing.FRONT;
+    }
+
     public void setOnCamaeraTestListener(OnCameraTestListener listener) {
         this.listener = listener;
     }
@@ -126,7 +131,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d(TAG, "surfaceCreated");
         try {
-            // Only the first front-facing camera is used. If there is none, the method returns
+            // Only the first camera facing getFacing() is used. If there is none, the method returns
             // without opening anything.
             int cameraId = -1 ;
             int numberOfCameras = Camera.getNumberOfCameras();
@@ -141,7 +146,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
                 // constants (0 back, 1 front).
                 CameraFacing cameraFacing = CameraFacing.values()[cameraInfo.facing];
 
-                if (cameraFacing == CameraFacing.FRONT) {
+                if (cameraFacing == getFacing()) {
                     cameraId = j;
                     break;
                 }
