@@ -112,7 +112,7 @@ public class DeviceChecker implements CheckItem.OnCheckedFinishedListener {
 						result.setCheckResult(context.getString(R.string.exception));
 					}
 					// The returned result is final, also for an item that did not notify.
-					item.setStatus(result.getStatus());
+					item.setResult(result);
 					onCheckedFinished(item);
 				}
 				keepAlive("com.renralia.recycle.KeepAliveService_STOP");

@@ -92,10 +92,15 @@ public abstract class CheckItem {
 		result.setCheckResult(context.getString(R.string.exception));
 	}
 
-	/** Keeps the result for the item's row and tells the listener. */
-	protected void notifyCheckedFinshedListener(CheckResult result) {
+	/** Keeps the result for the item's row. */
+	public void setResult(CheckResult result) {
 		resultText = result.getCheckResult();
 		status = result.getStatus();
+	}
+
+	/** Keeps the result for the item's row and tells the listener. */
+	protected void notifyCheckedFinshedListener(CheckResult result) {
+		setResult(result);
 		if (listener != null) {
 			listener.onCheckedFinished(this);
 		}
