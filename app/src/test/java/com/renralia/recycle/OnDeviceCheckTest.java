@@ -158,8 +158,8 @@ public class OnDeviceCheckTest {
                 shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
             }
             if (!shadowOf(sensors).getListeners().isEmpty() && !results().containsKey("induction")) {
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_LIGHT)).setValues(new float[]{120f}).build());
+                Sensor light = sensors.getDefaultSensor(Sensor.TYPE_LIGHT);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[]{120f}).build(), light);
             }
             Thread.sleep(50);
         }
@@ -216,7 +216,7 @@ public class OnDeviceCheckTest {
 
     @Test
     public void verifiedPhoneGoesThroughTheChecksAndOptionPagesToTheCallback() throws Exception {
-        startAs("Xiaomi", "MI 9", "cepheus");
+        startAs("samsung", "SM-G973F", "beyond1");
         giveTheHostAPhone();
 
         SmartCheckActivity check = runChecks();
@@ -268,7 +268,7 @@ public class OnDeviceCheckTest {
         Intent options = nextStarted(ArtificialSelectScrollListActivity.class);
         assertEquals("ok", results().get("touch"));
         Activity select = StartRunner.launch(options);
-        assertEquals("Xiaomi Mi 9", ((TextView) select.findViewById(R.id.tv_model_select_scroll)).getText().toString());
+        assertEquals("Samsung Galaxy S10", ((TextView) select.findViewById(R.id.tv_model_select_scroll)).getText().toString());
         assertEquals("0/5", ((TextView) select.findViewById(R.id.tv_check_percent)).getText().toString());
         RecyclerView list = select.findViewById(R.id.listView);
         for (int row : new int[]{1, 3, 6, 9}) {  // 128 GB, screen intact, body like new, signed out
@@ -281,10 +281,84 @@ public class OnDeviceCheckTest {
 
         // The selection handed to the app's callback.
         List<EvaluationOption> answered = handedOver.getGroups().get(0).getOptions();
-        assertEquals(1201, handedOver.getProductId());
+        assertEquals(1001, handedOver.getProductId());
         assertEquals(12, answered.get(0).getAnswerId());
         assertEquals(21, answered.get(1).getAnswerId());
         assertEquals(-1, answered.get(4).getAnswerId());
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void phoneTheServiceCannotTakeIsReportedOrLeftForAnotherModel() throws Exception {
+        giveTheHostAPhone();
+
+        // Not identified: the model goes to the server, and the report button closes the check.
+        startAs("Nobrand", "NB-0001", "nobody");
+        SmartCheckActivity check = runChecks();
+        assertEquals(app.getString(R.string.auto_check_not_verify), ((TextView) check.findViewById(R.id.tv_check_result)).getText().toString());
+        assertEquals(View.VISIBLE, check.findViewById(R.id.ll_bottom).getVisibility());
+        check.findViewById(R.id.btn_upload_model).performClick();
+        assertEquals(app.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(check.isFinishing());
+        long end = System.currentTimeMillis() + 5000;
+        while (server.getUploadedModels().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        JsonObject report = server.getUploadedModels().get(0);
+        assertEquals("NB-0001", report.get("model").getAsString());
+        assertEquals("Nobrand", report.get("brand").getAsString());
+
+        // Known but not taken (a Galaxy S4): another model is to be chosen on the search tab.
+        startAs("samsung", "GT-I9500", "ja3g");
+        check = runChecks();
+        assertEquals(app.getString(R.string.auto_check_not_recycle), ((TextView) check.findViewById(R.id.tv_check_result)).getText().toString());
+        check.findViewById(R.id.btn_recycle_other_model).performClick();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void reEvaluateOpensTheOptionPagesForTheForm() throws Exception {
+        // A form answered before (one model): the list shows the earlier answers and hands them on again.
+        EvaluateOption answered = RecycleApi.getInstance().getEvaluateOption(1201);
+        for (EvaluationOption option : answered.getGroups().get(0).getOptions()) {
+            option.setSelectedIndex("3".equals(option.getType()) ? -1 : 0);
+        }
+        ActionRouter.startReEvaluate(app, answered, "Xiaomi Mi 9");
+        Activity list = StartRunner.launch(nextStarted(ArtificialSelectScrollListActivity.class));
+        assertEquals("4/5", ((TextView) list.findViewById(R.id.tv_check_percent)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btnBottom).getVisibility());
+        list.findViewById(R.id.btnBottom).performClick();
+        assertEquals(21, handedOver.getGroups().get(0).getOptions().get(1).getAnswerId());
+
+        // A form for several models: the model first, then one option at a time.
+        ActionRouter.startReEvaluate(app, RecycleApi.getInstance().getEvaluateOption("Galaxy"), "Galaxy");
+        Activity select = StartRunner.launch(nextStarted(ArtificialSelectActivity.class));
+        TextView title = select.findViewById(R.id.selectTitle);
+        assertEquals(app.getString(R.string.select_model), title.getText().toString());
+        RecyclerView choices = select.findViewById(R.id.listView);
+        String[] next = {"Storage", "Screen", "Body", "Account lock", "Other faults", "Other faults"};
+        for (int i = 0; i < next.length; i++) {
+            choices.findViewHolderForAdapterPosition(i == 0 ? 1 : 0).itemView.performClick();  // Galaxy Note9, then each first answer
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertEquals(next[i], title.getText().toString());
+            choices.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            choices.layout(0, 0, 360, 800);
+        }
+        select.findViewById(R.id.btnBottom).performClick();
+        assertEquals(1002, handedOver.getProductId());
+        assertEquals(51, handedOver.getGroups().get(0).getOptions().get(4).getAnswerId());
+
+        // A name the service does not know: a page to report the phone's model.
+        ActionRouter.route(app, "Nokia 3310");
+        Activity page = StartRunner.launch(nextStarted(ArtificialPageActivity.class));
+        assertEquals(app.getString(R.string.auto_check_not_verify), ((TextView) page.findViewById(R.id.textInfo)).getText().toString());
+        page.findViewById(R.id.btnBottom).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.getUploadedModels().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(android.os.Build.MODEL, server.getUploadedModels().get(0).get("model").getAsString());
     }
 }

@@ -15,6 +15,7 @@ import com.renralia.recycle.activity.ArtificialSelectActivity;
 import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.renralia.recycle.activity.ScreenCheckActivity;
 import com.renralia.recycle.activity.TouchActivity;
+import com.renralia.recycle.check.CheckState;
 import com.renralia.recycle.model.ActionModel;
 import com.renralia.recycle.model.SelectModel;
 import com.renralia.recycle.util.Logger;
@@ -53,13 +54,15 @@ public class ActionRouter {
         } else if (ACTION_RECYCLE_OTHER_MODEL.equals(action)) {
             context.sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
         } else {
-            // The form comes from the server: fetched off the main thread, the page opened on it.
+            // The form comes from the server: fetched off the main thread, the page opened on it. This
+            // phone's model code (Build.MODEL) is asked for under the name the service identified it by.
+            final String name = Build.MODEL.equals(action) && CheckState.getInstance().getModel() != null ? CheckState.getInstance().getModel() : action;
             new Thread() {
                 @Override
                 public void run() {
                     EvaluateOption option = null;
                     try {
-                        option = RecycleApi.getInstance().getEvaluateOption(action);
+                        option = RecycleApi.getInstance().getEvaluateOption(name);
                     } catch (Exception e) {
                         Logger.error("no evaluation form for " + action + ": " + e);
                     }
