@@ -87,6 +87,7 @@ public class OnDeviceCheckTest {
 
     @After
     public void tearDown() {
+        RecycleApi.getInstance().setSelectCallback(null);
         server.stop();
         System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
     }
