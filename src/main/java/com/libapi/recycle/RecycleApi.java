@@ -12,6 +12,13 @@ import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
 import com.libapi.recycle.modelreflact.Payway;
+import com.libapi.recycle.modelreflact.PostSFRequestModel;
+import com.libapi.recycle.modelreflact.ProvinceListModel;
+import com.libapi.recycle.modelreflact.RegionListModel;
+import com.libapi.recycle.modelreflact.RegionVisitTimeDateModel;
+import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
+import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
+import com.libapi.recycle.modelreflact.SubwayStationModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +190,45 @@ public class RecycleApi {
     // search, price page and cart
 
     // order submission
+
+    /** The ways of payment saved on the server, oldest first. */
+    public List<Payway> getPayways() throws IOException, JSONException {
+        return list(call("GET", "/api/payway/list", null), Payway[].class);
+    }
+
+    /** Places an order (the cart's items, payway, and for a visit or metro hand-over its place and time); throws when refused. */
+    public SubmitOrderResponseModel submitOrder(SubmitOrderRequestModel request) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("POST", "/api/order/submit", JsonUtils.toJson(request)).toString(), SubmitOrderResponseModel.class);
+    }
+
+    /** The regions served by type "visit" (door-to-door) or "metro" (hand-over at a subway station). */
+    public List<RegionListModel> getRegionList(String type) throws IOException, JSONException {
+        return list(call("GET", "/api/region/list?type=" + URLEncoder.encode(type, "UTF-8"), null), RegionListModel[].class);
+    }
+
+    /** The days open in a region, each with its time slots. */
+    public List<RegionVisitTimeDateModel> getRegionVisitTime(String regionId) throws IOException, JSONException {
+        return list(call("GET", "/api/region/times?regionId=" + URLEncoder.encode(regionId, "UTF-8"), null), RegionVisitTimeDateModel[].class);
+    }
+
+    /** The subway lines and stations of a region (one entry, its id the region's). */
+    public List<SubwayStationModel> getSubwayStations(String regionId) throws IOException, JSONException {
+        return list(call("GET", "/api/metro/stations?regionId=" + URLEncoder.encode(regionId, "UTF-8"), null), SubwayStationModel[].class);
+    }
+
+    /** The provinces, cities and counties the SF courier picks up in. */
+    public List<ProvinceListModel> getSfAreaList() throws IOException, JSONException {
+        return list(call("GET", "/api/sf/areas", null), ProvinceListModel[].class);
+    }
+
+    /** Books the SF courier to pick up a post order's phone; throws when refused. */
+    public void bookSfPickup(PostSFRequestModel request) throws IOException, JSONException {
+        call("POST", "/api/sf/book", JsonUtils.toJson(request));
+    }
+
+    private static <T> List<T> list(Object data, Class<T[]> type) {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(data.toString(), type)));
+    }
 
     // orders, messages and device info
 

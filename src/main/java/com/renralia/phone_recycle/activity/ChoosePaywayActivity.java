@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.adapter.RecycleCartAdapter2;
 import com.renralia.phone_recycle.db.RecycleCartDataBean;
-import com.renralia.phone_recycle.launcher.WebPageLauncher;
+import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.phone_recycle.presenter.PaywayPresenter;
 import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
@@ -414,7 +414,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
 
     @Event(R.id.tv_clause)
     private void onTvClauseClick(View v) {
-        WebPageLauncher.launch(this, getString(R.string.term_service)
+        WebPageLauncher.open(this, getString(R.string.term_service)
                 , "http://mobile.phonerecycle.example/mobile/m/www_term_of_service.html");
     }
 

@@ -132,7 +132,7 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         stationMenu.setmMenuItems(stationMenuData);
         areaMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int id) {
+            public void onMenuSelected(View view, int position, int id) {
                 areaIndex = position;
                 // A selection made before regions arrive only records the index.
                 if (regionList != null) {
@@ -143,26 +143,26 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         });
         dayMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int id) {
+            public void onMenuSelected(View view, int position, int id) {
                 dayIndex = position;
                 // A new day rebuilds the time slots from visitTimeList and moves the time menu
                 // back to its first entry.
                 updateTimeSlots(position);
-                timeMenu.select(0, 0);
-                timeMenu.notifyDataChanged();
+                timeMenu.setSelection(0, 0);
+                timeMenu.refreshMenu();
             }
         });
         timeMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int id) {
+            public void onMenuSelected(View view, int position, int id) {
                 timeIndex = position;
             }
         });
         lineMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int id) {
+            public void onMenuSelected(View view, int position, int id) {
                 lineIndex = position;
-                lineMenu.notifyDataChanged();
+                lineMenu.refreshMenu();
                 // Stations are rebuilt only after subway data has been received.
                 if (subwayStationList != null) {
                     updateStations();
@@ -171,7 +171,7 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         });
         stationMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int id) {
+            public void onMenuSelected(View view, int position, int id) {
                 stationIndex = position;
             }
         });
@@ -214,8 +214,8 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         // Requires selectedSubway to be non-null and lineIndex to be within its metro list.
         selectedMetro = selectedSubway.getMetroList().get(lineIndex);
         stationNames.addAll(selectedMetro.getStationNameList());
-        stationMenu.notifyDataChanged();
-        stationMenu.select(0, 0);
+        stationMenu.refreshMenu();
+        stationMenu.setSelection(0, 0);
     }
 
     @Override
@@ -230,8 +230,8 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         for (RegionListModel regionListModel : regionList) {
             areaNames.add(regionListModel.getName());
         }
-        areaMenu.notifyDataChanged();
-        areaMenu.select(0, 0);
+        areaMenu.refreshMenu();
+        areaMenu.setSelection(0, 0);
         areaIndex = 0;
     }
 
@@ -263,8 +263,8 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
             for (SubwayStationModel.MetroListBean metroListBean : selectedSubway.getMetroList()) {
                 lineNames.add(metroListBean.getName());
             }
-            lineMenu.select(0, 0);
-            lineMenu.notifyDataChanged();
+            lineMenu.setSelection(0, 0);
+            lineMenu.refreshMenu();
             lineIndex = 0;
         }
     }
@@ -311,8 +311,8 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         }
         // An empty dateList makes this throw, because updateTimeSlots reads index 0.
         updateTimeSlots(0);
-        dayMenu.select(0, 0);
-        dayMenu.notifyDataChanged();
+        dayMenu.setSelection(0, 0);
+        dayMenu.refreshMenu();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
     private PayWayView.OnAddBtnClickListener payWayListener = new PayWayView.OnAddBtnClickListener() {
         @Override
         public void onAddBtnClick() {
-            Intent intent = new Intent(SubwayRecycleActivity.this, NewPayWayActivity.class);
+            Intent intent = new Intent().setClassName(SubwayRecycleActivity.this, "com.renralia.phone_recycle.activity.NewPayWayActivity"); // .class once it compiles
             intent.putExtra("EXTRA_SELECTED", payway);
             // Request code 1. The current payway is passed as the preselection.
             startActivityForResult(intent, 1);

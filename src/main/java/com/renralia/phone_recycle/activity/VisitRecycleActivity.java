@@ -109,10 +109,10 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
     private ArrayList<RecycleCartDataBean> recycleCartList = null;
 
     // 打开收款方式选择页
-    private PayWayView.OnPayWayClickListener payWayClickListener = new PayWayView.OnPayWayClickListener() {
+    private PayWayView.OnAddBtnClickListener payWayClickListener = new PayWayView.OnAddBtnClickListener() {
         @Override
-        public void onPayWayClick() {
-            Intent intent = new Intent(VisitRecycleActivity.this, NewPayWayActivity.class);
+        public void onAddBtnClick() {
+            Intent intent = new Intent().setClassName(VisitRecycleActivity.this, "com.renralia.phone_recycle.activity.NewPayWayActivity"); // .class once it compiles
             // The current payway is passed along so the chooser can show it as selected. The
             // choice comes back under REQUEST_CODE_PAYWAY.
             intent.putExtra("EXTRA_SELECTED", payway);
@@ -347,7 +347,7 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
         }
     }
 
-    @Event(2131689654)
+    @Event(R.id.btn_continue_sell)
     private void onContinueRecycleClick(View view)
     {
         final String areaName = areaMenu.getSelectedText(0);
@@ -406,13 +406,13 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
     }
 
 
-    @Event(2131689653)
+    @Event(R.id.tips)
     private void onClickTips(View view) {
         MobclickAgent.onEvent(this, "LIGHT_BULB_OPEN");
         showTipsPopup();
     }
 
-    @Event(2131689652)
+    @Event(R.id.tv_clause)
     private void onTvClauseClick(View view) {
         com.renralia.phone_recycle.web.WebPageLauncher.open(this,getString(R.string.term_service),
                 "http://mobile.shop.example/mobile/m/www_term_of_service.html");
