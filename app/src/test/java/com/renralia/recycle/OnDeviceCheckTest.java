@@ -241,6 +241,12 @@ public class OnDeviceCheckTest {
         assertEquals(CheckResultTableModel.STATUS_RESULT_FAIL,
                 x.getDb(CheckItem.DB_CONFIG).findById(CheckResultTableModel.class, CheckResultTableModel.CODE_MICRO).getCheckResult());
         assertTrue(check.isFinishing());
+        List<String> service = new java.util.ArrayList<>();
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            service.add(started.getAction());
+        }
+        assertEquals(java.util.Arrays.asList("com.renralia.recycle.KeepAliveService_START", "com.renralia.recycle.KeepAliveService_STOP"),
+                service.subList(0, 2));  // kept alive while checking
 
         // Verified: the screen colour check, stepped by taps...
         assertEquals(ScreenCheckActivity.class.getName(), afterCheck.getComponent().getClassName());
