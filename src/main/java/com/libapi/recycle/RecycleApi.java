@@ -5,14 +5,18 @@ import android.util.Log;
 
 import com.libapi.LibApiConfig;
 import com.libapi.recycle.bean.EvaluateOption;
+import com.libapi.recycle.bean.EvaluationOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.EvaluateResultModel;
 import com.libapi.recycle.modelreflact.Payway;
+import com.libapi.recycle.modelreflact.ProductListBean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -180,6 +184,55 @@ public class RecycleApi {
     // on-device check
 
     // search, price page and cart
+
+    /** One page (from 1) of pageSize models whose name holds the keyword; empty past the last page. */
+    public List<ProductListBean> search(String keyword, int page, int pageSize) throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page
+                + "&pageSize=" + pageSize, null);
+        List<ProductListBean> products = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            products.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), ProductListBean.class));
+        }
+        return products;
+    }
+
+    /** The words most searched for, most first. */
+    public List<String> getHotWords() throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search/hot", null);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            words.add(data.getString(i));
+        }
+        return words;
+    }
+
+    /** The evaluation form under which a phone of any make is recycled in the community. */
+    public EvaluateOption getCommunityEvaluateOption() throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/search/community", null);
+        return getEvaluateOption(data.getInt("modelId"));
+    }
+
+    /** Whether the service offers recycling at the door or at a metro station besides the post. */
+    public boolean isVisitRecycleShown() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/recycle/visit", null)).getBoolean("showVisit");
+    }
+
+    /**
+     * The price of the chosen model for the answers given in the form (the chosen answer of each
+     * question of the chosen model; questions left open are not sent).
+     */
+    public EvaluateResultModel evaluate(EvaluateOption option) throws IOException, JSONException {
+        JSONArray answers = new JSONArray();
+        for (EvaluationOption question : option.getOptions()) {
+            if (question.getSelectedIndex() >= 0) {
+                answers.put(new JSONObject().put("optionId", question.getOptionId()).put("answerId", question.getAnswerId()));
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("productId", option.getProductId());
+        body.put("answers", answers);
+        return JsonUtils.fromJson(call("POST", "/api/evaluate", body.toString()).toString(), EvaluateResultModel.class);
+    }
 
     // order submission
 

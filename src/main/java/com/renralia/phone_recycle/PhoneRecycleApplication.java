@@ -7,12 +7,14 @@ import android.util.Log;
 
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
+import com.renralia.phone_recycle.presenter.EvaluateSelectCallback;
 import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.recycle.util.EvaluateTracker;
 import com.renralia.recycle.util.EventTracker;
 import com.renralia.recycle.util.Logger;
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.RecycleApi;
 import com.libapi.recycle.config.ApiConfig;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -119,6 +121,8 @@ public class PhoneRecycleApplication extends Application {
         ApiConfig.setProductId(productId);
         String channelId = "oem06_ext_" + productId;
         ApiConfig.setChannelId(channelId);
+        // a finished selection of the option pages is priced and shown on the price page
+        RecycleApi.getInstance().setSelectCallback(new EvaluateSelectCallback(this));
     }
 
     private void initPush() {

@@ -32,7 +32,7 @@ import com.renralia.phone_recycle.utils.ToastUtils;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.viewcustom.PriceFallChartView;
 import com.renralia.phone_recycle.viewcustom.SimpleExpandableListView;
-import com.renralia.phone_recycle.viewcustom.RecycleCartView;
+import com.renralia.phone_recycle.view.RecycleCartView;
 import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.recycle.router.ActionRouter;
 import com.libapi.recycle.ApiConstants;
@@ -325,7 +325,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -340,8 +340,9 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 presenter.addToCart(new RecycleCartDataBean(evaluateOption, evaluateType, modelName, price));
             }
         } else if (getString(R.string.continue_add).equals(addRecycleCartButton.getText().toString())) {
-            sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
-            startActivity(new Intent(this, MainActivity.class));
+            // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE and .class once it compiles
+            sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
+            startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity"));
             finish();
         }
     }
@@ -351,7 +352,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      */
     @Event(value = {R.id.ll_customer_service_online})
     private void onCustomServiceClick(View v) {
-        startActivity(new Intent(this, CustomServiceActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
     }
 
     @Event(R.id.rl_recycle_cart)
@@ -463,7 +465,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      * 跳转到支付方式出
      */
     private void gotoPayway() {
-        Intent intent = new Intent(this, ChoosePaywayActivity.class);
+        // .class once it compiles
+        Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChoosePaywayActivity");
         Bundle bundle = new Bundle();
         // These keys match the bundle built in onContinueSellClick, so both paths hand over the
         // list the same way.
@@ -486,7 +489,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
             // When canShowVisit is set, the recycle-type chooser opens. Otherwise the mail path is
             // recorded, visit is stored as disabled and the flow goes straight to payment.
             if (canShowVisit) {  // 优先上门  再考虑寄送
-                Intent intent = new Intent(this, ChooseRecycleTypeActivity.class);
+                // .class once it compiles
+                Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChooseRecycleTypeActivity");
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", recycleCartList);
                 intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);
@@ -552,5 +556,10 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
     @Override
     public void addRecycleCartSuccess() {
         addRecycleCartButton.setText(R.string.continue_add);
+    }
+
+    @Override
+    public void removeCartDataSuccess(RecycleCartDataBean bean) {
+        // Nothing is removed from the cart on this page.
     }
 }

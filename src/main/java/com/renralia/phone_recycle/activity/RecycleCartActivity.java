@@ -59,8 +59,9 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             public void onClick(View v) {
                 // The broadcast asks MainActivity to switch to its phone search page. This screen
                 // then finishes, so adding a phone does not stack a second cart on return.
-                RecycleCartActivity.this.sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
-                RecycleCartActivity.this.startActivity(new Intent(RecycleCartActivity.this, MainActivity.class));
+                // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE and .class once it compiles
+                RecycleCartActivity.this.sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
+                RecycleCartActivity.this.startActivity(new Intent().setClassName(RecycleCartActivity.this, "com.renralia.phone_recycle.activity.MainActivity"));
                 RecycleCartActivity.this.finish();
             }
         });
@@ -145,7 +146,8 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             // With visits offered, the user first picks a recycle type. Otherwise the visit flag
             // is stored as false and the checked items go straight to payment as a post recycle.
             if (showVisit) {
-                Intent intent = new Intent(this, ChooseRecycleTypeActivity.class);
+                // .class once it compiles
+                Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChooseRecycleTypeActivity");
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", list);
                 intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);
@@ -163,7 +165,8 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
      */
     private void startPaywayActivity() {
         ArrayList<RecycleCartDataBean> list = recycleCartAdapter.getCheckedList();
-        Intent intent = new Intent(this, ChoosePaywayActivity.class);
+        // .class once it compiles
+        Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChoosePaywayActivity");
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", list);
         intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);
@@ -185,7 +188,7 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
         allPriceText.setText(getString(R.string.recycle_all_price, totalPrice + ""));
         updateEmptyState();
         if (totalPrice == 0) {
-            toSaleButton.setTextColor(getResources().getColor(R.color.black_text));
+            toSaleButton.setTextColor(getResources().getColor(R.color.gray_text));
         } else {
             toSaleButton.setTextColor(getResources().getColor(R.color.black_text));
         }
@@ -205,6 +208,21 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
     @Override
     public void setShowVisit(boolean showVisit) {
         this.showVisit = showVisit;
+    }
+
+    @Override
+    public void refreshCartView(List<RecycleCartDataBean> list) {
+        // This screen keeps its own cartList (see onCreate).
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        ToastUtils.show(this, msg);
+    }
+
+    @Override
+    public void addRecycleCartSuccess() {
+        // Nothing is added to the cart on this screen.
     }
 
     /**

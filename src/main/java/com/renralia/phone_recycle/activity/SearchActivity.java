@@ -183,8 +183,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
         swipeRefreshLayout.setVisibility(View.GONE);
         noResultLayout.setVisibility(View.GONE);
         // Auto search calls refresh directly, not doSearch. So there is no loading dialog and no
-        // history entry, and the keyword field is not set.
+        // history entry; the keyword is kept for refresh and load more.
         if (initialWord != null && initialWord.length() > 0 && autoSearch) {
+            keyword = initialWord;
             searchPresenter.refresh(initialWord);
         }
     }
