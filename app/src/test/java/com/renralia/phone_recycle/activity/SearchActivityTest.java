@@ -1,0 +1,107 @@
+package com.renralia.phone_recycle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.StartRunner;
+import com.renralia.phone_recycle.db.RecycleDb;
+import com.renralia.stubs.server.RecycleServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Keyword search as the home tab opens it: results page by page, no result, history kept, hot words. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private RecycleServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartRunner.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
+        RecycleDb.getDbManager().close();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the screen as the home tab's search ticker does, with the word it shows. */
+    static SearchActivity open(String word) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("EXTRA_WORD", word);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    /** The text of the view textId in row position of the list, laid out tall enough to hold every row. */
+    static String text(RecyclerView list, int position, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void searchPagesResultsKeepsHistoryAndShowsNoResult() throws Exception {
+        final SearchActivity activity = open("a");
+        final RecyclerView results = activity.findViewById(R.id.rv);
+        final RecyclerView hot = activity.findViewById(R.id.rv_hot_search);
+        await(() -> hot.getAdapter().getItemCount() > 0);
+        assertEquals("Galaxy", text(hot, 0, R.id.tv_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+
+        activity.findViewById(R.id.tv_search).performClick();
+        await(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.csr).getVisibility());
+        assertEquals(8, results.getAdapter().getItemCount());
+        assertEquals("Samsung Galaxy S10", text(results, 0, R.id.tv_product_name));
+        assertEquals("Up to ¥1980", text(results, 0, R.id.tv_product_price));
+
+        // scrolled to the end: the next page is added below
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 300);
+        results.scrollBy(0, 2000);
+        await(() -> results.getAdapter().getItemCount() > 8);
+        assertEquals(9, results.getAdapter().getItemCount());
+        assertEquals("Lenovo ThinkPad X1 Carbon", text(results, 8, R.id.tv_product_name));
+
+        ((TextView) activity.findViewById(R.id.et_search)).setText("Nokia");
+        activity.findViewById(R.id.tv_search).performClick();
+        await(() -> activity.findViewById(R.id.ll_no_search_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.csr).getVisibility());
+
+        // the next visit lists both words, newest first
+        SearchActivity again = open("");
+        RecyclerView history = again.findViewById(R.id.rv_history);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history).getVisibility());
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals("Nokia", text(history, 0, R.id.tv_text));
+        assertEquals("a", text(history, 1, R.id.tv_text));
+    }
+}
