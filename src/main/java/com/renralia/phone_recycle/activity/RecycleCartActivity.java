@@ -195,13 +195,13 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
     }
 
     /**
-     * Removes the bean by equals() from cartList and redraws the list. The empty layout replaces
-     * the list once the last item is gone.
+     * Removes the bean by equals() from cartList and redraws the list and the total. The empty
+     * layout replaces the list once the last item is gone.
      */
     @Override
     public void removeCartDataSuccess(RecycleCartDataBean bean) {
         cartList.remove(bean);
-        updateEmptyState();
+        refreshTotalPrice();
         recycleCartAdapter.notifyDataSetChanged();
     }
 

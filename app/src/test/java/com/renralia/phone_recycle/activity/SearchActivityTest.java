@@ -1,7 +1,7 @@
 package com.renralia.phone_recycle.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +43,7 @@ public class SearchActivityTest {
     public void stopServer() throws Exception {
         server.stop();
         System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
+        RecycleDb.getDbManager().dropDb();
         RecycleDb.getDbManager().close();
     }
 
@@ -95,6 +97,12 @@ public class SearchActivityTest {
         activity.findViewById(R.id.tv_search).performClick();
         await(() -> activity.findViewById(R.id.ll_no_search_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.csr).getVisibility());
+        // no model found: the community form is fetched for the option pages
+        Thread.sleep(310); // xUtils drops an @Event click less than 300 ms after the last one
+        activity.findViewById(R.id.btn_community_recycle).performClick();
+        assertTrue(activity.loadingDialog.isShowing());
+        await(() -> !activity.loadingDialog.isShowing());
+        assertNull(ShadowToast.getLatestToast());
 
         // the next visit lists both words, newest first
         SearchActivity again = open("");
