@@ -278,8 +278,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      */
     private void fillExpandableList() {
         List<String> evaluateDatas = new ArrayList<>();
-        // Only the first group is listed. Each option contributes the text of its selected choice,
-        // so getSelectedIndex must be a valid index into getChoices.
+        // Only the first group is listed. Each option contributes the text of its selected choice;
+        // an optional one left open (selected index -1) contributes none.
         ArrayList<OptionGroup> groups = evaluateOption.getGroups();
         if (groups != null && groups.size() > 0) {
             ArrayList<EvaluationOption> options = groups.get(0).getOptions();
@@ -287,6 +287,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 expandableList.setVisibility(View.GONE);
             } else {
                 for (EvaluationOption option : options) {
+                    if (option.getSelectedIndex() < 0) continue;
                     String text = option.getChoices().get(option.getSelectedIndex()).getText();
                     evaluateDatas.add(text);
                 }
@@ -515,6 +516,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
         OptionGroup group = groups.get(0);
         ArrayList<EvaluationOption> list = group.getOptions();
         for (EvaluationOption option : list) {
+            if (option.getSelectedIndex() < 0) continue;
             OptionItem item = option.getChoices().get(option.getSelectedIndex());
             String text = item.getText();
             if (text.contains(getString(R.string.not_recycle))

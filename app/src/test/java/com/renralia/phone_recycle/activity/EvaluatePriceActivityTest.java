@@ -131,8 +131,8 @@ public class EvaluatePriceActivityTest {
         assertEquals(1275, soldPhones(sell).get(0).getPrice());
         assertFalse(sell.getBooleanExtra("EXTRA_DATA_IS_LAPTOP", true));
 
-        // a second phone, screen cracked: 1500 x 50% x 85% = 638
-        EvaluatePriceActivity second = (EvaluatePriceActivity) StartRunner.launch(select(1, 2, 0, 0, 1));
+        // a second phone, screen cracked, the optional faults left open: 1500 x 50% = 750
+        EvaluatePriceActivity second = (EvaluatePriceActivity) StartRunner.launch(select(1, 2, 0, 0));
         tap(second.findViewById(R.id.btn_add_recycle_cart));
         assertEquals("2", textOf(second.getWindow().getDecorView(), R.id.tv_recycle_data_count));
         tap(second.findViewById(R.id.rl_recycle_cart));
@@ -141,9 +141,9 @@ public class EvaluatePriceActivityTest {
         ListView list = cart.findViewById(R.id.rv_recycle_cart);
         layout(list);
         assertEquals(3, list.getChildCount());
-        assertEquals("Total: ¥1913", textOf(cart.getWindow().getDecorView(), R.id.tv_recycle_all_price));
+        assertEquals("Total: ¥2025", textOf(cart.getWindow().getDecorView(), R.id.tv_recycle_all_price));
         list.getChildAt(1).findViewById(R.id.cb_check).performClick();
-        assertEquals("Total: ¥638", textOf(cart.getWindow().getDecorView(), R.id.tv_recycle_all_price));
+        assertEquals("Total: ¥750", textOf(cart.getWindow().getDecorView(), R.id.tv_recycle_all_price));
 
         list.getChildAt(2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
