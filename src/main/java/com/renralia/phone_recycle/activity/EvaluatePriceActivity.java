@@ -341,7 +341,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 presenter.addToCart(new RecycleCartDataBean(evaluateOption, evaluateType, modelName, price));
             }
         } else if (getString(R.string.continue_add).equals(addRecycleCartButton.getText().toString())) {
-            // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE and .class once it compiles
+            // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
             sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
             startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity"));
             finish();

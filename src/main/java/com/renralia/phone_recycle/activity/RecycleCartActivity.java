@@ -59,7 +59,7 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             public void onClick(View v) {
                 // The broadcast asks MainActivity to switch to its phone search page. This screen
                 // then finishes, so adding a phone does not stack a second cart on return.
-                // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE and .class once it compiles
+                // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
                 RecycleCartActivity.this.sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
                 RecycleCartActivity.this.startActivity(new Intent().setClassName(RecycleCartActivity.this, "com.renralia.phone_recycle.activity.MainActivity"));
                 RecycleCartActivity.this.finish();
