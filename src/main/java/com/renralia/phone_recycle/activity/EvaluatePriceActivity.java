@@ -466,8 +466,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      * 跳转到支付方式出
      */
     private void gotoPayway() {
-        // .class once it compiles
-        Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChoosePaywayActivity");
+        Intent intent = new Intent(this, ChoosePaywayActivity.class);
         Bundle bundle = new Bundle();
         // These keys match the bundle built in onContinueSellClick, so both paths hand over the
         // list the same way.
@@ -490,8 +489,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
             // When canShowVisit is set, the recycle-type chooser opens. Otherwise the mail path is
             // recorded, visit is stored as disabled and the flow goes straight to payment.
             if (canShowVisit) {  // 优先上门  再考虑寄送
-                // .class once it compiles
-                Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChooseRecycleTypeActivity");
+                Intent intent = new Intent(this, ChooseRecycleTypeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", recycleCartList);
                 intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);

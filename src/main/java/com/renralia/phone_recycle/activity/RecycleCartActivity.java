@@ -146,8 +146,7 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             // With visits offered, the user first picks a recycle type. Otherwise the visit flag
             // is stored as false and the checked items go straight to payment as a post recycle.
             if (showVisit) {
-                // .class once it compiles
-                Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChooseRecycleTypeActivity");
+                Intent intent = new Intent(this, ChooseRecycleTypeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", list);
                 intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);
@@ -165,8 +164,7 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
      */
     private void startPaywayActivity() {
         ArrayList<RecycleCartDataBean> list = recycleCartAdapter.getCheckedList();
-        // .class once it compiles
-        Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.ChoosePaywayActivity");
+        Intent intent = new Intent(this, ChoosePaywayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("EXTRA_BUNDLE_RECYCLE_CART_LIST", list);
         intent.putExtra("EXTRA_DATA_RECYCLE_CART", bundle);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatePriceActivityTest {
-    private static final String CHOOSE_RECYCLE_TYPE = "com.renralia.phone_recycle.activity.ChooseRecycleTypeActivity";
+    private static final String CHOOSE_RECYCLE_TYPE = ChooseRecycleTypeActivity.class.getName();
     private RecycleServer server;
 
     @Before
