@@ -165,6 +165,7 @@ public class EvaluatePriceActivityTest {
         assertEquals(CHOOSE_RECYCLE_TYPE, sell.getComponent().getClassName());
         assertEquals(1, soldPhones(sell).size());
         assertEquals("Google Pixel 4", soldPhones(sell).get(0).getModelName());
+        assertEquals(View.GONE, StartRunner.launch(sell).findViewById(R.id.ll_apple_content).getVisibility());
     }
 
     /** A tap on a view of an xUtils @Event, which drops a click less than 300 ms after the last one. */
