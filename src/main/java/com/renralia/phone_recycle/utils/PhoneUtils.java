@@ -99,4 +99,14 @@ public class PhoneUtils {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** The same as setFlag. */
+    public static void setVisitRecycle(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
+    }
+
+    /** The same as setFlag. */
+    public static void saveVisitEnabled(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
+    }
 }
