@@ -6,6 +6,7 @@ import android.util.Log;
 import com.libapi.LibApiConfig;
 import com.libapi.recycle.bean.AppVersion;
 import com.libapi.recycle.bean.EvaluateOption;
+import com.libapi.recycle.bean.EvaluationOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
@@ -13,8 +14,16 @@ import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
 import com.libapi.recycle.modelreflact.DiscoveryContentModel;
+import com.libapi.recycle.modelreflact.EvaluateResultModel;
 import com.libapi.recycle.modelreflact.Payway;
+import com.libapi.recycle.modelreflact.PostSFRequestModel;
 import com.libapi.recycle.modelreflact.ProductListBean;
+import com.libapi.recycle.modelreflact.ProvinceListModel;
+import com.libapi.recycle.modelreflact.RegionListModel;
+import com.libapi.recycle.modelreflact.RegionVisitTimeDateModel;
+import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
+import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
+import com.libapi.recycle.modelreflact.SubwayStationModel;
 import com.libapi.recycle.modelreflact.TypeBrandModel;
 
 import org.json.JSONArray;
@@ -224,7 +233,95 @@ public class RecycleApi {
 
     // search, price page and cart
 
+    /** One page (from 1) of pageSize models whose name holds the keyword; empty past the last page. */
+    public List<ProductListBean> search(String keyword, int page, int pageSize) throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page
+                + "&pageSize=" + pageSize, null);
+        List<ProductListBean> products = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            products.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), ProductListBean.class));
+        }
+        return products;
+    }
+
+    /** The words most searched for, most first. */
+    public List<String> getHotWords() throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search/hot", null);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            words.add(data.getString(i));
+        }
+        return words;
+    }
+
+    /** The evaluation form under which a phone of any make is recycled in the community. */
+    public EvaluateOption getCommunityEvaluateOption() throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/search/community", null);
+        return getEvaluateOption(data.getInt("modelId"));
+    }
+
+    /** Whether the service offers recycling at the door or at a metro station besides the post. */
+    public boolean isVisitRecycleShown() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/recycle/visit", null)).getBoolean("showVisit");
+    }
+
+    /**
+     * The price of the chosen model for the answers given in the form (the chosen answer of each
+     * question of the chosen model; questions left open are not sent).
+     */
+    public EvaluateResultModel evaluate(EvaluateOption option) throws IOException, JSONException {
+        JSONArray answers = new JSONArray();
+        for (EvaluationOption question : option.getOptions()) {
+            if (question.getSelectedIndex() >= 0) {
+                answers.put(new JSONObject().put("optionId", question.getOptionId()).put("answerId", question.getAnswerId()));
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("productId", option.getProductId());
+        body.put("answers", answers);
+        return JsonUtils.fromJson(call("POST", "/api/evaluate", body.toString()).toString(), EvaluateResultModel.class);
+    }
+
     // order submission
+
+    /** The ways of payment saved on the server, oldest first. */
+    public List<Payway> getPayways() throws IOException, JSONException {
+        return list(call("GET", "/api/payway/list", null), Payway[].class);
+    }
+
+    /** Places an order (the cart's items, payway, and for a visit or metro hand-over its place and time); throws when refused. */
+    public SubmitOrderResponseModel submitOrder(SubmitOrderRequestModel request) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("POST", "/api/order/submit", JsonUtils.toJson(request)).toString(), SubmitOrderResponseModel.class);
+    }
+
+    /** The regions served by type "visit" (door-to-door) or "metro" (hand-over at a subway station). */
+    public List<RegionListModel> getRegionList(String type) throws IOException, JSONException {
+        return list(call("GET", "/api/region/list?type=" + URLEncoder.encode(type, "UTF-8"), null), RegionListModel[].class);
+    }
+
+    /** The days open in a region, each with its time slots. */
+    public List<RegionVisitTimeDateModel> getRegionVisitTime(String regionId) throws IOException, JSONException {
+        return list(call("GET", "/api/region/times?regionId=" + URLEncoder.encode(regionId, "UTF-8"), null), RegionVisitTimeDateModel[].class);
+    }
+
+    /** The subway lines and stations of a region (one entry, its id the region's). */
+    public List<SubwayStationModel> getSubwayStations(String regionId) throws IOException, JSONException {
+        return list(call("GET", "/api/metro/stations?regionId=" + URLEncoder.encode(regionId, "UTF-8"), null), SubwayStationModel[].class);
+    }
+
+    /** The provinces, cities and counties the SF courier picks up in. */
+    public List<ProvinceListModel> getSfAreaList() throws IOException, JSONException {
+        return list(call("GET", "/api/sf/areas", null), ProvinceListModel[].class);
+    }
+
+    /** Books the SF courier to pick up a post order's phone; throws when refused. */
+    public void bookSfPickup(PostSFRequestModel request) throws IOException, JSONException {
+        call("POST", "/api/sf/book", JsonUtils.toJson(request));
+    }
+
+    private static <T> List<T> list(Object data, Class<T[]> type) {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(data.toString(), type)));
+    }
 
     // orders, messages and device info
 

@@ -32,7 +32,7 @@ import com.renralia.phone_recycle.utils.ToastUtils;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.viewcustom.PriceFallChartView;
 import com.renralia.phone_recycle.viewcustom.SimpleExpandableListView;
-import com.renralia.phone_recycle.viewcustom.RecycleCartView;
+import com.renralia.phone_recycle.view.RecycleCartView;
 import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.recycle.router.ActionRouter;
 import com.libapi.recycle.ApiConstants;
@@ -278,8 +278,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      */
     private void fillExpandableList() {
         List<String> evaluateDatas = new ArrayList<>();
-        // Only the first group is listed. Each option contributes the text of its selected choice,
-        // so getSelectedIndex must be a valid index into getChoices.
+        // Only the first group is listed. Each option contributes the text of its selected choice;
+        // an optional one left open (selected index -1) contributes none.
         ArrayList<OptionGroup> groups = evaluateOption.getGroups();
         if (groups != null && groups.size() > 0) {
             ArrayList<EvaluationOption> options = groups.get(0).getOptions();
@@ -287,6 +287,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 expandableList.setVisibility(View.GONE);
             } else {
                 for (EvaluationOption option : options) {
+                    if (option.getSelectedIndex() < 0) continue;
                     String text = option.getChoices().get(option.getSelectedIndex()).getText();
                     evaluateDatas.add(text);
                 }
@@ -325,7 +326,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -340,8 +341,9 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 presenter.addToCart(new RecycleCartDataBean(evaluateOption, evaluateType, modelName, price));
             }
         } else if (getString(R.string.continue_add).equals(addRecycleCartButton.getText().toString())) {
-            sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
-            startActivity(new Intent(this, MainActivity.class));
+            // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
+            sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
+            startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity"));
             finish();
         }
     }
@@ -351,7 +353,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      */
     @Event(value = {R.id.ll_customer_service_online})
     private void onCustomServiceClick(View v) {
-        startActivity(new Intent(this, CustomServiceActivity.class));
+        // .class once it compiles
+        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
     }
 
     @Event(R.id.rl_recycle_cart)
@@ -511,6 +514,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
         OptionGroup group = groups.get(0);
         ArrayList<EvaluationOption> list = group.getOptions();
         for (EvaluationOption option : list) {
+            if (option.getSelectedIndex() < 0) continue;
             OptionItem item = option.getChoices().get(option.getSelectedIndex());
             String text = item.getText();
             if (text.contains(getString(R.string.not_recycle))
@@ -552,5 +556,10 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
     @Override
     public void addRecycleCartSuccess() {
         addRecycleCartButton.setText(R.string.continue_add);
+    }
+
+    @Override
+    public void removeCartDataSuccess(RecycleCartDataBean bean) {
+        // Nothing is removed from the cart on this page.
     }
 }

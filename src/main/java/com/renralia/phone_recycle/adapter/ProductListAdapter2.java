@@ -45,7 +45,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.adapter_product_list, parent, false));
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.adapter_product_list2, parent, false));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<ProductListAdapter
         final ProductListBean product = products.get(position);
         holder.name.setText(product.getName());
         // The service gives -1 for a model it does not take.
-        holder.price.setText(product.getMaxPrice() < 0 ? context.getString(R.string.product_not_taken)
+        holder.price.setText(product.getMaxPrice() < 0 ? context.getString(R.string.product_not_recycled)
                 : context.getString(R.string.product_max_price, product.getMaxPrice()));
         holder.picture.setVisibility(showPicture ? View.VISIBLE : View.GONE);
         if (showPicture) {

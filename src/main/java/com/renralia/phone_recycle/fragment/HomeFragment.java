@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.activity.MainActivity;
+import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.HighPriceAdapter;
 import com.renralia.phone_recycle.bean.BannerItem;
 import com.renralia.phone_recycle.bean.EvaluateBanner;
@@ -196,8 +197,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         scrollTextView.setOnClickListener(new ScrollTextView.OnTextClickListener() {
             @Override
             public void onTextClick(View view, String text) {
-                // .class once it compiles
-                Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
+                Intent intent = new Intent(activity2, SearchActivity.class);
                 intent.putExtra("EXTRA_WORD", text);
                 startActivity(intent);
             }
@@ -206,8 +206,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // .class once it compiles
-                Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
+                Intent intent = new Intent(activity2, SearchActivity.class);
                 // Searches for whichever history entry the scrolling text is showing at the
                 // moment.
                 intent.putExtra("EXTRA_WORD", scrollTextView.getCurrentText());
@@ -377,8 +376,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                     } else if (item.getAction() instanceof SearchBanner) {
                         SearchBanner searchBanner = (SearchBanner) item.getAction();
 
-                        // .class once it compiles
-                        Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.SearchActivity");
+                        Intent intent = new Intent(activity2, SearchActivity.class);
                         intent.putExtra("EXTRA_WORD", searchBanner.getKeyword());
                         intent.putExtra("EXTRA_WORD_AUTO_SEARCH", true);
 

@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.activity.MainActivity;
+import com.renralia.phone_recycle.activity.RecycleCartActivity;
 import com.renralia.phone_recycle.activity.SendAddressActivity;
 import com.renralia.phone_recycle.adapter.PersonalCenterAdapter;
 import com.renralia.phone_recycle.bean.PersonalMenuItem;
@@ -189,8 +190,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // .class once it compiles
-                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.RecycleCartActivity"));
+                        startActivity(new Intent(activity, RecycleCartActivity.class));
                     }
                 }));
         menuItems.add(new PersonalMenuItem(

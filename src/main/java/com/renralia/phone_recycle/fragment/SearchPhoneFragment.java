@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.activity.RecycleCartActivity;
+import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.BrandMenuAdapter;
 import com.renralia.phone_recycle.adapter.ProductListAdapter2;
 import com.renralia.phone_recycle.bean.GotoTabBanner;
@@ -166,8 +168,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         scrollText.setOnClickListener(new ScrollTextView.OnTextClickListener() {
             @Override
             public void onTextClick(View view, String text) {
-                // .class once it compiles
-                Intent intent = new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.SearchActivity");
+                Intent intent = new Intent(activity, SearchActivity.class);
                 intent.putExtra("EXTRA_WORD", text);
                 startActivity(intent);
             }
@@ -246,8 +247,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
     @Event(R.id.iv_recycle_cart)
     private void onRecycleCartClick(View view) {
-        // .class once it compiles
-        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.RecycleCartActivity"));
+        startActivity(new Intent(activity, RecycleCartActivity.class));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.renralia.phone_recycle.db.RecycleDb;
 import com.renralia.phone_recycle.db.SearchHistoryDbBean;
 import com.renralia.phone_recycle.utils.ToastUtils;
 import com.renralia.phone_recycle.view.HomeView;
+import com.renralia.recycle.activity.SmartCheckActivity;
 import com.renralia.recycle.router.ActionRouter;
 
 import org.json.JSONArray;
@@ -185,7 +186,6 @@ public class HomePresenter {
 
     /** Starts the on-device check of this phone. */
     public void evaluateThisPhone() {
-        // .class once it compiles
-        context.startActivity(new Intent().setClassName(context, "com.renralia.recycle.activity.SmartCheckActivity"));
+        context.startActivity(new Intent(context, SmartCheckActivity.class));
     }
 }

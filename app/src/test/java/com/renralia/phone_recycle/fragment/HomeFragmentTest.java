@@ -28,6 +28,7 @@ import com.renralia.phone_recycle.db.SearchHistoryDbBean;
 import com.renralia.phone_recycle.viewcustom.HotNewsView;
 import com.renralia.phone_recycle.viewcustom.NavigationTabStrip;
 import com.renralia.phone_recycle.viewcustom.ScrollTextView;
+import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.renralia.stubs.server.RecycleServer;
 import com.utils.libtools.ShadowNativeActivity;
 
@@ -120,7 +121,9 @@ public class HomeFragmentTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         idleUntil(() -> !loading.isShowing());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Intent options = nextStarted();
+        assertEquals(ArtificialSelectScrollListActivity.class.getName(), options.getComponent().getClassName());
+        assertEquals("Samsung Galaxy S10", options.getStringExtra(ArtificialSelectScrollListActivity.ACTION_MODEL_NAME));
 
         server.stop();
         first.findViewById(R.id.tv_high_price_evaluate).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.renralia.phone_recycle.activity.MainActivity;
 import com.renralia.phone_recycle.db.RecycleCartDataBean;
 import com.renralia.phone_recycle.db.RecycleDb;
 import com.renralia.phone_recycle.viewcustom.NavigationTabStrip;
+import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.renralia.stubs.server.Catalog;
 import com.renralia.stubs.server.RecycleServer;
 import com.utils.libtools.ShadowNativeActivity;
@@ -127,6 +129,9 @@ public class SearchPhoneFragmentTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         idleUntil(() -> !loading.isShowing());
+        Intent options = MainScreenRunner.nextStarted();
+        assertEquals(ArtificialSelectScrollListActivity.class.getName(), options.getComponent().getClassName());
+        assertEquals("Huawei MediaPad M5", options.getStringExtra(ArtificialSelectScrollListActivity.ACTION_MODEL_NAME));
 
         MainScreenRunner.tap(main.findViewById(R.id.iv_recycle_cart));
         assertEquals("com.renralia.phone_recycle.activity.RecycleCartActivity",
