@@ -24,6 +24,7 @@ import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.db.RecycleCartDataBean;
 import com.renralia.phone_recycle.db.RecycleDb;
 import com.renralia.phone_recycle.viewcustom.PriceFallChartView;
+import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.renralia.stubs.server.RecycleServer;
 
 import org.junit.After;
@@ -87,6 +88,7 @@ public class EvaluatePriceActivityTest {
         assertTrue(search.loadingDialog.isShowing());
         await(() -> !search.loadingDialog.isShowing());
         assertNull(ShadowToast.getLatestToast());
+        assertEquals(ArtificialSelectScrollListActivity.class.getName(), StartRunner.awaitStartedActivity().getComponent().getClassName());
 
         // 128 GB, intact, like new, signed out, camera fails: 1500 x 100% x 100% x 100% x 100% x 85%
         Intent price = select(1, 0, 0, 0, 1);
