@@ -30,10 +30,13 @@ import com.google.gson.JsonObject;
 import com.libapi.recycle.RecycleApi;
 import com.libapi.recycle.bean.EvaluateOption;
 import com.libapi.recycle.bean.EvaluationOption;
+import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.TouchCheckItem;
+import com.libapi.recycle.modelreflact.EvaluateResultModel;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.activity.AppStartActivity;
+import com.renralia.phone_recycle.activity.EvaluatePriceActivity;
 import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectActivity;
 import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
@@ -76,18 +79,21 @@ public class OnDeviceCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RecycleServer server;
     private EvaluateOption handedOver;
+    /** The app's own callback, which prices the selection and opens the price page. */
+    private SelectCallback appCallback;
     /** The screen the check opened when it ended. */
     private Intent afterCheck;
 
     @Before
     public void setUp() throws Exception {
         server = StartRunner.startServer();
+        appCallback = RecycleApi.getInstance().getSelectCallback();
         RecycleApi.getInstance().setSelectCallback(option -> handedOver = option);
     }
 
     @After
     public void tearDown() {
-        RecycleApi.getInstance().setSelectCallback(null);
+        RecycleApi.getInstance().setSelectCallback(appCallback);
         server.stop();
         System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
     }
@@ -284,9 +290,14 @@ public class OnDeviceCheckTest {
             list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_scroll_item).performClick();
         }
         assertEquals("4/5", ((TextView) select.findViewById(R.id.tv_check_percent)).getText().toString());
+        RecycleApi.getInstance().setSelectCallback(appCallback);
         select.findViewById(R.id.btnBottom).performClick();
 
-        // The selection handed to the app's callback.
+        // The app's callback has the server price the answers, and the price page opens for this phone.
+        Intent price = nextStarted(EvaluatePriceActivity.class);
+        assertEquals("local", price.getStringExtra(EvaluatePriceActivity.KEY_EVALUATE_TYPE));
+        assertTrue(((EvaluateResultModel) price.getSerializableExtra(EvaluatePriceActivity.KEY_EVALUATE_RESULT)).getPrice() > 0);
+        handedOver = (EvaluateOption) price.getSerializableExtra(EvaluatePriceActivity.KEY_OPTION);
         List<EvaluationOption> answered = handedOver.getGroups().get(0).getOptions();
         assertEquals(1001, handedOver.getProductId());
         assertEquals(12, answered.get(0).getAnswerId());
