@@ -96,12 +96,12 @@ class CameraActivity : BaseActivity() {
 
     override fun onClickTitleRightFstBtn() {
         when (atmKey) {
-            // If there is no back camera, the check fails with "key_4", the same id as the fourth
-            // option, and no capture is started.
+            // If there is no back camera, the check fails with "key_6" (cannot open / missing), and
+            // no capture is started.
             Key.key_back_open.name -> {
                 titleHelper.setTitleCenterText(getString(R.string.key_back_open))
                 if (!DeviceUtil.isSupportCamera(getContext())) {
-                    updateCheckFailed(getKey(atmKey), "key_4")
+                    updateCheckFailed(getKey(atmKey), "key_6")
                     finish()
                     return
                 }
@@ -116,7 +116,7 @@ class CameraActivity : BaseActivity() {
             Key.key_front_open.name -> {
                 titleHelper.setTitleCenterText(getString(R.string.key_front_open))
                 if (!DeviceUtil.isSupportCameraFront(getContext())) {
-                    updateCheckFailed(getKey(atmKey), "key_4")
+                    updateCheckFailed(getKey(atmKey), "key_6")
                     finish()
                     return
                 }

@@ -38,6 +38,6 @@ class CallCheck(
     }
 
     override fun result(): String {
-        return "key_2"
+        return "key_1"
     }
 }

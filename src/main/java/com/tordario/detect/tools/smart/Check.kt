@@ -35,7 +35,7 @@ abstract class Check(protected var context: Context, var detect: DetTplDataBean)
             LogHelper.e(throwable, "检测项异常：%s", detect.name)
         }
 
-        // With timeout 0, polls until FAILED, UNSUPPORT or SUCCESS is recorded.
+        // With timeout 0, polls every 100 ms until FAILED, UNSUPPORT or SUCCESS is recorded.
         while (timeout() == 0) {
             val currentCheckStatus = currentCheckStatus(key())
             if (currentCheckStatus == Status.FAILED.name
@@ -44,6 +44,7 @@ abstract class Check(protected var context: Context, var detect: DetTplDataBean)
             ) {
                 break
             }
+            Thread.sleep(100)
         }
         var i = 0
         // Polls every 100 ms; default timeout 10 gives limit 100 and up to 101 polls, about 10.1

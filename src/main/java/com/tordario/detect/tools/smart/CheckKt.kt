@@ -59,9 +59,9 @@ fun updateCheckFailed(key: Key, result: String = RESULT_FAILED_1){
  */
 fun updateCheckUnSupport(key: Key, result: String = RESULT_UNSUPPORT){
     val tpl = getProDetTplResponse()
-    val bean = tpl?.detTplData?.first { it.key == key.name }
-    // No template or no option listing RESULT_UNSUPPORT gives false, so the item is recorded as
-    // FAILED with the given result.
+    val bean = tpl?.detTplData?.firstOrNull { it.key == key.name }
+    // No template, no item for the key or no option listing RESULT_UNSUPPORT gives false, so the
+    // item is recorded as FAILED with the given result.
     val unsupport = bean?.value?.any { it.key == RESULT_UNSUPPORT } ?: false
     if (unsupport){
         // Always stores RESULT_UNSUPPORT, whatever result was passed.
