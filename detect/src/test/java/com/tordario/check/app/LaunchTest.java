@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.helper.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,17 @@ public class LaunchTest {
         hasInit.setAccessible(true);
         hasInit.set(null, false);
         ARouter.init(app);
+        // AppManager binds to the first application of the JVM, in a static initialiser: bind it to this one
+        AppManager manager = AppManager.getInstance();
+        if (AppManager.getApp() != app) {
+            Field bound = AppManager.class.getDeclaredField("sApp");
+            bound.setAccessible(true);
+            bound.set(null, app);
+            app.registerActivityLifecycleCallbacks(manager);
+            Field stack = AppManager.class.getDeclaredField("mActivityStack");
+            stack.setAccessible(true);
+            ((List<?>) stack.get(manager)).clear();
+        }
         return app;
     }
 
