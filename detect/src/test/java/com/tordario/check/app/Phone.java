@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +130,15 @@ final class Phone {
         ActivityController<T> controller = onMain(() -> {
             ActivityController<T> built = Robolectric.buildActivity(screen, given);
             shadowOf(built.get()).setIsTaskRoot(false); // it opens over the session, in its task
-            return built.setup();
+            built.create();
+            // as on a phone, the screen's context is an activity's, shown on a display
+            Class<?> contextImpl = Class.forName("android.app.ContextImpl");
+            Field type = contextImpl.getDeclaredField("mContextType");
+            Field activity = contextImpl.getDeclaredField("CONTEXT_TYPE_ACTIVITY");
+            type.setAccessible(true);
+            activity.setAccessible(true);
+            type.set(built.get().getBaseContext(), activity.get(null));
+            return built.start().postCreate(null).resume().visible();
         });
         InstrumentationRegistry.getInstrumentation().waitForIdleSync();
         return controller;

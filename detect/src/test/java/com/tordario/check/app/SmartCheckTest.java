@@ -5,6 +5,7 @@ import static com.tordario.check.app.LaunchTest.routed;
 import static com.tordario.check.app.LaunchTest.start;
 import static com.tordario.check.app.LaunchTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import com.tordario.detect.tools.activity.QRCodeActivity;
 import com.tordario.detect.tools.activity.ScreenActivity;
 import com.tordario.detect.tools.activity.SimActivity;
 import com.tordario.detect.tools.activity.SmartActivity;
+import com.tordario.detect.tools.activity.WaitActivity;
+import com.tordario.detect.tools.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -130,8 +134,25 @@ public class SmartCheckTest {
         ScreenActivity screen = start(ScreenActivity.class, shadowOf(app).getNextStartedActivity());
         View content = screen.findViewById(android.R.id.content);
         assertEquals(Color.WHITE, ((ColorDrawable) content.getBackground()).getColor());
-        onMain(() -> content.performClick());
-        assertEquals(Color.BLACK, ((ColorDrawable) content.getBackground()).getColor());
+        for (int colour : new int[]{Color.BLACK, Color.RED, Color.GREEN, Color.BLUE, Color.WHITE}) {
+            onMain(() -> content.performClick());
+            assertEquals(colour, ((ColorDrawable) content.getBackground()).getColor());
+        }
+
+        // left untouched for 90 s, the result screen gives way to the wait screen, which a double tap closes
+        Field touched = BaseActivity.class.getDeclaredField("operationTimestamp");
+        touched.setAccessible(true);
+        touched.set(qr, System.currentTimeMillis() - 90_000);
+        Intent wait = null;
+        for (int i = 0; i < 80 && wait == null; i++) {
+            Thread.sleep(100);
+            wait = shadowOf(app).getNextStartedActivity();
+        }
+        WaitActivity idle = start(WaitActivity.class, wait);
+        onMain(() -> idle.findViewById(R.id.layout).performClick());
+        assertFalse(idle.isFinishing());
+        onMain(() -> idle.findViewById(R.id.layout).performClick());
+        assertTrue(idle.isFinishing());
     }
 
     /** Taps the row named name and waits until the icon iconId shows; hands back the row's result text. */
