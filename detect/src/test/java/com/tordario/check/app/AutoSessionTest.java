@@ -69,6 +69,8 @@ public class AutoSessionTest {
         assertEquals(26, (int) onMain(() -> list.getAdapter().getItemCount()));
         assertEquals(View.VISIBLE, smart.findViewById(R.id.btn_checking).getVisibility());
 
+        sense(app, Sensor.TYPE_MAGNETIC_FIELD, 20f, 0f, -40f); // compass: the earth's field and gravity
+        sense(app, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
         sense(app, Sensor.TYPE_LIGHT, 120f);
         closed(opened(app, MicroActivity.class)); // front microphone: hears the clip, closes itself
         closed(opened(app, MicroActivity.class)); // back microphone
@@ -113,8 +115,8 @@ public class AutoSessionTest {
         for (int i = 0; i < 100 && smart.findViewById(R.id.btn_finish).getVisibility() != View.VISIBLE; i++) Thread.sleep(100);
         List<String> texts = onMain(() -> texts(smart.getWindow().getDecorView(), new ArrayList<>()));
         System.out.println("automatic session texts: " + texts);
-        assertTrue(texts.containsAll(Arrays.asList("100", "2 项检测异常", "重新检测", "完成检测")));
-        assertEquals(Arrays.asList("正常", "正常", "异常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常",
+        assertTrue(texts.containsAll(Arrays.asList("100", "1 项检测异常", "重新检测", "完成检测")));
+        assertEquals(Arrays.asList("正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "正常",
                 "正常", "杂音", "正常", "不支持", "正常", "正常", "正常", "正常", "正常", "正常", "正常", "不支持", "无锁", "无锁"),
                 results(list));
         SharedPreferences stored = app.getSharedPreferences("sp_helper", Context.MODE_PRIVATE);

@@ -51,14 +51,14 @@ final class Phone {
             "android.permission.BLUETOOTH_SCAN", "android.permission.READ_PHONE_STATE",
             "android.permission.BLUETOOTH_CONNECT", "android.permission.MODIFY_AUDIO_SETTINGS"};
 
-    /** A phone with two SIM cards, Bluetooth on, light, proximity and motion sensors, sound and a charger. */
+    /** A phone with two SIM cards, Bluetooth on, light, proximity, motion and magnetic sensors, sound, a camera and a charger. */
     static void give(Application app) {
         shadowOf(app).grantPermissions(SESSION);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_READY);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        for (int type : new int[]{Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY, Sensor.TYPE_ACCELEROMETER}) {
+        for (int type : new int[]{Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
             sensors(app).addSensor(ShadowSensor.newInstance(type));
         }
         // every sound the app plays (its own clip, the ringtone) has a length, and the default ringtone is set
