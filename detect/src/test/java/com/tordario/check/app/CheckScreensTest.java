@@ -38,6 +38,7 @@ import com.tordario.detect.tools.activity.TouchActivity;
 import com.tordario.detect.tools.activity.VibrateActivity;
 import com.tordario.detect.tools.activity.VolumeActivity;
 import com.tordario.detect.tools.common.ProDetTplEntity;
+import com.tordario.detect.tools.common.Skip;
 import com.tordario.detect.tools.smart.HelperKt;
 
 import org.junit.Test;
@@ -124,6 +125,12 @@ public class CheckScreensTest {
 
     @Test
     public void nfcTagFingerprintAndFaceOnAPhoneThatHasThem() throws Exception {
+        // opened by its route while the template holds no face item, on a phone without face unlock: failed, not a crash
+        Application bare = routed();
+        Skip.INSTANCE.skipFaceid(null);
+        Phone.closed(opened(bare, FaceidActivity.class));
+        assertEquals("FAILED", bare.getSharedPreferences("sp_helper", Context.MODE_PRIVATE).getString("sp_key_check_status_key_faceid", null));
+
         // a face item, as a template from the server may hold one
         ProDetTplEntity.DetTplDataBean face = new com.google.gson.Gson().fromJson("{\"key\":\"key_faceid\",\"tag\":\"centralization,distributed\","
                 + "\"name\":\"面容解锁\",\"value\":[{\"key\":\"key_0\",\"id\":\"126\",\"name\":\"正常\"},{\"key\":\"key_1\",\"id\":\"127\","
