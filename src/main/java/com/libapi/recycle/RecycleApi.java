@@ -5,12 +5,16 @@ import android.util.Log;
 
 import com.libapi.LibApiConfig;
 import com.libapi.recycle.bean.EvaluateOption;
+import com.libapi.recycle.bean.OrderListResponse;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.NotifyListModel;
+import com.libapi.recycle.modelreflact.OrderDetailResponseModel;
+import com.libapi.recycle.modelreflact.OrderStatusResponseModel;
 import com.libapi.recycle.modelreflact.Payway;
 
 import org.json.JSONException;
@@ -24,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,6 +189,46 @@ public class RecycleApi {
     // order submission
 
     // orders, messages and device info
+
+    /** One page (from 1) of the user's orders in a list: ORDER_LIST_ALL, _PLACE, _RECEIVE, _FINISH or _CANCEL. */
+    public OrderListResponse getOrderList(String type, int page) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/list?type=" + URLEncoder.encode(type, "UTF-8") + "&page=" + page, null).toString(),
+                OrderListResponse.class);
+    }
+
+    public OrderDetailResponseModel getOrderDetail(String orderId) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/detail?orderId=" + URLEncoder.encode(orderId, "UTF-8"), null).toString(),
+                OrderDetailResponseModel.class);
+    }
+
+    /** The steps the order went through, oldest first. */
+    public OrderStatusResponseModel getOrderStatus(String orderId) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/status?orderId=" + URLEncoder.encode(orderId, "UTF-8"), null).toString(),
+                OrderStatusResponseModel.class);
+    }
+
+    /** Cancels a booked order; gives its detail with the new status, throws when the service refuses. */
+    public OrderDetailResponseModel cancelOrder(String orderId) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("orderId", orderId);
+        return JsonUtils.fromJson(call("POST", "/api/order/cancel", body.toString()).toString(), OrderDetailResponseModel.class);
+    }
+
+    /** One page (from 1) of the user's messages, newest first; the service counts them read. */
+    public List<NotifyListModel> getMessages(int page) throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/message/list?page=" + page, null);
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(data.getJSONArray("messages").toString(), NotifyListModel[].class)));
+    }
+
+    /** How many messages the user has not seen yet. */
+    public int getUnreadMessageCount() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/message/unread", null)).getInt("count");
+    }
+
+    /** The route of an SF waybill, newest first, as JSON: [{time (seconds), description}]. */
+    public String queryLogistics(String number) throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/logistics/query?number=" + URLEncoder.encode(number, "UTF-8"), null)).getJSONArray("routes").toString();
+    }
 
     // account, settings and help
 

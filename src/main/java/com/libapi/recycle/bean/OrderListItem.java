@@ -12,4 +12,28 @@ public class OrderListItem implements Serializable {
     private String modelName;
     private int price;
     private long createTime;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
 }

@@ -38,6 +38,10 @@ public class OrderDetailResponseModel implements Serializable {
             return status;
         }
 
+        public void setStatus(StatusBean status) {
+            this.status = status;
+        }
+
         public long getCreateTime() {
             return createTime;
         }

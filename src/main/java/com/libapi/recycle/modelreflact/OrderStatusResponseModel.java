@@ -18,5 +18,17 @@ public class OrderStatusResponseModel implements Serializable {
         private String name;
         private String description;
         private long time;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public long getTime() {
+            return time;
+        }
     }
 }

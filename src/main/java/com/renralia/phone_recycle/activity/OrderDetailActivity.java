@@ -196,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
-                        WebPageLauncher.openWebPage(OrderDetailActivity.this, getString(R.string.detection_result), orderDetail.getQualityReportUrl());
+                        WebPageLauncher.open(OrderDetailActivity.this, getString(R.string.detection_result), orderDetail.getQualityReportUrl());
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
      */
     @Event(R.id.tv_online_service)
     private void onOnlineServiceClick(View view) {
-        startActivity(new Intent(this, CustomServiceActivity.class));
+        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.CustomServiceActivity")); // .class once it compiles
     }
 
 
