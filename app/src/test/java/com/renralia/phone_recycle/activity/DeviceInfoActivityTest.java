@@ -35,6 +35,15 @@ public class DeviceInfoActivityTest {
         System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
     }
 
+    private static String shown(RecyclerView rows) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText()).append('=')
+                    .append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_value)).getText()).append('\n');
+        }
+        return shown.toString();
+    }
+
     @Test
     public void showsTheDeviceTheStartScreenIdentified() throws Exception {
         server = StartRunner.startServer();
@@ -46,13 +55,9 @@ public class DeviceInfoActivityTest {
         DeviceInfoActivity info = (DeviceInfoActivity) StartRunner.launch(new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class));
         RecyclerView rows = info.findViewById(R.id.rv_info);
         Orders.await(() -> rows.getAdapter() != null && rows.getChildCount() > 2);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText()).append('=')
-                    .append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_value)).getText()).append('\n');
-        }
-        assertTrue(shown.toString(), shown.indexOf("Brand=Xiaomi\n") >= 0 && shown.indexOf("Model=MI 9\n") >= 0);
-        assertEquals(14, rows.getAdapter().getItemCount());
+        assertTrue(shown(rows), shown(rows).contains("Brand=Xiaomi\n") && shown(rows).contains("Model=MI 9\n"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Orders.await(() -> shown(rows).matches("(?s).*Memory=\\d+\\.\\d GB\n.*"));
         assertEquals("Device information", ((TextView) info.findViewById(R.id.action_bar_title)).getText().toString());
     }
 }
