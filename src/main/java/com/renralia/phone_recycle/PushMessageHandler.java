@@ -11,7 +11,8 @@ import com.umeng.message.entity.UMessage;
 /**
  * Opens what a tapped push notification points to. While MainActivity is alive the message is handled at once;
  * otherwise the app is started through its start screen with the message, which MainActivity hands back here.
- * A message's custom field names the MainActivity broadcast (page) to go to.
+ * A message's custom field names the MainActivity broadcast (page) to go to; every message also has the message
+ * page and the main screen's red dot refreshed.
  */
 public class PushMessageHandler extends UmengNotificationClickHandler {
 
@@ -38,7 +39,13 @@ public class PushMessageHandler extends UmengNotificationClickHandler {
     }
 
     public static void handlePushMessage(Context context, UMessage msg) {
-        if (msg == null || TextUtils.isEmpty(msg.custom)) {
+        if (msg == null) {
+            return;
+        }
+        // A push brings a new message: the message page reloads and the main screen asks again for its red dot.
+        context.sendBroadcast(new Intent("com.renralia.phone_recycle.ACTION_MESSAGE_PAGE_REFRESH").setPackage(context.getPackageName()));
+        context.sendBroadcast(new Intent("BROADCAST_ACTION_REFRESH_MESSAGE_RED_DOT").setPackage(context.getPackageName()));
+        if (TextUtils.isEmpty(msg.custom)) {
             return;
         }
         Intent intent = new Intent(msg.custom);
