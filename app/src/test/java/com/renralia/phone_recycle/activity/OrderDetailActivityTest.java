@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +63,12 @@ public class OrderDetailActivityTest {
         return (OrderDetailActivity) StartRunner.launch(detail);
     }
 
+    /** Taps a view after xUtils' 300 ms guard against quick repeated taps on @Event handlers. */
+    private static void click(android.app.Activity activity, int id) throws InterruptedException {
+        Thread.sleep(300);
+        activity.findViewById(id).performClick();
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -79,7 +87,14 @@ public class OrderDetailActivityTest {
         assertEquals("By post", text(detail, R.id.tv_recycle_type));
         assertEquals("No quality report yet", text(detail, R.id.tv_look_quality_report));
 
-        detail.findViewById(R.id.orderStatus).performClick();
+        click(detail, R.id.ll_recycle_type);
+        TextView payway = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("Alipay name: Li\nAlipay account: a@b.c\n", payway.getText().toString());
+        click(detail, R.id.tv_copy_address);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(detail.getString(R.string.email_address), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(detail, R.id.orderStatus);
         Intent status = StartRunner.awaitStartedActivity();
         OrderStatusActivity history = (OrderStatusActivity) StartRunner.launch(status);
         ListView steps = history.findViewById(R.id.lv_order_status);
@@ -87,7 +102,7 @@ public class OrderDetailActivityTest {
         assertEquals("Order booked; SF courier pickup booked, waybill SF1000000001",
                 ((OrderStatusResponseModel.StatusListBean) steps.getAdapter().getItem(0)).getDescription());
 
-        detail.findViewById(R.id.btn_cancel_order).performClick();
+        click(detail, R.id.btn_cancel_order);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Orders.await(() -> text(detail, R.id.tv_status).equals("Cancelled"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel_order).getVisibility());
@@ -103,7 +118,7 @@ public class OrderDetailActivityTest {
 
         OrderDetailActivity detail = openNewestMessage(3);
         assertEquals("Checking", text(detail, R.id.tv_status));
-        detail.findViewById(R.id.btn_cancel_order).performClick();
+        click(detail, R.id.btn_cancel_order);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent call = StartRunner.awaitStartedActivity();
@@ -116,7 +131,7 @@ public class OrderDetailActivityTest {
             assertEquals("Checking", RecycleApi.getInstance().getOrderDetail(orderId).getOrderDetail().getStatus().getName());
         }
 
-        detail.findViewById(R.id.ll_quality_report).performClick();
+        click(detail, R.id.ll_quality_report);
         Intent web = StartRunner.awaitStartedActivity();
         assertEquals("com.renralia.phone_recycle.activity.WebViewActivity", web.getComponent().getClassName());
         try (Scanner page = new Scanner(new URL(web.getStringExtra("EXTRA_URL")).openStream(), "UTF-8").useDelimiter("\\A")) {
