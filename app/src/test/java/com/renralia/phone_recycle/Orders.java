@@ -4,41 +4,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.libapi.recycle.config.ApiConfig;
+import com.libapi.recycle.RecycleApi;
+import com.libapi.recycle.modelreflact.Payway;
+import com.libapi.recycle.modelreflact.PostSFRequestModel;
+import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
 
-import org.json.JSONObject;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Orders placed on the server stand-in as the submit screens place them, and waiting for the screens' workers. */
+/** Orders placed on the server stand-in through the calls the payout screen makes, and waiting for the screens' workers. */
 public final class Orders {
     private Orders() {
     }
 
-    /** Prices a Xiaomi Mi 9 and places an order for it (recycle type 1 post, 2 visit); gives the order id. */
-    public static String place(int recycleType) throws Exception {
-        JSONObject quote = post("/api/evaluate", "{\"productId\":1201,\"answers\":[{\"optionId\":1,\"answerId\":12},"
-                + "{\"optionId\":2,\"answerId\":21},{\"optionId\":3,\"answerId\":31},{\"optionId\":4,\"answerId\":41}]}");
-        JSONObject order = post("/api/order/submit", "{\"evaluateId\":\"" + quote.getString("evaluateId") + "\",\"recycleType\":"
-                + recycleType + ",\"tel\":\"13800000000\",\"address\":\"1 Road\",\"dateTime\":\"2026-12-18 10:00\","
-                + "\"payway\":{\"type\":\"alipay\",\"account\":\"a@b.c\",\"realName\":\"Li\"}}");
-        return order.getJSONObject("orderInfo").getString("orderId");
-    }
-
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
+    /** Places a post order for a Xiaomi Mi 9 paid to a saved Alipay account and books its SF pickup; gives the order id. */
+    public static String placePost() throws Exception {
+        Payway payway = new Payway();
+        payway.setType("alipay");
+        payway.setAccount("a@b.c");
+        payway.setRealName("Li");
+        RecycleApi.getInstance().addPayway(payway);
+        List<SubmitOrderRequestModel.AnswerListBean> answers = new ArrayList<>();
+        for (int[] a : new int[][] {{1, 12}, {2, 21}, {3, 31}, {4, 41}}) {
+            SubmitOrderRequestModel.AnswerListBean answer = new SubmitOrderRequestModel.AnswerListBean();
+            answer.setOptionId(a[0]);
+            answer.setAnswerId(a[1]);
+            answers.add(answer);
         }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("data");
-        }
+        SubmitOrderRequestModel request = new SubmitOrderRequestModel();
+        request.setRecycleType(SubmitOrderRequestModel.TYPE_POST);
+        request.setTel("13800000000");
+        request.setRealName("Li");
+        request.setPayway(payway);
+        request.setItems(Collections.singletonList(new SubmitOrderRequestModel.ItemBean(1201, "Xiaomi Mi 9", "smart", 1600, answers)));
+        String orderId = RecycleApi.getInstance().submitOrder(request).getOrderInfo().getOrderId();
+        PostSFRequestModel.PostInfoBean pickup = new PostSFRequestModel.PostInfoBean();
+        pickup.setCityId("110100");
+        pickup.setProvince("Beijing");
+        pickup.setCity("Beijing");
+        pickup.setCounty("Haidian");
+        pickup.setName("Li");
+        pickup.setTel("13800000000");
+        pickup.setAddress("2 Road");
+        PostSFRequestModel booking = new PostSFRequestModel();
+        booking.setOrderId(orderId);
+        booking.setPostInfo(pickup);
+        RecycleApi.getInstance().bookSfPickup(booking);
+        return orderId;
     }
 
     /** Runs the main looper until the condition holds (the workers' answers posted back); fails after 10 s. */

@@ -51,11 +51,11 @@ public class PushMessageHandlerTest {
     public void pushReloadsTheOpenMessagePage() throws Exception {
         RecycleServer server = StartRunner.startServer();
         try {
-            Orders.place(1);
+            Orders.placePost();
             MessageActivity page = Robolectric.buildActivity(MessageActivity.class).setup().get();
             RecyclerView list = page.findViewById(R.id.rv);
             Orders.await(() -> list.getAdapter().getItemCount() == 1);
-            Orders.place(2);
+            Orders.placePost();
             PhoneRecycleApplication.isLiveMainActivity = true;
 
             new PushMessageHandler().handleMessage(page.getApplication(), new UMessage(new JSONObject(

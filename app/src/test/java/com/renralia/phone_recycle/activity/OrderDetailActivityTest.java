@@ -78,7 +78,7 @@ public class OrderDetailActivityTest {
         MessageActivity empty = Robolectric.buildActivity(MessageActivity.class).setup().get();
         Orders.await(() -> true);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_message).getVisibility());
-        String orderId = Orders.place(1);
+        String orderId = Orders.placePost();
 
         OrderDetailActivity detail = openNewestMessage(1);
         assertEquals("RC00000001", text(detail, R.id.tv_orderid));
@@ -112,7 +112,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void checkedOrderIsNotCancelledInTheAppAndShowsItsReport() throws Exception {
-        String orderId = Orders.place(1);
+        String orderId = Orders.placePost();
         server.advanceOrder(orderId);
         server.advanceOrder(orderId);
 

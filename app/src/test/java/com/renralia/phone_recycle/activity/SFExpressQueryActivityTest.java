@@ -40,7 +40,7 @@ public class SFExpressQueryActivityTest {
     @Test
     public void scannedWaybillIsQueriedAndRemembered() throws Exception {
         server = StartRunner.startServer();
-        String orderId = Orders.place(1);
+        String orderId = Orders.placePost();
         SFExpressQueryActivity query = Robolectric.buildActivity(SFExpressQueryActivity.class).setup().get();
         query.findViewById(R.id.btn_query).performClick();
         assertEquals("Please enter the waybill number", ShadowToast.getTextOfLatestToast());
