@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.bean.AppVersion;
 import com.libapi.recycle.bean.EvaluateOption;
 import com.libapi.recycle.bean.OrderListResponse;
+import com.libapi.recycle.bean.EvaluationOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
@@ -15,15 +17,20 @@ import com.libapi.recycle.model.UserInfo;
 import com.libapi.recycle.modelreflact.NotifyListModel;
 import com.libapi.recycle.modelreflact.OrderDetailResponseModel;
 import com.libapi.recycle.modelreflact.OrderStatusResponseModel;
+import com.libapi.recycle.modelreflact.DiscoveryContentModel;
+import com.libapi.recycle.modelreflact.EvaluateResultModel;
 import com.libapi.recycle.modelreflact.Payway;
 import com.libapi.recycle.modelreflact.PostSFRequestModel;
+import com.libapi.recycle.modelreflact.ProductListBean;
 import com.libapi.recycle.modelreflact.ProvinceListModel;
 import com.libapi.recycle.modelreflact.RegionListModel;
 import com.libapi.recycle.modelreflact.RegionVisitTimeDateModel;
 import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
 import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
 import com.libapi.recycle.modelreflact.SubwayStationModel;
+import com.libapi.recycle.modelreflact.TypeBrandModel;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -189,9 +196,95 @@ public class RecycleApi {
 
     // main screen: banners, high prices, catalogue, discovery, personal centre
 
+    /** The latest version of the app, with hasUpdate when it is newer than versionCode. */
+    public AppVersion getLatestVersion(int versionCode) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/app/version?versionCode=" + versionCode, null).toString(), AppVersion.class);
+    }
+
+    /** The home banners, as the service gives them: title, imageUrl, and a url or an action {type, ...}. */
+    public JSONArray getBanners() throws IOException, JSONException {
+        return (JSONArray) call("GET", "/api/banner/list", null);
+    }
+
+    /** The high-price campaign: remainSeconds and its items (productId, productName, price). */
+    public JSONObject getHighPrice() throws IOException, JSONException {
+        return (JSONObject) call("GET", "/api/highprice", null);
+    }
+
+    /** The device classes with their brands. */
+    public List<TypeBrandModel> getTypeBrands() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/types", null).toString(), TypeBrandModel[].class)));
+    }
+
+    /** One page (from 1) of the models of a class and brand; an empty list past the last page. */
+    public List<ProductListBean> getProducts(String classId, String brandId, int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/products/page?classid=" + URLEncoder.encode(classId, "UTF-8")
+                + "&brandid=" + URLEncoder.encode(brandId, "UTF-8") + "&page=" + page + "&size=" + size, null).toString(), ProductListBean[].class)));
+    }
+
+    /** The entries at the top of the discovery tab. */
+    public List<DiscoveryContentModel> getDiscoveryHeader() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/header", null).toString(), DiscoveryContentModel[].class)));
+    }
+
+    /** One page (from 1) of the discovery articles; an empty list past the last page. */
+    public List<DiscoveryContentModel> getDiscoveryContent(int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/content?page=" + page + "&size=" + size, null).toString(),
+                DiscoveryContentModel[].class)));
+    }
+
     // on-device check
 
     // search, price page and cart
+
+    /** One page (from 1) of pageSize models whose name holds the keyword; empty past the last page. */
+    public List<ProductListBean> search(String keyword, int page, int pageSize) throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page
+                + "&pageSize=" + pageSize, null);
+        List<ProductListBean> products = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            products.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), ProductListBean.class));
+        }
+        return products;
+    }
+
+    /** The words most searched for, most first. */
+    public List<String> getHotWords() throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search/hot", null);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            words.add(data.getString(i));
+        }
+        return words;
+    }
+
+    /** The evaluation form under which a phone of any make is recycled in the community. */
+    public EvaluateOption getCommunityEvaluateOption() throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/search/community", null);
+        return getEvaluateOption(data.getInt("modelId"));
+    }
+
+    /** Whether the service offers recycling at the door or at a metro station besides the post. */
+    public boolean isVisitRecycleShown() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/recycle/visit", null)).getBoolean("showVisit");
+    }
+
+    /**
+     * The price of the chosen model for the answers given in the form (the chosen answer of each
+     * question of the chosen model; questions left open are not sent).
+     */
+    public EvaluateResultModel evaluate(EvaluateOption option) throws IOException, JSONException {
+        JSONArray answers = new JSONArray();
+        for (EvaluationOption question : option.getOptions()) {
+            if (question.getSelectedIndex() >= 0) {
+                answers.put(new JSONObject().put("optionId", question.getOptionId()).put("answerId", question.getAnswerId()));
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("productId", option.getProductId());
+        body.put("answers", answers);
+        return JsonUtils.fromJson(call("POST", "/api/evaluate", body.toString()).toString(), EvaluateResultModel.class);
+    }
 
     // order submission
 

@@ -57,6 +57,11 @@ public class PhoneUtils {
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 
+    /** Whether the phone has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.getNetworkType(context) != 0;
+    }
+
     /** True for an 11-digit mainland mobile number (1 and ten digits). */
     public static boolean isMobileNumber(String number) {
         return number != null && number.matches("1\\d{10}");
@@ -115,5 +120,15 @@ public class PhoneUtils {
         if (focus != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** The same as setFlag. */
+    public static void setVisitRecycle(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
+    }
+
+    /** The same as setFlag. */
+    public static void saveVisitEnabled(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
     }
 }
