@@ -1,9 +1,5 @@
 package com.renralia.phone_recycle;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.libapi.recycle.RecycleApi;
 import com.libapi.recycle.modelreflact.Payway;
 import com.libapi.recycle.modelreflact.PostSFRequestModel;
@@ -12,9 +8,8 @@ import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Orders placed on the server stand-in through the calls the payout screen makes, and waiting for the screens' workers. */
+/** Orders placed on the server stand-in through the calls the payout screen makes. */
 public final class Orders {
     private Orders() {
     }
@@ -53,20 +48,5 @@ public final class Orders {
         booking.setPostInfo(pickup);
         RecycleApi.getInstance().bookSfPickup(booking);
         return orderId;
-    }
-
-    /** Runs the main looper until the condition holds (the workers' answers posted back); fails after 10 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }

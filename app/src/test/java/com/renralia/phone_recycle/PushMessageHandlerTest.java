@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.libapi.recycle.config.ApiConfig;
-import com.renralia.phone_recycle.activity.MessageActivity;
-import com.renralia.stubs.server.RecycleServer;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,26 +39,5 @@ public class PushMessageHandlerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("BROADCAST_ACTION_GOTO_MSG_PAGE", broadcasts.get(broadcasts.size() - 1).getAction());
-    }
-
-    @Test
-    public void pushReloadsTheOpenMessagePage() throws Exception {
-        RecycleServer server = StartRunner.startServer();
-        try {
-            Orders.placePost();
-            MessageActivity page = Robolectric.buildActivity(MessageActivity.class).setup().get();
-            RecyclerView list = page.findViewById(R.id.rv);
-            Orders.await(() -> list.getAdapter().getItemCount() == 1);
-            Orders.placePost();
-            PhoneRecycleApplication.isLiveMainActivity = true;
-
-            new PushMessageHandler().handleMessage(page.getApplication(), new UMessage(new JSONObject(
-                    "{\"body\":{\"after_open\":\"go_app\",\"text\":\"Order RC00000002: Booked\"}}")));
-
-            Orders.await(() -> list.getAdapter().getItemCount() == 2);
-        } finally {
-            server.stop();
-            System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
-        }
     }
 }

@@ -121,15 +121,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (BROADCAST_ACTION_GOTO_INFO_PAGE.equals(action)) {
-				// .class once it compiles
-				startActivity(new Intent().setClassName(MainActivity.this,
-						"com.renralia.phone_recycle.activity.DeviceInfoActivity"));
+				startActivity(new Intent(MainActivity.this,
+						DeviceInfoActivity.class));
 			} else if (BROADCAST_ACTION_GOTO_PERSONAL_PAGE.equals(action)) {
 				changePage(3);
 			} else if (BROADCAST_ACTION_GOTO_ORDER_DETAIL.equals(action)) {
-				// .class once it compiles
-				startActivity(new Intent().setClassName(MainActivity.this,
-						"com.renralia.phone_recycle.activity.MyOrderListActivity"));
+				startActivity(new Intent(MainActivity.this,
+						MyOrderListActivity.class));
 			} else if (BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE.equals(action)) {
 				changePage(1);
 			} else if (BROADCAST_ACTION_GOTO_HOME_PAGE.equals(action)) {
@@ -193,6 +191,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void refreshMessageRedDot() {
 		presenter.loadMessageRedDot();
+	}
+
+	@Override
+	public void showMessageRedDot(boolean show) {
+		messageTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? R.drawable.red_dot : 0, 0);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.activity.MainActivity;
+import com.renralia.phone_recycle.activity.MyOrderListActivity;
 import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.HighPriceAdapter;
 import com.renralia.phone_recycle.bean.BannerItem;
@@ -268,8 +269,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.th_order)
     private void onOrderClick(View view) {
-        // .class once it compiles
-        Intent intent = new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.MyOrderListActivity");
+        Intent intent = new Intent(activity2, MyOrderListActivity.class);
         intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
         startActivity(intent);
     }

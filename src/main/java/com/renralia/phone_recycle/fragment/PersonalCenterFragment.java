@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.activity.MainActivity;
+import com.renralia.phone_recycle.activity.MyOrderListActivity;
 import com.renralia.phone_recycle.activity.RecycleCartActivity;
 import com.renralia.phone_recycle.activity.SendAddressActivity;
 import com.renralia.phone_recycle.adapter.PersonalCenterAdapter;
@@ -271,8 +272,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     }
 
     private void openOrderTab(String tab) {
-        // .class once it compiles
-        Intent intent = new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.MyOrderListActivity");
+        Intent intent = new Intent(activity, MyOrderListActivity.class);
         // The tab value travels under extra "TAB_KEY". Each order entry below passes its own
         // OPEN_TAB_* string.
         intent.putExtra("TAB_KEY", tab);

@@ -1,6 +1,10 @@
 package com.renralia.phone_recycle.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.libapi.recycle.RecycleApi;
 
 import com.renralia.phone_recycle.view.MainView;
 
@@ -18,5 +22,13 @@ public class MainPresenter {
 
     /** The red dot of the message tab follows the unread messages, which the message list keeps. */
     public void loadMessageRedDot() {
+        new Thread(() -> {
+            try {
+                boolean unread = RecycleApi.getInstance().getUnreadMessageCount() > 0;
+                new Handler(Looper.getMainLooper()).post(() -> view.showMessageRedDot(unread));
+            } catch (Exception e) {
+                // no answer: the dot stays as it is
+            }
+        }).start();
     }
 }

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.libapi.recycle.RecycleApi;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.modelreflact.OrderDetailResponseModel;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.Orders;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
@@ -58,13 +59,13 @@ public class MyOrderListActivityTest {
 
         MyOrderListActivity all = open("OPEN_TAB_HAS_DEFAULT");
         RecyclerView list = shownTab(all).findViewById(R.id.rv_list);
-        Orders.await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        MainScreenRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         assertEquals("RC00000012", ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_number)).getText().toString());
         list.scrollBy(0, 10000);
-        Orders.await(() -> list.getAdapter().getItemCount() == 12);
+        MainScreenRunner.idleUntil(() -> list.getAdapter().getItemCount() == 12);
 
         list.scrollToPosition(0);
-        Orders.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        MainScreenRunner.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = StartRunner.awaitStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -72,12 +73,12 @@ public class MyOrderListActivityTest {
 
         MyOrderListActivity received = open("OPEN_TAB_HAS_RECEIVE_PACKAGE");
         RecyclerView receivedList = shownTab(received).findViewById(R.id.rv_list);
-        Orders.await(() -> receivedList.getAdapter().getItemCount() == 1 && receivedList.getChildCount() == 1);
+        MainScreenRunner.idleUntil(() -> receivedList.getAdapter().getItemCount() == 1 && receivedList.getChildCount() == 1);
         assertEquals("Received", ((TextView) receivedList.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
 
         MyOrderListActivity paid = open("OPEN_TAB_HAS_FINISHED");
         View paidTab = shownTab(paid);
-        Orders.await(() -> paidTab.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
+        MainScreenRunner.idleUntil(() -> paidTab.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, paidTab.findViewById(R.id.rv_list).getVisibility());
     }
 }

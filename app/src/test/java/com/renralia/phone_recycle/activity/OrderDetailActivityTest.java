@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.libapi.recycle.RecycleApi;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.modelreflact.OrderStatusResponseModel;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.Orders;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
@@ -55,18 +56,12 @@ public class OrderDetailActivityTest {
     private OrderDetailActivity openNewestMessage(int rows) throws Exception {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rv);
-        Orders.await(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
+        MainScreenRunner.idleUntil(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
         assertEquals(View.GONE, messages.findViewById(R.id.ll_no_message).getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = StartRunner.awaitStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         return (OrderDetailActivity) StartRunner.launch(detail);
-    }
-
-    /** Taps a view after xUtils' 300 ms guard against quick repeated taps on @Event handlers. */
-    private static void click(android.app.Activity activity, int id) throws InterruptedException {
-        Thread.sleep(300);
-        activity.findViewById(id).performClick();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -76,7 +71,7 @@ public class OrderDetailActivityTest {
     @Test
     public void messageOpensTheOrderItsHistoryAndCancelsIt() throws Exception {
         MessageActivity empty = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        Orders.await(() -> true);
+        MainScreenRunner.idleUntil(() -> true);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_message).getVisibility());
         String orderId = Orders.placePost();
 
@@ -87,14 +82,14 @@ public class OrderDetailActivityTest {
         assertEquals("By post", text(detail, R.id.tv_recycle_type));
         assertEquals("No quality report yet", text(detail, R.id.tv_look_quality_report));
 
-        click(detail, R.id.ll_recycle_type);
+        MainScreenRunner.tap(detail.findViewById(R.id.ll_recycle_type));
         TextView payway = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals("Alipay name: Li\nAlipay account: a@b.c\n", payway.getText().toString());
-        click(detail, R.id.tv_copy_address);
+        MainScreenRunner.tap(detail.findViewById(R.id.tv_copy_address));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(detail.getString(R.string.email_address), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        click(detail, R.id.orderStatus);
+        MainScreenRunner.tap(detail.findViewById(R.id.orderStatus));
         Intent status = StartRunner.awaitStartedActivity();
         OrderStatusActivity history = (OrderStatusActivity) StartRunner.launch(status);
         ListView steps = history.findViewById(R.id.lv_order_status);
@@ -102,9 +97,9 @@ public class OrderDetailActivityTest {
         assertEquals("Order booked; SF courier pickup booked, waybill SF1000000001",
                 ((OrderStatusResponseModel.StatusListBean) steps.getAdapter().getItem(0)).getDescription());
 
-        click(detail, R.id.btn_cancel_order);
+        MainScreenRunner.tap(detail.findViewById(R.id.btn_cancel_order));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Orders.await(() -> text(detail, R.id.tv_status).equals("Cancelled"));
+        MainScreenRunner.idleUntil(() -> text(detail, R.id.tv_status).equals("Cancelled"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel_order).getVisibility());
         assertEquals(orderId, RecycleApi.getInstance().getOrderList("ORDER_LIST_CANCEL", 1).getOrders().get(0).getOrderId());
         assertEquals("Cancelled", RecycleApi.getInstance().getOrderStatus(orderId).getStatusList().get(1).getName());
@@ -118,7 +113,7 @@ public class OrderDetailActivityTest {
 
         OrderDetailActivity detail = openNewestMessage(3);
         assertEquals("Checking", text(detail, R.id.tv_status));
-        click(detail, R.id.btn_cancel_order);
+        MainScreenRunner.tap(detail.findViewById(R.id.btn_cancel_order));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent call = StartRunner.awaitStartedActivity();
@@ -131,7 +126,7 @@ public class OrderDetailActivityTest {
             assertEquals("Checking", RecycleApi.getInstance().getOrderDetail(orderId).getOrderDetail().getStatus().getName());
         }
 
-        click(detail, R.id.ll_quality_report);
+        MainScreenRunner.tap(detail.findViewById(R.id.ll_quality_report));
         Intent web = StartRunner.awaitStartedActivity();
         assertEquals("com.renralia.phone_recycle.activity.WebViewActivity", web.getComponent().getClassName());
         try (Scanner page = new Scanner(new URL(web.getStringExtra("EXTRA_URL")).openStream(), "UTF-8").useDelimiter("\\A")) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.Orders;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
@@ -55,7 +56,7 @@ public class SFExpressQueryActivityTest {
         shadowOf(query).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
         ListView routes = query.findViewById(R.id.lv_logistics);
-        Orders.await(() -> routes.getAdapter().getCount() == 1);
+        MainScreenRunner.idleUntil(() -> routes.getAdapter().getCount() == 1);
         assertEquals("SF1000000001", number.getText().toString());
         assertEquals("SF Express: waybill created, waiting for the courier to pick up the parcel",
                 ((LogisticsDataBean) routes.getAdapter().getItem(0)).getDescription());
@@ -67,12 +68,12 @@ public class SFExpressQueryActivityTest {
         assertEquals("SF1000000001", kept.getText().toString());
         again.findViewById(R.id.btn_query).performClick();
         ListView newer = again.findViewById(R.id.lv_logistics);
-        Orders.await(() -> newer.getAdapter().getCount() == 2);
+        MainScreenRunner.idleUntil(() -> newer.getAdapter().getCount() == 2);
         assertEquals("SF Express: delivered, signed for by the recycling centre",
                 ((LogisticsDataBean) newer.getAdapter().getItem(0)).getDescription());
 
         kept.setText("SF1000000002");
         again.findViewById(R.id.btn_query).performClick();
-        Orders.await(() -> "No route found for this waybill number".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreenRunner.idleUntil(() -> "No route found for this waybill number".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
