@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.adapter.DeviceInfoAdapter;
-import com.renralia.phone_recycle.model.DeviceInfoItem;
+import com.renralia.phone_recycle.model.DeviceInfo;
 import com.renralia.phone_recycle.presenter.DeviceInfoPresenter;
 import com.renralia.phone_recycle.view.DeviceInfoView;
 
@@ -46,7 +46,7 @@ public class DeviceInfoFragment extends BaseFragment implements DeviceInfoView {
     }
 
     @Override
-    public void showDeviceInfo(ArrayList<DeviceInfoItem> conditions) {
+    public void showDeviceInfo(ArrayList<DeviceInfo> conditions) {
         // Each call builds a new adapter, which replaces the previous list contents rather than
         // merging with them.
         adapter=new DeviceInfoAdapter(activity,conditions);
