@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.libapi.recycle.config.ApiConfig;
 import com.renralia.phone_recycle.activity.DeviceInfoActivity;
+import com.renralia.phone_recycle.activity.DiscoveryFragment;
 import com.renralia.phone_recycle.activity.MainActivity;
 import com.renralia.phone_recycle.activity.MessageActivity;
 import com.renralia.phone_recycle.activity.MyOrderListActivity;
@@ -24,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,7 +77,15 @@ public class PushPagesTest {
         RecyclerView list = StartRunner.launch(orders).findViewById(R.id.rv_list);
         MainScreenRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
-        RecyclerView messages = Robolectric.buildActivity(MessageActivity.class).setup().get().findViewById(R.id.rv);
+        main.findViewById(R.id.ctv_home_message).performClick();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DiscoveryFragment) {
+                tab.getView().findViewById(R.id.action_bar_right).performClick();
+            }
+        }
+        Intent messageCentre = MainScreenRunner.nextStarted();
+        assertEquals(MessageActivity.class.getName(), messageCentre.getComponent().getClassName());
+        RecyclerView messages = StartRunner.launch(messageCentre).findViewById(R.id.rv);
         MainScreenRunner.idleUntil(() -> messages.getAdapter().getItemCount() == 1 && messageTab.getCompoundDrawables()[2] == null);
         Orders.placePost();
         push("");
