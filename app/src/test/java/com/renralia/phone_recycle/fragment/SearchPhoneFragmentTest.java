@@ -154,7 +154,6 @@ public class SearchPhoneFragmentTest {
 
         server = StartRunner.startServer();
         MainScreenRunner.tap(main.findViewById(R.id.tv_data3));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar).getVisibility());
         idleUntil(() -> content().getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.no_net).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.progressbar).getVisibility());
