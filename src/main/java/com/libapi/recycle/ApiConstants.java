@@ -15,6 +15,9 @@ public class ApiConstants {
     public static final String QUALITY_STANDARD_URL = page("quality_standard");
     public static final String SECURITY_PRIVACY_URL = page("security_privacy");
     public static final String AFTER_SALE_URL = page("after_sale");
+    public static final String HELP_CENTER_URL = page("help_center");
+    public static final String TERMS_URL = page("terms");
+    public static final String CUSTOM_SERVICE_URL = page("custom_service");
 
     private static String page(String name) {
         String base = ApiConfig.getBaseUrl();

@@ -11,6 +11,7 @@ import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.FeedbackTypeModel;
 import com.libapi.recycle.modelreflact.Payway;
 
 import org.json.JSONException;
@@ -202,6 +203,63 @@ public class RecycleApi {
         JSONObject data = (JSONObject) call("POST", "/api/user/login", body.toString());
         userInfo = new UserInfo(data.getString("token"));
         return userInfo;
+    }
+
+    /**
+     * Signs in with the authorisation code WeChat handed the app's WeChat callback; throws when the service refuses
+     * the code. The user's WeChat nickname and avatar come with the session.
+     */
+    public UserInfo loginWithWechat(String code) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("code", code);
+        JSONObject data = (JSONObject) call("POST", "/api/user/wxlogin", body.toString());
+        userInfo = new UserInfo(data.getString("token"), data.optString("nickname"), data.optString("headimgurl"));
+        return userInfo;
+    }
+
+    /** Signs in with the openid and access token of a QQ sign-in; throws when the service refuses them. */
+    public UserInfo loginWithQq(String openId, String accessToken) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("openid", openId);
+        body.put("access_token", accessToken);
+        JSONObject data = (JSONObject) call("POST", "/api/user/qqlogin", body.toString());
+        userInfo = new UserInfo(data.getString("token"), data.optString("nickname"), data.optString("figureurl"));
+        return userInfo;
+    }
+
+    /** Ends the session of the signed-in user on the service; the user is logged out here even when that fails. */
+    public void logout() throws IOException, JSONException {
+        String token = userInfo.getToken();
+        userInfo = new UserInfo(null);
+        if (token != null) {
+            JSONObject body = new JSONObject();
+            body.put("token", token);
+            call("POST", "/api/user/logout", body.toString());
+        }
+    }
+
+    /** The kinds of feedback the service takes. */
+    public List<FeedbackTypeModel> getFeedbackTypes() throws IOException, JSONException {
+        org.json.JSONArray data = (org.json.JSONArray) call("GET", "/api/feedback/types", null);
+        List<FeedbackTypeModel> types = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            types.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), FeedbackTypeModel.class));
+        }
+        return types;
+    }
+
+    /** Sends feedback: its text, a contact e-mail (may be empty) and the kinds chosen; throws when it is refused. */
+    public void submitFeedback(String content, String contact, List<FeedbackTypeModel> types) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        body.put("contact", contact);
+        org.json.JSONArray typeIds = new org.json.JSONArray();
+        for (FeedbackTypeModel type : types) {
+            typeIds.put(type.getId());
+        }
+        body.put("types", typeIds);
+        body.put("token", userInfo.getToken());
+        call("POST", "/api/feedback/submit", body.toString());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import org.json.JSONException;
@@ -14,7 +15,23 @@ import org.json.JSONObject;
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
 
-    private Tencent() {
+    private final String appId;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    /**
+     * Starts a QQ sign-in. It needs the QQ app, which is not on the device here: the listener is told at once
+     * that the sign-in cannot be done.
+     */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ is not installed", appId));
+        return -1;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

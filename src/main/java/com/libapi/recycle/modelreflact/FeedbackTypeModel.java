@@ -9,6 +9,10 @@ public class FeedbackTypeModel implements Serializable {
     private String id;
     private String title;
 
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }

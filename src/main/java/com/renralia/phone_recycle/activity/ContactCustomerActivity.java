@@ -93,7 +93,7 @@ public class ContactCustomerActivity extends BaseActivity{
 
     @Event(R.id.rl_look_more)
     private void onLookMoreClick(View view) {
-        WebPageLauncher.open(this, getString(R.string.help_center), "http://mobile.recycle.example/mobile/m/html/help_center.html");
+        WebPageLauncher.open(this, getString(R.string.help_center), ApiConstants.HELP_CENTER_URL);
     }
 
     @Event(R.id.ll_feedback)

@@ -16,6 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.utils.NetworkUtils;
+import com.libapi.recycle.ApiConstants;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -73,7 +74,7 @@ public class CustomServiceActivity extends BaseActivity {
         }
 
         webView.setVisibility(View.INVISIBLE);
-        webView.loadUrl("http://mobile.recycle.example");
+        webView.loadUrl(ApiConstants.CUSTOM_SERVICE_URL);
         webView.setWebViewClient(new PageLoadClient());
 
         if (actionBarLeft != null) {
@@ -117,7 +118,7 @@ public class CustomServiceActivity extends BaseActivity {
             noNetText.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            webView.loadUrl("http://mobile.recycle.example");
+            webView.loadUrl(ApiConstants.CUSTOM_SERVICE_URL);
         }
     }
 

@@ -25,6 +25,7 @@ import com.renralia.phone_recycle.view.SettingsView;
 import com.renralia.phone_recycle.utils.AppUpdateUtils;
 import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
+import com.libapi.recycle.ApiConstants;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
@@ -133,7 +134,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 WebPageLauncher.open(SettingsActivity.this, getString(R.string.term_service),
-                        "http://terms.example/mobile/m/www_term_of_service.html");
+                        ApiConstants.TERMS_URL);
             }
         }));
         menuItems.add(new MenuItem(getString(R.string.about_us), R.drawable.right_array, new View.OnClickListener() {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.f.EvaluatePresenter;
-import com.renralia.phone_recycle.g.LoadingView;
+import com.renralia.phone_recycle.presenter.EvaluatePresenter;
+import com.renralia.phone_recycle.view.LoadingView;
 import com.renralia.phone_recycle.utils.NetworkUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
 
@@ -67,6 +67,8 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
      * 扫描二维码的请求码.
      */
     public static final int REQUEST_CODE_QRCODE = 1;
+    private static final String MAIN_ACTIVITY = "com.renralia.phone_recycle.activity.MainActivity";
+    private static final String MY_ORDER_LIST_ACTIVITY = "com.renralia.phone_recycle.activity.MyOrderListActivity";
 
     @ViewInject(R.id.wv_content)
     private WebView webView;
@@ -171,39 +173,39 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         urlRules.add(new UrlRule("http://home.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_HOME_PAGE);
+                Intent intent = new Intent("BROADCAST_ACTION_GOTO_HOME_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_HOME_PAGE once it compiles
                 sendBroadcast(intent);
-                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
+                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
             }
         }));
         urlRules.add(new UrlRule("http://model.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
+                Intent intent = new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE once it compiles
                 sendBroadcast(intent);
-                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
+                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
             }
         }));
         urlRules.add(new UrlRule("http://find.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE);
+                Intent intent = new Intent("BROADCAST_ACTION_GOTO_MSG_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE once it compiles
                 sendBroadcast(intent);
-                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
+                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
             }
         }));
         urlRules.add(new UrlRule("http://profile.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_PERSONAL_PAGE);
+                Intent intent = new Intent("BROADCAST_ACTION_GOTO_PERSONAL_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_PERSONAL_PAGE once it compiles
                 sendBroadcast(intent);
-                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
+                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
             }
         }));
         urlRules.add(new UrlRule("http://order.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(WebViewActivity.this, MyOrderListActivity.class);
+                Intent intent = new Intent().setClassName(WebViewActivity.this, MY_ORDER_LIST_ACTIVITY); // .class once it compiles
                 intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
                 startActivity(intent);
             }
@@ -211,9 +213,9 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         urlRules.add(new UrlRule("http://message.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE);
+                Intent intent = new Intent("BROADCAST_ACTION_GOTO_MSG_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE once it compiles
                 sendBroadcast(intent);
-                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
+                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
             }
         }));
         urlRules.add(new UrlRule("http://service.hsb2c.com", new UrlRule.UrlHandler() {

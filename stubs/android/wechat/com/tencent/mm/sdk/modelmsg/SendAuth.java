@@ -1,5 +1,6 @@
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
@@ -9,6 +10,12 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public final class SendAuth {
 
     private SendAuth() {
+    }
+
+    /** The sign-in request: the scope asked for and a state WeChat hands back unchanged. */
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
     }
 
     public static class Resp extends BaseResp {

@@ -2,6 +2,8 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 /**
  * Stand-in for the old WeChat SDK's (com.tencent.mm.sdk) API handle, made by {@link WXAPIFactory}.
  */
@@ -11,4 +13,7 @@ public interface IWXAPI {
 
     /** Reads a WeChat answer out of the intent that started the app's WeChat activity and reports it. */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    /** Sends a request (such as a sign-in) to the WeChat app; false when WeChat is not on the device, as here. */
+    boolean sendReq(BaseReq req);
 }

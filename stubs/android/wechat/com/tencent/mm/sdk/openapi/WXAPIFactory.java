@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
@@ -30,6 +31,11 @@ public class WXAPIFactory {
                 } catch (PackageManager.NameNotFoundException e) {
                     return false;
                 }
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return registerApp(appId);
             }
 
             @Override

@@ -1,0 +1,10 @@
+package com.renralia.phone_recycle.view;
+
+/**
+ * The WeChat sign-in callback screen as its presenter drives it.
+ */
+public interface LoginView2 {
+    void showLoginFailed(String message);
+
+    void showLoginSuccess(String message);
+}
