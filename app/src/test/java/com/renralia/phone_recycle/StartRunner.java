@@ -35,6 +35,22 @@ public final class StartRunner {
         return controller.setup().get();
     }
 
+    /** xUtils drops a click (@Event) that comes less than 300 ms after the one before: tests wait this long between. */
+    public static final long XUTILS_CLICK_SPAN = 350;
+
+    /** Runs the main looper until the condition holds (the server answered and the screen took the answer); false after 20 s. */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     /** Runs the main looper until the app starts another activity; gives that intent, or null after 20 s. */
     public static Intent awaitStartedActivity() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

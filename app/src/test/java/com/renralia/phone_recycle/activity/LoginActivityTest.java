@@ -1,0 +1,112 @@
+package com.renralia.phone_recycle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.StartRunner;
+import com.renralia.phone_recycle.utils.SpUtils;
+import com.renralia.phone_recycle.wxapi.WXEntryActivity;
+import com.renralia.stubs.server.RecycleServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in as the personal tab opens it: SMS code, WeChat through its callback, QQ, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String PHONE = "13800138000";
+    private RecycleServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
+    }
+
+    private boolean loggedIn() {
+        return (Boolean) SpUtils.get(RuntimeEnvironment.getApplication(), "SP_LOGIN", false);
+    }
+
+    @Test
+    public void smsCodeSentWrongCodeRefusedRightCodeStored() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.mobilenum)).setText("1380013");
+        assertFalse(login.findViewById(R.id.tb_verify).isEnabled());
+        ((EditText) login.findViewById(R.id.mobilenum)).setText(PHONE);
+        login.findViewById(R.id.tb_verify).performClick();
+        assertTrue(StartRunner.await(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.findViewById(R.id.tb_verify).isEnabled());
+
+        String code = server.getSentCode(PHONE);
+        ((EditText) login.findViewById(R.id.verifycode)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(StartRunner.await(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(loggedIn());
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.verifycode)).setText(code);
+        Thread.sleep(StartRunner.XUTILS_CLICK_SPAN);
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(StartRunner.await(login::isFinishing));
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertTrue(loggedIn());
+        assertEquals("mobile", SpUtils.get(login, "LOGIN_TYPE", ""));
+        assertEquals(PHONE, SpUtils.get(login, "MOBILE_LOGIN_NUMBER", ""));
+        assertEquals(PHONE, server.getSessions().values().iterator().next());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.renralia.phone_recycle.BROADCAST_ACTION_REFRESH_LOGIN_MSG".equals(i.getAction())));
+    }
+
+    @Test
+    public void wechatAndQqCannotSignInHere() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_other_login).performClick();
+        login.popupWindow.getContentView().findViewById(R.id.tv_wxlogin).performClick();
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(StartRunner.XUTILS_CLICK_SPAN);
+        login.findViewById(R.id.tv_other_login).performClick();
+        login.popupWindow.getContentView().findViewById(R.id.tv_qqlogin).performClick();
+        assertEquals("QQ login failed", ShadowToast.getTextOfLatestToast());
+
+        // WeChat's answer arrives in the callback screen: a code the server stand-in cannot verify is refused
+        WXEntryActivity callback = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(0, "0a1b2c3d")).create().get();
+        assertTrue(StartRunner.await(callback::isFinishing));
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(loggedIn());
+        assertFalse(login.isFinishing());
+
+        callback = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(-4, null)).create().get();
+        assertTrue(callback.isFinishing());
+        assertEquals("WeChat authorisation denied", ShadowToast.getTextOfLatestToast());
+        assertNotNull(server.getSessions());
+        assertTrue(server.getSessions().isEmpty());
+    }
+
+    private static Intent wechatAnswer(int errCode, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        intent.putExtra("_wxapi_command_type", 1);
+        intent.putExtra("_wxapi_baseresp_errcode", errCode);
+        intent.putExtra("_wxapi_sendauth_resp_token", code);
+        return intent;
+    }
+}
