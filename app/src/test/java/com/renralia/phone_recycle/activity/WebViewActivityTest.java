@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.libapi.recycle.config.ApiConfig;
 import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.StartRunner;
+import com.renralia.stubs.server.RecycleServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web page screen: HTML content, and the URL rules that switch tabs or open screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,26 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:4000000000"));
         assertEquals(Intent.ACTION_DIAL, shadow.getNextStartedActivity().getAction());
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:1/page/money"));
+    }
+
+    @Test
+    public void pageAsksForAnEvaluationForm() throws Exception {
+        RecycleServer server = StartRunner.startServer();
+        try {
+            Intent intent = new Intent(WebViewActivity.ACTION_URL_STRING);
+            intent.setClass(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+            intent.putExtra(WebViewActivity.EXTRA_URL, server.getBaseUrl() + "/page/help");
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+            WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf((WebView) web.findViewById(R.id.wv_content))
+                    .getJavascriptInterface("AndroidWebInterface");
+            bridge.getEvaluateOptionTwo(999999, "No such phone");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(StartRunner.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals("The evaluation questions could not be loaded", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
+        }
     }
 }
