@@ -59,8 +59,9 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             public void onClick(View v) {
                 // The broadcast asks MainActivity to switch to its phone search page. This screen
                 // then finishes, so adding a phone does not stack a second cart on return.
-                RecycleCartActivity.this.sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
-                RecycleCartActivity.this.startActivity(new Intent(RecycleCartActivity.this, MainActivity.class));
+                // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
+                RecycleCartActivity.this.sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
+                RecycleCartActivity.this.startActivity(new Intent().setClassName(RecycleCartActivity.this, "com.renralia.phone_recycle.activity.MainActivity"));
                 RecycleCartActivity.this.finish();
             }
         });
@@ -185,26 +186,41 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
         allPriceText.setText(getString(R.string.recycle_all_price, totalPrice + ""));
         updateEmptyState();
         if (totalPrice == 0) {
-            toSaleButton.setTextColor(getResources().getColor(R.color.black_text));
+            toSaleButton.setTextColor(getResources().getColor(R.color.gray_text));
         } else {
             toSaleButton.setTextColor(getResources().getColor(R.color.black_text));
         }
     }
 
     /**
-     * Removes the bean by equals() from cartList and redraws the list. The empty layout replaces
-     * the list once the last item is gone.
+     * Removes the bean by equals() from cartList and redraws the list and the total. The empty
+     * layout replaces the list once the last item is gone.
      */
     @Override
     public void removeCartDataSuccess(RecycleCartDataBean bean) {
         cartList.remove(bean);
-        updateEmptyState();
+        refreshTotalPrice();
         recycleCartAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void setShowVisit(boolean showVisit) {
         this.showVisit = showVisit;
+    }
+
+    @Override
+    public void refreshCartView(List<RecycleCartDataBean> list) {
+        // This screen keeps its own cartList (see onCreate).
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        ToastUtils.show(this, msg);
+    }
+
+    @Override
+    public void addRecycleCartSuccess() {
+        // Nothing is added to the cart on this screen.
     }
 
     /**

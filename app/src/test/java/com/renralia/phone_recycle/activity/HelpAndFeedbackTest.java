@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.utils.SpUtils;
@@ -93,12 +94,11 @@ public class HelpAndFeedbackTest {
         assertNull(shadowOf(help).getNextStartedActivity());
 
         SpUtils.put(help, "SP_LOGIN", true);
-        Thread.sleep(StartRunner.XUTILS_CLICK_SPAN);
-        help.findViewById(R.id.ll_feedback).performClick();
+        MainScreenRunner.tap(help.findViewById(R.id.ll_feedback));
         Intent next = shadowOf(help).getNextStartedActivity();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
         RecyclerView types = feedback.findViewById(R.id.rv_feedback_type);
-        assertTrue(StartRunner.await(() -> types.getAdapter().getItemCount() == 6));
+        MainScreenRunner.idleUntil(() -> types.getAdapter().getItemCount() == 6);
         types.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 900, 900);
@@ -114,7 +114,7 @@ public class HelpAndFeedbackTest {
 
         ((EditText) feedback.findViewById(R.id.et_phone_num)).setText("me@example.com");
         feedback.findViewById(R.id.tv_right_text).performClick();
-        assertTrue(StartRunner.await(feedback::isFinishing));
+        MainScreenRunner.idleUntil(feedback::isFinishing);
         assertEquals("Feedback sent, thank you", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getFeedbacks().size());
         JsonObject kept = server.getFeedbacks().get(0);

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.wxapi.WXEntryActivity;
 import com.renralia.stubs.server.RecycleServer;
+import com.utils.libtools.ShadowNativeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in as the personal tab opens it: SMS code, WeChat through its callback, QQ, against the server stand-in. */
+import java.time.Duration;
+
+/** Sign-in from the personal tab: SMS code, shown on the tab once signed in; WeChat through its callback, QQ. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class, qualifiers = "w360dp-h640dp")
 public class LoginActivityTest {
     private static final String PHONE = "13800138000";
     private RecycleServer server;
@@ -47,34 +56,37 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void smsCodeSentWrongCodeRefusedRightCodeStored() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    public void smsLoginFromThePersonalTabShowsTheUserThere() throws Exception {
+        MainActivity main = MainScreenRunner.startMainActivity();
+        main.findViewById(R.id.ctv_home_personal_center).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View tab = (View) main.findViewById(R.id.riv_avatar).getParent().getParent();
+        MainScreenRunner.tap(tab.findViewById(R.id.btn_login));
+        LoginActivity login = (LoginActivity) StartRunner.launch(MainScreenRunner.nextStarted());
         ((EditText) login.findViewById(R.id.mobilenum)).setText("1380013");
         assertFalse(login.findViewById(R.id.tb_verify).isEnabled());
         ((EditText) login.findViewById(R.id.mobilenum)).setText(PHONE);
         login.findViewById(R.id.tb_verify).performClick();
-        assertTrue(StartRunner.await(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast())));
+        MainScreenRunner.idleUntil(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.findViewById(R.id.tb_verify).isEnabled());
 
         String code = server.getSentCode(PHONE);
         ((EditText) login.findViewById(R.id.verifycode)).setText(code.equals("000000") ? "111111" : "000000");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(StartRunner.await(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast())));
+        MainScreenRunner.tap(login.findViewById(R.id.bt_login));
+        MainScreenRunner.idleUntil(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());
 
         ((EditText) login.findViewById(R.id.verifycode)).setText(code);
-        Thread.sleep(StartRunner.XUTILS_CLICK_SPAN);
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(StartRunner.await(login::isFinishing));
+        MainScreenRunner.tap(login.findViewById(R.id.bt_login));
+        MainScreenRunner.idleUntil(login::isFinishing);
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
         assertTrue(loggedIn());
         assertEquals("mobile", SpUtils.get(login, "LOGIN_TYPE", ""));
         assertEquals(PHONE, SpUtils.get(login, "MOBILE_LOGIN_NUMBER", ""));
         assertEquals(PHONE, server.getSessions().values().iterator().next());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.renralia.phone_recycle.BROADCAST_ACTION_REFRESH_LOGIN_MSG".equals(i.getAction())));
+        assertEquals(PHONE, ((TextView) tab.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.btn_login).getVisibility());
     }
 
     @Test
@@ -83,14 +95,13 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_other_login).performClick();
         login.popupWindow.getContentView().findViewById(R.id.tv_wxlogin).performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(StartRunner.XUTILS_CLICK_SPAN);
-        login.findViewById(R.id.tv_other_login).performClick();
+        MainScreenRunner.tap(login.findViewById(R.id.tv_other_login));
         login.popupWindow.getContentView().findViewById(R.id.tv_qqlogin).performClick();
         assertEquals("QQ login failed", ShadowToast.getTextOfLatestToast());
 
         // WeChat's answer arrives in the callback screen: a code the server stand-in cannot verify is refused
         WXEntryActivity callback = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(0, "0a1b2c3d")).create().get();
-        assertTrue(StartRunner.await(callback::isFinishing));
+        MainScreenRunner.idleUntil(callback::isFinishing);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());

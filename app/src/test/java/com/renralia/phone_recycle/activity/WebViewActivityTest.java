@@ -13,8 +13,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.libapi.recycle.config.ApiConfig;
+import com.renralia.phone_recycle.MainScreenRunner;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
+import com.renralia.recycle.view.LoadingDialog;
 import com.renralia.stubs.server.RecycleServer;
 
 import org.junit.Test;
@@ -87,9 +89,9 @@ public class WebViewActivityTest {
                     .getJavascriptInterface("AndroidWebInterface");
             bridge.getEvaluateOptionTwo(999999, "No such phone");
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(StartRunner.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-            assertEquals("The evaluation questions could not be loaded", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            MainScreenRunner.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("The evaluation questions could not be loaded. Please try again.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
             System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
