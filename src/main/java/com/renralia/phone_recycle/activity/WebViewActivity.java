@@ -67,7 +67,6 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
      * 扫描二维码的请求码.
      */
     public static final int REQUEST_CODE_QRCODE = 1;
-    private static final String MAIN_ACTIVITY = "com.renralia.phone_recycle.activity.MainActivity";
     private static final String MY_ORDER_LIST_ACTIVITY = "com.renralia.phone_recycle.activity.MyOrderListActivity";
 
     @ViewInject(R.id.wv_content)
@@ -173,33 +172,33 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         urlRules.add(new UrlRule("http://home.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent("BROADCAST_ACTION_GOTO_HOME_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_HOME_PAGE once it compiles
+                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_HOME_PAGE);
                 sendBroadcast(intent);
-                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
+                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
             }
         }));
         urlRules.add(new UrlRule("http://model.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE once it compiles
+                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
                 sendBroadcast(intent);
-                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
+                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
             }
         }));
         urlRules.add(new UrlRule("http://find.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent("BROADCAST_ACTION_GOTO_MSG_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE once it compiles
+                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE);
                 sendBroadcast(intent);
-                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
+                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
             }
         }));
         urlRules.add(new UrlRule("http://profile.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent("BROADCAST_ACTION_GOTO_PERSONAL_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_PERSONAL_PAGE once it compiles
+                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_PERSONAL_PAGE);
                 sendBroadcast(intent);
-                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
+                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
             }
         }));
         urlRules.add(new UrlRule("http://order.hsb2c.com", new UrlRule.UrlHandler() {
@@ -213,9 +212,9 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         urlRules.add(new UrlRule("http://message.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent("BROADCAST_ACTION_GOTO_MSG_PAGE"); // MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE once it compiles
+                Intent intent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_MSG_PAGE);
                 sendBroadcast(intent);
-                startActivity(new Intent().setClassName(WebViewActivity.this, MAIN_ACTIVITY)); // .class once it compiles
+                startActivity(new Intent(WebViewActivity.this, MainActivity.class));
             }
         }));
         urlRules.add(new UrlRule("http://service.hsb2c.com", new UrlRule.UrlHandler() {
