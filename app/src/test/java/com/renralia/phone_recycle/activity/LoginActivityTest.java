@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.wxapi.WXEntryActivity;
 import com.renralia.stubs.server.RecycleServer;
+import com.tencent.tauth.Tencent;
 import com.utils.libtools.ShadowNativeActivity;
 
 import org.junit.After;
@@ -98,10 +100,16 @@ public class LoginActivityTest {
         MainScreenRunner.tap(login.findViewById(R.id.tv_other_login));
         login.popupWindow.getContentView().findViewById(R.id.tv_qqlogin).performClick();
         assertEquals("QQ login failed", ShadowToast.getTextOfLatestToast());
+        // a QQ answer that does come back is refused by the server stand-in, which cannot check it with QQ
+        login.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"openid\":\"A1B2\",\"access_token\":\"T0K3N\"}"));
+        MainScreenRunner.idleUntil(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
 
         // WeChat's answer arrives in the callback screen: a code the server stand-in cannot verify is refused
         WXEntryActivity callback = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(0, "0a1b2c3d")).create().get();
         MainScreenRunner.idleUntil(callback::isFinishing);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,10 @@ public class SettingsActivityTest {
 
         row(1).performClick();
         assertEquals("Image cache cleared", ShadowToast.getTextOfLatestToast());
+        row(2).performClick();
+        assertEquals("Checking for updates…", ShadowToast.getTextOfLatestToast());
+        MainScreenRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("1.1"));
         row(4).performClick();
         Intent terms = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
