@@ -67,7 +67,6 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
      * 扫描二维码的请求码.
      */
     public static final int REQUEST_CODE_QRCODE = 1;
-    private static final String MY_ORDER_LIST_ACTIVITY = "com.renralia.phone_recycle.activity.MyOrderListActivity";
 
     @ViewInject(R.id.wv_content)
     private WebView webView;
@@ -204,7 +203,7 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         urlRules.add(new UrlRule("http://order.hsb2c.com", new UrlRule.UrlHandler() {
             @Override
             public void onUrlMatched(String url) {
-                Intent intent = new Intent().setClassName(WebViewActivity.this, MY_ORDER_LIST_ACTIVITY); // .class once it compiles
+                Intent intent = new Intent(WebViewActivity.this, MyOrderListActivity.class);
                 intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
                 startActivity(intent);
             }
