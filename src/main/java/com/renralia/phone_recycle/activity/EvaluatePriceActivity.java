@@ -341,9 +341,8 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                 presenter.addToCart(new RecycleCartDataBean(evaluateOption, evaluateType, modelName, price));
             }
         } else if (getString(R.string.continue_add).equals(addRecycleCartButton.getText().toString())) {
-            // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
-            sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
-            startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity"));
+            sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }
@@ -353,8 +352,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
      */
     @Event(value = {R.id.ll_customer_service_online})
     private void onCustomServiceClick(View v) {
-        // .class once it compiles
-        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
+        startActivity(new Intent(this, CustomServiceActivity.class));
     }
 
     @Event(R.id.rl_recycle_cart)

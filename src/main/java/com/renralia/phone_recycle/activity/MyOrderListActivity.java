@@ -122,8 +122,8 @@ public class MyOrderListActivity extends BaseActivity implements OrderListView {
 		@Instrumented
 		public void onClick(View view) {
 			VdsAgent.onClick(this, view);
-			startActivity(new Intent().setClassName(MyOrderListActivity.this,
-					"com.renralia.phone_recycle.activity.CustomServiceActivity")); // .class once it compiles
+			startActivity(new Intent(MyOrderListActivity.this,
+					CustomServiceActivity.class));
 		}
 	};
 

@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
      */
     @Event(R.id.tv_online_service)
     private void onOnlineServiceClick(View view) {
-        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.CustomServiceActivity")); // .class once it compiles
+        startActivity(new Intent(this, CustomServiceActivity.class));
     }
 
 

@@ -32,7 +32,7 @@ public class OrderSFSuccessActivity extends BaseActivity{
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Returns to MainActivity without calling finish().
-                startActivity(new Intent().setClassName(OrderSFSuccessActivity.this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+                startActivity(new Intent(OrderSFSuccessActivity.this, MainActivity.class));
             }
         });
 
@@ -48,7 +48,7 @@ public class OrderSFSuccessActivity extends BaseActivity{
         // The result from super is returned, so default back handling still runs after
         // MainActivity is started.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+            startActivity(new Intent(this, MainActivity.class));
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -57,9 +57,9 @@ public class OrderSFSuccessActivity extends BaseActivity{
     private void onBtnSFPostClick(View view){
         // The broadcast is sent before MainActivity is brought up. finish() keeps this screen from
         // being returned to.
-        sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL")); // MainActivity's constant once it compiles
+        sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL));
 
-        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+        startActivity(new Intent(this, MainActivity.class));
 
         finish();
     }

@@ -96,7 +96,7 @@ public class PostResultActivity extends BaseActivity {
 			@Instrumented
 			public void onClick(DialogInterface dialog, int which) {
 				VdsAgent.onClick(this,dialog,which);
-				Intent intent = new Intent().setClassName(PostResultActivity.this, "com.renralia.phone_recycle.activity.MainActivity"); // .class once it compiles
+				Intent intent = new Intent(PostResultActivity.this, MainActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -107,9 +107,9 @@ public class PostResultActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				VdsAgent.onClick(this,dialog,which);
 				// 点开后 订单中心
-				Intent i = new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL"); // MainActivity's constant once it compiles
+				Intent i = new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL);
 				sendBroadcast(i);
-				Intent intent = new Intent().setClassName(PostResultActivity.this, "com.renralia.phone_recycle.activity.MainActivity"); // .class once it compiles
+				Intent intent = new Intent(PostResultActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -137,9 +137,9 @@ public class PostResultActivity extends BaseActivity {
 		MobclickAgent.onEvent(this, "ORDER_QUERY");
 		// Follows the same path as the dialog's order button: broadcast, start MainActivity, then
 		// finish.
-		Intent i = new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL"); // MainActivity's constant once it compiles
+		Intent i = new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL);
 		sendBroadcast(i);
-		Intent intent = new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity"); // .class once it compiles
+		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();
 	}

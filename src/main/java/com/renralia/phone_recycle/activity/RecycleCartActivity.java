@@ -59,9 +59,8 @@ public class RecycleCartActivity extends BaseActivity implements RecycleCartView
             public void onClick(View v) {
                 // The broadcast asks MainActivity to switch to its phone search page. This screen
                 // then finishes, so adding a phone does not stack a second cart on return.
-                // .class once it compiles (and MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE)
-                RecycleCartActivity.this.sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE"));
-                RecycleCartActivity.this.startActivity(new Intent().setClassName(RecycleCartActivity.this, "com.renralia.phone_recycle.activity.MainActivity"));
+                RecycleCartActivity.this.sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE));
+                RecycleCartActivity.this.startActivity(new Intent(RecycleCartActivity.this, MainActivity.class));
                 RecycleCartActivity.this.finish();
             }
         });

@@ -124,8 +124,8 @@ public class VisitRecycleResultActivity extends BaseActivity
 
     @Event(R.id.btn_continue_sell)
     private void onBackClick(View view) {
-        sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL")); // MainActivity's constant once it compiles
-        startActivity(new Intent().setClassName(this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+        sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -151,7 +151,7 @@ public class VisitRecycleResultActivity extends BaseActivity
                 VdsAgent.onClick(this, dialogInterface, i);
 
                 // Opens MainActivity without finishing this page.
-                startActivity(new Intent().setClassName(VisitRecycleResultActivity.this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+                startActivity(new Intent(VisitRecycleResultActivity.this, MainActivity.class));
             }
         });
         builder.setPositiveButton(R.string.look_order, new DialogInterface.OnClickListener() {
@@ -161,8 +161,8 @@ public class VisitRecycleResultActivity extends BaseActivity
                 VdsAgent.onClick(this, dialogInterface, i);
                 // The broadcast goes out before MainActivity is started, and this page is then
                 // finished, the same steps as onBackClick.
-                sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL")); // MainActivity's constant once it compiles
-                startActivity(new Intent().setClassName(VisitRecycleResultActivity.this, "com.renralia.phone_recycle.activity.MainActivity")); // .class once it compiles
+                sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL));
+                startActivity(new Intent(VisitRecycleResultActivity.this, MainActivity.class));
                 finish();
             }
         });

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.activity.CustomServiceActivity;
 import com.renralia.phone_recycle.activity.MainActivity;
 import com.renralia.phone_recycle.activity.MyOrderListActivity;
 import com.renralia.phone_recycle.activity.SearchActivity;
@@ -294,8 +295,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.hc_custom_service)
     private void onCustomServiceClick(View view) {
-        // .class once it compiles
-        startActivity(new Intent().setClassName(activity2, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
+        startActivity(new Intent(activity2, CustomServiceActivity.class));
     }
 
 

@@ -18,10 +18,14 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
+import com.renralia.phone_recycle.activity.ContactCustomerActivity;
+import com.renralia.phone_recycle.activity.CustomServiceActivity;
+import com.renralia.phone_recycle.activity.LoginActivity;
 import com.renralia.phone_recycle.activity.MainActivity;
 import com.renralia.phone_recycle.activity.MyOrderListActivity;
 import com.renralia.phone_recycle.activity.RecycleCartActivity;
 import com.renralia.phone_recycle.activity.SendAddressActivity;
+import com.renralia.phone_recycle.activity.SettingsActivity;
 import com.renralia.phone_recycle.adapter.PersonalCenterAdapter;
 import com.renralia.phone_recycle.bean.PersonalMenuItem;
 import com.renralia.phone_recycle.dialog.ServiceNumberDialog;
@@ -218,8 +222,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // .class once it compiles
-                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.ContactCustomerActivity"));
+                        startActivity(new Intent(activity, ContactCustomerActivity.class));
                     }
                 }));
 
@@ -233,8 +236,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // .class once it compiles
-                        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.SettingsActivity"));
+                        startActivity(new Intent(activity, SettingsActivity.class));
                     }
                 }));
     }
@@ -256,8 +258,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onLoginClick(View view) {
         // Avatar taps open login only when logged out. When logged in, the tap does nothing.
         boolean isLogin = (Boolean) SpUtils.get(activity, "SP_LOGIN", false);
-        // .class once it compiles
-        if (!isLogin) startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.LoginActivity"));
+        if (!isLogin) startActivity(new Intent(activity, LoginActivity.class));
     }
 
     @Event(R.id.tv_username)
@@ -267,8 +268,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
 
     @Event(R.id.btn_login)
     private void onLoginBtnClick(View view) {
-        // .class once it compiles
-        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.LoginActivity"));
+        startActivity(new Intent(activity, LoginActivity.class));
     }
 
     private void openOrderTab(String tab) {
@@ -329,7 +329,6 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     private void onCustomServiceClick(View v) {
         // Unlike the order entries, custom service opens without a login check.
         MobclickAgent.onEvent(activity, "CUSTOM_SERVICE");
-        // .class once it compiles
-        startActivity(new Intent().setClassName(activity, "com.renralia.phone_recycle.activity.CustomServiceActivity"));
+        startActivity(new Intent(activity, CustomServiceActivity.class));
     }
 }
