@@ -13,6 +13,8 @@ public class SubmitOrderRequestModel implements Serializable {
     public static final int TYPE_VISIT = 2;
     public static final int TYPE_METRO = 3;
 
+    private String evaluateId;
+    private String evaluateType;
     private List<AnswerListBean> answerList;
     private int recycleType;
     private String tel;
@@ -27,6 +29,19 @@ public class SubmitOrderRequestModel implements Serializable {
     private String startTime;
     private String endTime;
     private int timeId;
+
+    /** An order for one price quote (the older screens): the quote's id, how it was evaluated, the answers. */
+    public void setEvaluateId(String evaluateId) {
+        this.evaluateId = evaluateId;
+    }
+
+    public void setEvaluateType(String evaluateType) {
+        this.evaluateType = evaluateType;
+    }
+
+    public void setAnswerList(List<AnswerListBean> answerList) {
+        this.answerList = answerList;
+    }
 
     public void setRecycleType(int recycleType) {
         this.recycleType = recycleType;

@@ -14,8 +14,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.adapter.PayWayAdapter;
-import com.renralia.phone_recycle.model.PayWayField;
-import com.renralia.phone_recycle.model.PayWayGroup;
+import com.renralia.phone_recycle.bean.PayWayField;
+import com.renralia.phone_recycle.bean.PayWayGroup;
 import com.renralia.phone_recycle.presenter.OrderPresenter;
 import com.renralia.phone_recycle.view.GenerateOrderView;
 import com.renralia.phone_recycle.utils.PayWayCache;
@@ -165,7 +165,7 @@ public class GenerateOrderActivity extends BaseActivity implements GenerateOrder
             return;
         }
 
-        if(!PhoneUtils.isValid(phone)) {
+        if(!PhoneUtils.isMobileNumber(phone)) {
             ToastUtils.show(this,R.string.phone_number_not_valuate);
             return;
         }

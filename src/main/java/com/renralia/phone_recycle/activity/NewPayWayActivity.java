@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.presenter.PayWayPresenter;
+import com.renralia.phone_recycle.presenter.PayWayEditPresenter;
 import com.renralia.phone_recycle.view.IPayWayView;
 import com.renralia.phone_recycle.utils.PayWayCache;
 import com.renralia.phone_recycle.utils.ToastUtils;
@@ -35,7 +35,7 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 	public static final String EXTRA_SELECTED = "EXTRA_SELECTED";
 	public static final String KEY_SELECTOPEION = "KEY_SELECTOPEION";
 
-	private PayWayPresenter presenter;
+	private PayWayEditPresenter presenter;
 	
 	private Payway editingPayway;
 	
@@ -82,7 +82,7 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText(getString(R.string.pay_way));
-		presenter = new PayWayPresenter(this,this);
+		presenter = new PayWayEditPresenter(this,this);
 		
 		editingPayway = (Payway) getIntent().getSerializableExtra(EXTRA_SELECTED);
 		
@@ -94,7 +94,7 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 		
 		bindClickListeners();
 		
-		presenter.loadPayways();
+		presenter.loadPayWays();
 		
 		selectedOption = (EvaluateOption) getIntent().getSerializableExtra(KEY_SELECTOPEION);
 		//每次进入这个界面时都将原先的缓存付款方式去掉
@@ -293,7 +293,7 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 			successFinish(editingPayway);
 		}else{
 			//提交信息
-			presenter.submitPayway(payway);
+			presenter.savePayWay(payway);
 		}
 	}
 	

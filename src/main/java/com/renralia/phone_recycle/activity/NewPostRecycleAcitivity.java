@@ -117,7 +117,7 @@ public class NewPostRecycleAcitivity extends BaseActivity implements SubmitOrder
         // the format check.
         if (phoneNum == null || phoneNum.equals("")) {
             ToastUtils.showToast(this, R.string.mobilenum_no_be_null);
-        } else if (!PhoneUtils.isValidPhoneNumber(phoneNum)) {
+        } else if (!PhoneUtils.isMobileNumber(phoneNum)) {
             ToastUtils.showToast(NewPostRecycleAcitivity.this, R.string.phone_number_not_valuate);
         } else {
             List<SubmitOrderRequestModel.AnswerListBean> answerLists = new ArrayList<>();
@@ -149,7 +149,7 @@ public class NewPostRecycleAcitivity extends BaseActivity implements SubmitOrder
     @Event(R.id.tv_clause)
     private void onTvClauseClick(View view) {
 
-        WebPageLauncher.openWebPage(this, getString(R.string.term_service), "http://mobile.tradein.example/mobile/m/www_term_of_service.html");
+        WebPageLauncher.open(this, getString(R.string.term_service), "http://mobile.tradein.example/mobile/m/www_term_of_service.html");
 
     }
 

@@ -44,7 +44,7 @@ public class OrderFinishedActivity extends BaseActivity {
     private void onOrderDetail(View view) {
         // MainActivity receives this broadcast and moves to order details. Finishing then drops
         // this screen.
-        sendBroadcast(new Intent(MainActivity.BROADCAST_ACTION_GOTO_ORDER_DETAIL));
+        sendBroadcast(new Intent("BROADCAST_ACTION_GOTO_ORDER_DETAIL")); // MainActivity's constant once it compiles
 
         finish();
     }

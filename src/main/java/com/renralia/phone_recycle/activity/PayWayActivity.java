@@ -12,7 +12,7 @@ import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.adapter.PayWayAdapter;
 import com.renralia.phone_recycle.bean.PayWayField;
 import com.renralia.phone_recycle.bean.PayWayGroup;
-import com.renralia.phone_recycle.presenter.PayWayPresenter;
+import com.renralia.phone_recycle.presenter.PayWayEditPresenter;
 import com.renralia.phone_recycle.view.IPayWayView;
 import com.renralia.phone_recycle.utils.PayWayCache;
 import com.renralia.phone_recycle.utils.ToastUtils;
@@ -39,7 +39,7 @@ public class PayWayActivity extends BaseActivity implements IPayWayView {
     @ViewInject(R.id.lv_paylist)
     private AnimatedExpandableListView payWayList;
     private PayWayAdapter adapter;
-    private PayWayPresenter presenter;
+    private PayWayEditPresenter presenter;
     private Payway selectedPayWay;
     private List<Payway> payWays = null;
     private List<PayWayGroup> groups = new ArrayList<>();
@@ -54,7 +54,7 @@ public class PayWayActivity extends BaseActivity implements IPayWayView {
         // list. All index lookups below assume alipay is at 0 and bankcard is at 1.
         buildGroups();
 
-        presenter = new PayWayPresenter(this, this);
+        presenter = new PayWayEditPresenter(this, this);
         selectedPayWay = (Payway) getIntent().getSerializableExtra(EXTRA_SELECTED);
         adapter = new PayWayAdapter(this, groups, payWayList);
         // This must run after the adapter exists, because it writes the selected group into it.

@@ -121,7 +121,7 @@ public class PostRecycleActivity extends BaseActivity implements IPostRecycleVie
 		// The checks run in order, and the first failure shows its toast and stops the submit.
 		if (TextUtils.isEmpty(phoneNum)) {
 			ToastUtils.showToastRes(this, R.string.phone_number_not_be_null);
-		} else if (!PhoneUtils.isPhoneNumber(phoneNum)) {
+		} else if (!PhoneUtils.isMobileNumber(phoneNum)) {
 			ToastUtils.showToastRes(this, R.string.phone_number_not_valuate);
 		} else if (selectedPayWay == null) {
 			ToastUtils.showToastRes(this, R.string.receive_money_type_not_be_null);
@@ -272,7 +272,7 @@ public class PostRecycleActivity extends BaseActivity implements IPostRecycleVie
 				if (PhoneUtils.isAppInstalled(PostRecycleActivity.this, "com.tencent.qqpim")) {
 					ToastUtils.showToastRes(PostRecycleActivity.this, R.string.has_installed);
 				} else {
-					PhoneUtils.installApp(PostRecycleActivity.this, "com.tencent.qqpim");
+					PhoneUtils.downloadApp(PostRecycleActivity.this, "com.tencent.qqpim");
 				}
 			}
 		});

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.presenter.SubmitPresenter;
-import com.renralia.phone_recycle.iview.IPostRecycleView;
+import com.renralia.phone_recycle.view.IPostRecycleView;
 import com.renralia.phone_recycle.web.WebPageLauncher;
 import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
