@@ -4,22 +4,34 @@ import android.content.Context;
 import android.util.Log;
 
 import com.libapi.LibApiConfig;
+import com.libapi.recycle.bean.AppVersion;
 import com.libapi.recycle.bean.EvaluateOption;
+import com.libapi.recycle.bean.OrderListResponse;
+import com.libapi.recycle.bean.EvaluationOption;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.config.ApiConfig;
 import com.libapi.recycle.model.CheckResults;
 import com.libapi.recycle.model.ModelInfo;
 import com.libapi.recycle.model.TouchCheckItem;
 import com.libapi.recycle.model.UserInfo;
+import com.libapi.recycle.modelreflact.FeedbackTypeModel;
+import com.libapi.recycle.modelreflact.NotifyListModel;
+import com.libapi.recycle.modelreflact.OrderDetailResponseModel;
+import com.libapi.recycle.modelreflact.OrderStatusResponseModel;
+import com.libapi.recycle.modelreflact.DiscoveryContentModel;
+import com.libapi.recycle.modelreflact.EvaluateResultModel;
 import com.libapi.recycle.modelreflact.Payway;
 import com.libapi.recycle.modelreflact.PostSFRequestModel;
+import com.libapi.recycle.modelreflact.ProductListBean;
 import com.libapi.recycle.modelreflact.ProvinceListModel;
 import com.libapi.recycle.modelreflact.RegionListModel;
 import com.libapi.recycle.modelreflact.RegionVisitTimeDateModel;
 import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
 import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
 import com.libapi.recycle.modelreflact.SubwayStationModel;
+import com.libapi.recycle.modelreflact.TypeBrandModel;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -185,9 +197,95 @@ public class RecycleApi {
 
     // main screen: banners, high prices, catalogue, discovery, personal centre
 
+    /** The latest version of the app, with hasUpdate when it is newer than versionCode. */
+    public AppVersion getLatestVersion(int versionCode) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/app/version?versionCode=" + versionCode, null).toString(), AppVersion.class);
+    }
+
+    /** The home banners, as the service gives them: title, imageUrl, and a url or an action {type, ...}. */
+    public JSONArray getBanners() throws IOException, JSONException {
+        return (JSONArray) call("GET", "/api/banner/list", null);
+    }
+
+    /** The high-price campaign: remainSeconds and its items (productId, productName, price). */
+    public JSONObject getHighPrice() throws IOException, JSONException {
+        return (JSONObject) call("GET", "/api/highprice", null);
+    }
+
+    /** The device classes with their brands. */
+    public List<TypeBrandModel> getTypeBrands() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/types", null).toString(), TypeBrandModel[].class)));
+    }
+
+    /** One page (from 1) of the models of a class and brand; an empty list past the last page. */
+    public List<ProductListBean> getProducts(String classId, String brandId, int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/catalog/products/page?classid=" + URLEncoder.encode(classId, "UTF-8")
+                + "&brandid=" + URLEncoder.encode(brandId, "UTF-8") + "&page=" + page + "&size=" + size, null).toString(), ProductListBean[].class)));
+    }
+
+    /** The entries at the top of the discovery tab. */
+    public List<DiscoveryContentModel> getDiscoveryHeader() throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/header", null).toString(), DiscoveryContentModel[].class)));
+    }
+
+    /** One page (from 1) of the discovery articles; an empty list past the last page. */
+    public List<DiscoveryContentModel> getDiscoveryContent(int page, int size) throws IOException, JSONException {
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(call("GET", "/api/discovery/content?page=" + page + "&size=" + size, null).toString(),
+                DiscoveryContentModel[].class)));
+    }
+
     // on-device check
 
     // search, price page and cart
+
+    /** One page (from 1) of pageSize models whose name holds the keyword; empty past the last page. */
+    public List<ProductListBean> search(String keyword, int page, int pageSize) throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page
+                + "&pageSize=" + pageSize, null);
+        List<ProductListBean> products = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            products.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), ProductListBean.class));
+        }
+        return products;
+    }
+
+    /** The words most searched for, most first. */
+    public List<String> getHotWords() throws IOException, JSONException {
+        JSONArray data = (JSONArray) call("GET", "/api/search/hot", null);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            words.add(data.getString(i));
+        }
+        return words;
+    }
+
+    /** The evaluation form under which a phone of any make is recycled in the community. */
+    public EvaluateOption getCommunityEvaluateOption() throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/search/community", null);
+        return getEvaluateOption(data.getInt("modelId"));
+    }
+
+    /** Whether the service offers recycling at the door or at a metro station besides the post. */
+    public boolean isVisitRecycleShown() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/recycle/visit", null)).getBoolean("showVisit");
+    }
+
+    /**
+     * The price of the chosen model for the answers given in the form (the chosen answer of each
+     * question of the chosen model; questions left open are not sent).
+     */
+    public EvaluateResultModel evaluate(EvaluateOption option) throws IOException, JSONException {
+        JSONArray answers = new JSONArray();
+        for (EvaluationOption question : option.getOptions()) {
+            if (question.getSelectedIndex() >= 0) {
+                answers.put(new JSONObject().put("optionId", question.getOptionId()).put("answerId", question.getAnswerId()));
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("productId", option.getProductId());
+        body.put("answers", answers);
+        return JsonUtils.fromJson(call("POST", "/api/evaluate", body.toString()).toString(), EvaluateResultModel.class);
+    }
 
     // order submission
 
@@ -232,6 +330,46 @@ public class RecycleApi {
 
     // orders, messages and device info
 
+    /** One page (from 1) of the user's orders in a list: ORDER_LIST_ALL, _PLACE, _RECEIVE, _FINISH or _CANCEL. */
+    public OrderListResponse getOrderList(String type, int page) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/list?type=" + URLEncoder.encode(type, "UTF-8") + "&page=" + page, null).toString(),
+                OrderListResponse.class);
+    }
+
+    public OrderDetailResponseModel getOrderDetail(String orderId) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/detail?orderId=" + URLEncoder.encode(orderId, "UTF-8"), null).toString(),
+                OrderDetailResponseModel.class);
+    }
+
+    /** The steps the order went through, oldest first. */
+    public OrderStatusResponseModel getOrderStatus(String orderId) throws IOException, JSONException {
+        return JsonUtils.fromJson(call("GET", "/api/order/status?orderId=" + URLEncoder.encode(orderId, "UTF-8"), null).toString(),
+                OrderStatusResponseModel.class);
+    }
+
+    /** Cancels a booked order; gives its detail with the new status, throws when the service refuses. */
+    public OrderDetailResponseModel cancelOrder(String orderId) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("orderId", orderId);
+        return JsonUtils.fromJson(call("POST", "/api/order/cancel", body.toString()).toString(), OrderDetailResponseModel.class);
+    }
+
+    /** One page (from 1) of the user's messages, newest first; the service counts them read. */
+    public List<NotifyListModel> getMessages(int page) throws IOException, JSONException {
+        JSONObject data = (JSONObject) call("GET", "/api/message/list?page=" + page, null);
+        return new ArrayList<>(Arrays.asList(JsonUtils.fromJson(data.getJSONArray("messages").toString(), NotifyListModel[].class)));
+    }
+
+    /** How many messages the user has not seen yet. */
+    public int getUnreadMessageCount() throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/message/unread", null)).getInt("count");
+    }
+
+    /** The route of an SF waybill, newest first, as JSON: [{time (seconds), description}]. */
+    public String queryLogistics(String number) throws IOException, JSONException {
+        return ((JSONObject) call("GET", "/api/logistics/query?number=" + URLEncoder.encode(number, "UTF-8"), null)).getJSONArray("routes").toString();
+    }
+
     // account, settings and help
 
     /** Has the service send a sign-in code by SMS to this mobile number; throws when it refuses. */
@@ -249,6 +387,63 @@ public class RecycleApi {
         JSONObject data = (JSONObject) call("POST", "/api/user/login", body.toString());
         userInfo = new UserInfo(data.getString("token"));
         return userInfo;
+    }
+
+    /**
+     * Signs in with the authorisation code WeChat handed the app's WeChat callback; throws when the service refuses
+     * the code. The user's WeChat nickname and avatar come with the session.
+     */
+    public UserInfo loginWithWechat(String code) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("code", code);
+        JSONObject data = (JSONObject) call("POST", "/api/user/wxlogin", body.toString());
+        userInfo = new UserInfo(data.getString("token"), data.optString("nickname"), data.optString("headimgurl"));
+        return userInfo;
+    }
+
+    /** Signs in with the openid and access token of a QQ sign-in; throws when the service refuses them. */
+    public UserInfo loginWithQq(String openId, String accessToken) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("openid", openId);
+        body.put("access_token", accessToken);
+        JSONObject data = (JSONObject) call("POST", "/api/user/qqlogin", body.toString());
+        userInfo = new UserInfo(data.getString("token"), data.optString("nickname"), data.optString("figureurl"));
+        return userInfo;
+    }
+
+    /** Ends the session of the signed-in user on the service; the user is logged out here even when that fails. */
+    public void logout() throws IOException, JSONException {
+        String token = userInfo.getToken();
+        userInfo = new UserInfo(null);
+        if (token != null) {
+            JSONObject body = new JSONObject();
+            body.put("token", token);
+            call("POST", "/api/user/logout", body.toString());
+        }
+    }
+
+    /** The kinds of feedback the service takes. */
+    public List<FeedbackTypeModel> getFeedbackTypes() throws IOException, JSONException {
+        org.json.JSONArray data = (org.json.JSONArray) call("GET", "/api/feedback/types", null);
+        List<FeedbackTypeModel> types = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            types.add(JsonUtils.fromJson(data.getJSONObject(i).toString(), FeedbackTypeModel.class));
+        }
+        return types;
+    }
+
+    /** Sends feedback: its text, a contact e-mail (may be empty) and the kinds chosen; throws when it is refused. */
+    public void submitFeedback(String content, String contact, List<FeedbackTypeModel> types) throws IOException, JSONException {
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        body.put("contact", contact);
+        org.json.JSONArray typeIds = new org.json.JSONArray();
+        for (FeedbackTypeModel type : types) {
+            typeIds.put(type.getId());
+        }
+        body.put("types", typeIds);
+        body.put("token", userInfo.getToken());
+        call("POST", "/api/feedback/submit", body.toString());
     }
 
     /**

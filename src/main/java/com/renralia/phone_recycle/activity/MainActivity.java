@@ -194,6 +194,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
+	public void showMessageRedDot(boolean show) {
+		messageTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? R.drawable.red_dot : 0, 0);
+	}
+
+	@Override
 	@Instrumented
 	protected void onNewIntent(Intent intent) {
 		VdsAgent.onNewIntent(this, intent);

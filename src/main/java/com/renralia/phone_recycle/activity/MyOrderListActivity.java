@@ -85,8 +85,8 @@ public class MyOrderListActivity extends BaseActivity implements OrderListView {
 			}
 		});
 
-		// TAB_KEY picks the opening tab: default 0, ordered 1, receive package 2, finished 3. No
-		// key opens tab 4. A missing or unknown key falls back to 0.
+		// TAB_KEY picks the opening tab: default 0, ordered 1, receive package 2, finished 3. A
+		// missing or unknown key falls back to 0.
 		tabStrip.setTitles(tabTitles);
 		//跳转到不同界面
 		if(OPEN_TAB_HAS_DEFAULT.equals(tabKey)){
@@ -122,8 +122,8 @@ public class MyOrderListActivity extends BaseActivity implements OrderListView {
 		@Instrumented
 		public void onClick(View view) {
 			VdsAgent.onClick(this, view);
-			startActivity(new Intent(MyOrderListActivity.this,
-					CustomServiceActivity.class));
+			startActivity(new Intent().setClassName(MyOrderListActivity.this,
+					"com.renralia.phone_recycle.activity.CustomServiceActivity")); // .class once it compiles
 		}
 	};
 

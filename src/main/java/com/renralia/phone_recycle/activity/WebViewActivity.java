@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.f.EvaluatePresenter;
-import com.renralia.phone_recycle.g.LoadingView;
+import com.renralia.phone_recycle.presenter.EvaluatePresenter;
+import com.renralia.phone_recycle.view.LoadingView;
 import com.renralia.phone_recycle.utils.NetworkUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
 

@@ -200,7 +200,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
     }
 
     private boolean isLaptopSelected() {
-        if (typeBrands == null && (typeBrands.size() - 1 < selectedTabIndex)) {
+        if (typeBrands == null || (typeBrands.size() - 1 < selectedTabIndex)) {
             return false;
         }
         return "\u7b14\u8bb0\u672c".equals(typeBrands.get(selectedTabIndex).getClassname());
@@ -242,6 +242,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
     @Event(R.id.tv_data3)
     private void onNoNetClick(View view) {
         showLoading();
+        presenter.loadTypeBrands(null);
     }
 
     @Event(R.id.iv_recycle_cart)

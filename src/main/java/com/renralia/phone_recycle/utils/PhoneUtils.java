@@ -2,6 +2,8 @@ package com.renralia.phone_recycle.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -35,9 +37,34 @@ public class PhoneUtils {
         return "";
     }
 
+    /** True for an 11-digit mainland mobile number (starting with 1). */
+    public static boolean isValid(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
     /** Records that the app got past its start screen. */
     public static void markStarted(Context context, boolean started) {
         SpUtils.put(context, SP_STARTED, started);
+    }
+
+    /** Opens the dialer with the number. */
+    public static void callPhone(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+    }
+
+    /** Whether the phone has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.getNetworkType(context) != 0;
     }
 
     /** True for an 11-digit mainland mobile number (1 and ten digits). */
@@ -100,13 +127,18 @@ public class PhoneUtils {
         }
     }
 
+    /** The same as setFlag. */
+    public static void setVisitRecycle(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
+    }
+
+    /** The same as setFlag. */
+    public static void saveVisitEnabled(Context context, boolean visitRecycle) {
+        setFlag(context, visitRecycle);
+    }
+
     public static int getNavigationBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    /** Opens the dialler with the number (from any context). */
-    public static void callPhone(Context context, String number) {
-        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
