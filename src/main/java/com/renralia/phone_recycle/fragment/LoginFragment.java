@@ -12,8 +12,8 @@ import android.widget.EditText;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.g.LoginPresenter;
-import com.renralia.phone_recycle.h.LoginView;
+import com.renralia.phone_recycle.presenter.LoginPresenter;
+import com.renralia.phone_recycle.view.LoginView;
 import com.renralia.phone_recycle.utils.ToastUtils;
 import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.viewcustom.TimeButton;
@@ -40,14 +40,14 @@ public class LoginFragment extends BaseFragment implements LoginView
 
     @Event(R.id.btn_wxlogin)
     private void onClickWxLogin(View view){
-        MobclickAgent.onEvent(context, "WECHAT_LOGIN");
-        loginPresenter.loginByWechat();
+        MobclickAgent.onEvent(activity, "WECHAT_LOGIN");
+        loginPresenter.loginWithWechat();
     }
 
     @Event(R.id.btn_qqlogin)
     private void onClickQqLogin(View view){
-        MobclickAgent.onEvent(context, "QQ_LOGIN");
-        loginPresenter.loginByQq();
+        MobclickAgent.onEvent(activity, "QQ_LOGIN");
+        loginPresenter.loginWithQq();
     }
 
     // Limits the mobile number to 11 characters and enables the verify button for a valid number
@@ -108,13 +108,13 @@ public class LoginFragment extends BaseFragment implements LoginView
         String verifyCode = verifyCodeEdit.getText().toString();
         // The mobile number is checked before the code, so at most one toast is shown per tap.
         if(mobile == null || mobile.equals("")){
-            ToastUtils.show(context, R.string.mobilenum_no_be_null);
+            ToastUtils.show(activity, R.string.mobilenum_no_be_null);
             return;
         }else if(verifyCode == null || verifyCode.equals("")){
-            ToastUtils.show(context, R.string.verify_code_not_be_null);
+            ToastUtils.show(activity, R.string.verify_code_not_be_null);
             return;
         }
-        MobclickAgent.onEvent(context, "NORMAL_LOGIN");
+        MobclickAgent.onEvent(activity, "NORMAL_LOGIN");
         loginPresenter.login(mobile, verifyCode);
     }
 
@@ -125,7 +125,7 @@ public class LoginFragment extends BaseFragment implements LoginView
 
         setTitle(R.string.quick_login);
 
-        loginPresenter = new LoginPresenter(this, this,context);
+        loginPresenter = new LoginPresenter(activity, this);
         // Listeners touch the injected views, so they are attached only after super.onCreateView
         // has built the layout.
         mobileEdit.addTextChangedListener(mobileWatcher);
@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment implements LoginView
                 VdsAgent.onClick(this, v);
                 String mobile = mobileEdit.getText().toString();
                 if(mobile == null || mobile.equals("")){
-                    ToastUtils.show(context, R.string.mobilenum_no_be_null);
+                    ToastUtils.show(activity, R.string.mobilenum_no_be_null);
                     return;
                 }
                 // Only emptiness is checked here; number format is enforced by the button's
@@ -185,29 +185,29 @@ public class LoginFragment extends BaseFragment implements LoginView
     }
 
     @Override
-    public void dismissLoading() {
-        loadingDialog.dismiss();
+    public void hideLoginProgress() {
+        progressDialog.dismiss();
     }
 
     @Override
     public void showMessage(String errorMsg) {
-        ToastUtils.show(context, errorMsg);
+        ToastUtils.show(activity, errorMsg);
     }
 
     @Override
-    public void showPrompt(String msg) {
-        ToastUtils.show(context, msg);
+    public void showLoginFailed(String msg) {
+        ToastUtils.show(activity, msg);
     }
 
     @Override
-    public void showToast(String code) {
-        ToastUtils.show(context, code);
+    public void onLoginSuccess(String code) {
+        ToastUtils.show(activity, code);
     }
 
     @Override
-    public void showLoading() {
-        loadingDialog.setMessage(R.string.logining);
-        loadingDialog.show();
+    public void showLogining() {
+        progressDialog.setMessage(R.string.logining);
+        progressDialog.show();
     }
 
     @Override
@@ -215,6 +215,6 @@ public class LoginFragment extends BaseFragment implements LoginView
     {
         // Hands the QQ login result to the Tencent SDK with the presenter's listener; without this
         // the QQ login callback is never delivered.
-        Tencent.onActivityResultData(requestCode, resultCode, data, loginPresenter.getQqListener());
+        Tencent.onActivityResultData(requestCode, resultCode, data, loginPresenter.getTencentListener());
     }
 }

@@ -6,15 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renralia.phone_recycle.R;
-import com.renralia.phone_recycle.presenter.WxLoginPresenter2;
-import com.renralia.phone_recycle.view.WxLoginView;
+import com.renralia.phone_recycle.presenter.WxLoginPresenter;
+import com.renralia.phone_recycle.view.LoginView2;
+import com.renralia.phone_recycle.utils.ToastUtils;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
 @ContentView(R.layout.fragment_wxlogin)
-public class WxLoginFragment extends BaseFragment implements WxLoginView {
-    private WxLoginPresenter2 presenter;
+public class WxLoginFragment extends BaseFragment implements LoginView2 {
+    private WxLoginPresenter presenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class WxLoginFragment extends BaseFragment implements WxLoginView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new WxLoginPresenter2(activity, this);
+        presenter = new WxLoginPresenter(activity, this);
     }
 
     @Event(R.id.iv_wx_login)
@@ -59,6 +60,18 @@ public class WxLoginFragment extends BaseFragment implements WxLoginView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void showLoginFailed(String message) {
+        progressDialog.dismiss();
+        ToastUtils.show(activity, message);
+    }
+
+    @Override
+    public void showLoginSuccess(String message) {
+        progressDialog.dismiss();
+        ToastUtils.show(activity, message);
     }
 
     @Override

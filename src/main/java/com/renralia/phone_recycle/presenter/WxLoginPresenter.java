@@ -33,6 +33,7 @@ public class WxLoginPresenter {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "phone_recycle_login";
+        view.showLoginProgress();
         if (!PhoneRecycleApplication.getWxApi().sendReq(req)) {
             view.showLoginFailed(activity.getString(R.string.wechat_not_installed));
         }

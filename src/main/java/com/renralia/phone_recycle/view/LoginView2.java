@@ -7,4 +7,8 @@ public interface LoginView2 {
     void showLoginFailed(String message);
 
     void showLoginSuccess(String message);
+
+    /** The sign-in asked of WeChat is under way (the older WeChat login fragment shows it). */
+    default void showLoginProgress() {
+    }
 }

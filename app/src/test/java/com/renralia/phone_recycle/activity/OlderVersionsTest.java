@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,6 +25,9 @@ import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.adapter.PayWayAdapter;
+import com.renralia.phone_recycle.fragment.LoginFragment;
+import com.renralia.phone_recycle.fragment.WxLoginFragment;
+import com.renralia.phone_recycle.utils.SpUtils;
 import com.renralia.phone_recycle.wheel.view.WheelView;
 import com.renralia.stubs.server.RecycleServer;
 
@@ -33,9 +37,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -198,6 +206,30 @@ public class OlderVersionsTest {
         ((android.view.ViewGroup) screen.findViewById(R.id.rbv)).getChildAt(3).performClick();
         assertEquals("bindObject : 14", ShadowToast.getTextOfLatestToast());
         assertTrue(!StartRunner.launch(new Intent(app, BindPhoneNumActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void olderLoginFragmentsSignInBySmsCodeAndRefuseWeChatWithoutTheApp() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View login = show(host, new LoginFragment());
+        ((EditText) login.findViewById(R.id.mobilenum)).setText(PHONE);
+        login.findViewById(R.id.tb_verify).performClick();
+        waitFor(() -> server.getSentCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.verifycode)).setText(server.getSentCode(PHONE));
+        Thread.sleep(350);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> PHONE.equals(SpUtils.get(app, "MOBILE_LOGIN_NUMBER", "")));
+        assertEquals("mobile", SpUtils.get(app, "LOGIN_TYPE", ""));
+
+        View wx = show(host, new WxLoginFragment());
+        Thread.sleep(350);
+        wx.findViewById(R.id.iv_wx_login).performClick();
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View show(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
     }
 
     /** The Galaxy S10's evaluation form with the first answer of every question chosen. */
