@@ -25,6 +25,7 @@ import com.libapi.recycle.modelreflact.SubmitOrderResponseModel;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.adapter.PayWayAdapter;
+import com.renralia.phone_recycle.fragment.DeviceInfoFragment;
 import com.renralia.phone_recycle.fragment.LoginFragment;
 import com.renralia.phone_recycle.fragment.WxLoginFragment;
 import com.renralia.phone_recycle.utils.SpUtils;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -225,6 +227,16 @@ public class OlderVersionsTest {
         Thread.sleep(350);
         wx.findViewById(R.id.iv_wx_login).performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceInfoFragmentListsThisPhone() throws Exception {
+        RecycleApi.getInstance().load("{\"brand\":\"samsung\",\"model\":\"SM-G9730\",\"ram\":8589934592}");
+        View page = show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new DeviceInfoFragment());
+        RecyclerView list = page.findViewById(R.id.rv_info);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        assertEquals("SM-G9730", ((TextView) list.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("8.0 GB", ((TextView) list.getChildAt(2).findViewById(R.id.tv_value)).getText().toString());
     }
 
     private static View show(FragmentActivity host, Fragment fragment) {
