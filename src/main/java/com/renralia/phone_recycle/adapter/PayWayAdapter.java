@@ -21,18 +21,17 @@ import java.util.List;
 
 /**
  * The payway groups (Alipay, bank card) of the older payway screens, the selected one marked; each
- * group's rows are inputs that write what is typed into their field. A row of mode 1 takes digits.
+ * group's rows are inputs that write what is typed into their field. A row of mode 1 takes digits. The
+ * screens expand and collapse the list's groups themselves.
  */
 public class PayWayAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private final List<PayWayGroup> groups;
-    private final ExpandableListView listView;
     private int selectedGroup;
 
     public PayWayAdapter(Context context, List<PayWayGroup> groups, ExpandableListView listView) {
         this.context = context;
         this.groups = groups;
-        this.listView = listView;
     }
 
     public int getSelectedGroup() {
