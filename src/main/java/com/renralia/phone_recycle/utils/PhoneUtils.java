@@ -136,4 +136,9 @@ public class PhoneUtils {
     public static void saveVisitEnabled(Context context, boolean visitRecycle) {
         setFlag(context, visitRecycle);
     }
+
+    public static int getNavigationBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }
