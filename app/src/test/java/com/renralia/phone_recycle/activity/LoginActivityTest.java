@@ -94,7 +94,7 @@ public class LoginActivityTest {
     @Test
     public void wechatAndQqCannotSignInHere() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_other_login).performClick();
+        MainScreenRunner.tap(login.findViewById(R.id.tv_other_login));
         login.popupWindow.getContentView().findViewById(R.id.tv_wxlogin).performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         MainScreenRunner.tap(login.findViewById(R.id.tv_other_login));
