@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      * so a code cannot be re-requested during the countdown.
      */
     private boolean isPhoneValid(String phone) {
-        return PhoneUtils.isValid(phone) && !timeButton.isCounting();
+        return PhoneUtils.isMobileNumber(phone) && !timeButton.isCounting();
     }
 
     TextWatcher phoneWatcher = new TextWatcher() {

@@ -37,11 +37,6 @@ public class PhoneUtils {
         return "";
     }
 
-    /** True for an 11-digit mainland mobile number (starting with 1). */
-    public static boolean isValid(String phone) {
-        return phone != null && phone.matches("1\\d{10}");
-    }
-
     /** Records that the app got past its start screen. */
     public static void markStarted(Context context, boolean started) {
         SpUtils.put(context, SP_STARTED, started);
