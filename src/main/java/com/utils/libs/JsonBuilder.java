@@ -43,7 +43,9 @@ public class JsonBuilder {
 			json.put("density", DisplayUtils.getDensity());
 			json.put("gpu_vendor", DisplayUtils.getVendor());
 			json.put("gpu_renderer", DisplayUtils.getRenderer());
-			json.put("gl_version", DisplayUtils.getVersion());
+			// the GL renderer's version string where it ran, else the GL ES major and minor the start measured
+			json.put("gl_version", DisplayUtils.getVersion() != null ? DisplayUtils.getVersion()
+					: DisplayUtils.getVendorCode() + "." + DisplayUtils.getRendererCode());
 			json.put("vendor_code", DisplayUtils.getVendorCode());
 			json.put("renderer_code", DisplayUtils.getRendererCode());
 		} catch (JSONException e) {

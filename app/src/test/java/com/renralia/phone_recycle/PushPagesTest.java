@@ -2,9 +2,13 @@ package com.renralia.phone_recycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -93,9 +97,28 @@ public class PushPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSecondPageOfMessagesPutsOutTheDot() throws Exception {
+        MainActivity main = MainScreenRunner.startMainActivity();
+        CheckedTextView messageTab = main.findViewById(R.id.ctv_home_message);
+        for (int i = 0; i < 11; i++) {
+            Orders.placePost();
+        }
+        push("");
+        MainScreenRunner.idleUntil(() -> messageTab.getCompoundDrawables()[2] != null);
+        RecyclerView messages = StartRunner.launch(new Intent(app, MessageActivity.class)).findViewById(R.id.rv);
+        MainScreenRunner.idleUntil(() -> messages.getAdapter().getItemCount() == 10);
+        messages.scrollBy(0, 20000);
+        MainScreenRunner.idleUntil(() -> messages.getAdapter().getItemCount() == 11 && messageTab.getCompoundDrawables()[2] == null);
+    }
+
+    @Test
     public void pushStartsTheAppAndOpensTheDeviceInfoPage() throws Exception {
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setModel("MI 9");
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30002;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         push("BROADCAST_ACTION_GOTO_INFO_PAGE");
         StartRunner.launch(StartRunner.awaitStartedActivity());
         StartRunner.launch(StartRunner.awaitStartedActivity());
@@ -108,5 +131,6 @@ public class PushPagesTest {
         assertTrue(rows(rows), rows(rows).contains("Brand=Xiaomi\n") && rows(rows).contains("Model=MI 9\n"));
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         MainScreenRunner.idleUntil(() -> rows(rows).matches("(?s).*Memory=\\d+\\.\\d GB\n.*"));
+        assertTrue(rows(rows), rows(rows).endsWith("OpenGL ES version=3.2\n"));
     }
 }

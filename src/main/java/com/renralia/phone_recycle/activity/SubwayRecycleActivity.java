@@ -323,7 +323,7 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
     private PayWayView.OnAddBtnClickListener payWayListener = new PayWayView.OnAddBtnClickListener() {
         @Override
         public void onAddBtnClick() {
-            Intent intent = new Intent().setClassName(SubwayRecycleActivity.this, "com.renralia.phone_recycle.activity.NewPayWayActivity"); // .class once it compiles
+            Intent intent = new Intent(SubwayRecycleActivity.this, NewPayWayActivity.class);
             intent.putExtra("EXTRA_SELECTED", payway);
             // Request code 1. The current payway is passed as the preselection.
             startActivityForResult(intent, 1);

@@ -112,7 +112,7 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
     private PayWayView.OnAddBtnClickListener payWayClickListener = new PayWayView.OnAddBtnClickListener() {
         @Override
         public void onAddBtnClick() {
-            Intent intent = new Intent().setClassName(VisitRecycleActivity.this, "com.renralia.phone_recycle.activity.NewPayWayActivity"); // .class once it compiles
+            Intent intent = new Intent(VisitRecycleActivity.this, NewPayWayActivity.class);
             // The current payway is passed along so the chooser can show it as selected. The
             // choice comes back under REQUEST_CODE_PAYWAY.
             intent.putExtra("EXTRA_SELECTED", payway);

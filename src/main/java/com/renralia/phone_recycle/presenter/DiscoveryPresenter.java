@@ -21,6 +21,7 @@ public class DiscoveryPresenter {
     private final Handler main = new Handler(Looper.getMainLooper());
     private int page;
     private boolean loading;
+    private boolean hasMore;
 
     public DiscoveryPresenter(Context context, DiscoveryView view) {
         this.context = context;
@@ -56,9 +57,9 @@ public class DiscoveryPresenter {
         load(1);
     }
 
-    /** The page after the last one shown. */
+    /** The page after the last one shown, unless the last came back short. */
     public void loadMore() {
-        if (page == 0) {
+        if (page == 0 || !hasMore) {
             view.showRefreshing(false);
             return;
         }
@@ -86,6 +87,9 @@ public class DiscoveryPresenter {
                     public void run() {
                         loading = false;
                         view.showRefreshing(false);
+                        if (contents != null) {
+                            hasMore = contents.size() == PAGE_SIZE;
+                        }
                         if (contents == null || contents.isEmpty()) {
                             if (pageNo == 1 || contents == null) {
                                 view.showNoContent();

@@ -65,6 +65,7 @@ public class MessagePresenter {
                     } else {
                         page = next;
                         view.appendMessages(messages);
+                        activity.sendBroadcast(new Intent(ACTION_REFRESH_RED_DOT).setPackage(activity.getPackageName()));
                     }
                 });
             } catch (Exception e) {

@@ -35,6 +35,7 @@ public class SearchPresenter {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int pageIndex = 1;
     private boolean loadingMore;
+    private boolean hasMore;
 
     public SearchPresenter(Context context, SearchView view) {
         this.context = context;
@@ -65,6 +66,7 @@ public class SearchPresenter {
                         @Override
                         public void run() {
                             pageIndex = 1;
+                            hasMore = list.size() == PAGE_SIZE;
                             if (list.isEmpty()) {
                                 view.showNoSearchResult();
                             } else {
@@ -80,9 +82,13 @@ public class SearchPresenter {
         }).start();
     }
 
-    /** The next page of results for the keyword, added below the shown ones. */
+    /** The next page of results for the keyword, added below the shown ones, unless the last came back short. */
     public void loadMore(final String keyword) {
         if (loadingMore) {
+            return;
+        }
+        if (!hasMore) {
+            view.hideProgress();
             return;
         }
         loadingMore = true;
@@ -95,6 +101,7 @@ public class SearchPresenter {
                         @Override
                         public void run() {
                             loadingMore = false;
+                            hasMore = list.size() == PAGE_SIZE;
                             if (list.isEmpty()) {
                                 view.hideProgress();
                             } else {

@@ -82,4 +82,17 @@ public class DiscoveryFragmentTest {
         assertEquals(MessageActivity.class.getName(), MainScreenRunner.nextStarted().getComponent().getClassName());
         assertFalse(refresh.isRefreshing());
     }
+
+    @Test
+    @Config(shadows = ShadowNativeActivity.class, qualifiers = "w360dp-h640dp")
+    public void articlesThatDoNotFillTheListLoadTheNextPageUnasked() throws Exception {
+        server = StartRunner.startServer();
+        MainActivity main = MainScreenRunner.startMainActivity();
+        main.findViewById(R.id.ctv_home_message).performClick();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.csr);
+        RecyclerView list = refresh.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 + 10 && !refresh.isRefreshing());
+        list.scrollBy(0, 20000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 + 12 && !refresh.isRefreshing());
+    }
 }

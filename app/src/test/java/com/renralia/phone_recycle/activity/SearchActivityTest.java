@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.libapi.recycle.config.ApiConfig;
 import com.renralia.phone_recycle.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -111,5 +113,15 @@ public class SearchActivityTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Nokia", text(history, 0, R.id.tv_text));
         assertEquals("a", text(history, 1, R.id.tv_text));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void resultsThatDoNotFillTheListLoadTheNextPageUnasked() throws Exception {
+        SearchActivity activity = open("e");
+        RecyclerView results = activity.findViewById(R.id.rv);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.csr);
+        activity.findViewById(R.id.tv_search).performClick();
+        await(() -> results.getAdapter().getItemCount() == 9 && !refresh.isRefreshing());
     }
 }
