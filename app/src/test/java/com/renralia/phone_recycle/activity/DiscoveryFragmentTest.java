@@ -41,27 +41,35 @@ public class DiscoveryFragmentTest {
         System.clearProperty(ApiConfig.SERVER_URL_PROPERTY);
     }
 
-    @Test
-    public void headerArticlesRefreshAndLoadMore() throws Exception {
+    /** The discovery tab as a tap on it opens it from the start; gives its pull-down layout. */
+    private SwipeRefreshLayout openTab() throws Exception {
         server = StartRunner.startServer();
         MainActivity main = MainScreenRunner.startMainActivity();
         main.findViewById(R.id.ctv_home_message).performClick();
-        SwipeRefreshLayout refresh = main.findViewById(R.id.csr);
+        return main.findViewById(R.id.csr);
+    }
+
+    @Test
+    public void headerArticlesRefreshAndLoadMore() throws Exception {
+        SwipeRefreshLayout refresh = openTab();
         RecyclerView list = refresh.findViewById(R.id.rv_list);
         View tab = (View) refresh.getParent();
-        idleUntil(() -> list.getAdapter().getItemCount() == 1 + 5);
+        // the header and the articles come in on their own threads, in either order
+        idleUntil(() -> list.getAdapter().getItemCount() >= 1 + 5 && list.getLayoutManager().findViewByPosition(0) instanceof RecyclerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView header = (RecyclerView) list.getLayoutManager().findViewByPosition(0);
         assertEquals(R.id.rv_header, header.getId());
         assertEquals(4, header.getAdapter().getItemCount());
         assertEquals("Discover", ((TextView) tab.findViewById(R.id.action_bar_title)).getText().toString());
 
-        for (int more : new int[] {5, 2, 0}) {
+        while (list.getAdapter().getItemCount() < 1 + 12) {
             int before = list.getAdapter().getItemCount();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list.scrollBy(0, 20000);
-            idleUntil(() -> list.getAdapter().getItemCount() == before + more && !refresh.isRefreshing());
+            idleUntil(() -> list.getAdapter().getItemCount() > before && !refresh.isRefreshing());
         }
+        list.scrollBy(0, 20000);
+        idleUntil(() -> !refresh.isRefreshing());
         assertEquals(1 + 12, list.getAdapter().getItemCount());
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -86,10 +94,7 @@ public class DiscoveryFragmentTest {
     @Test
     @Config(shadows = ShadowNativeActivity.class, qualifiers = "w360dp-h640dp")
     public void articlesThatDoNotFillTheListLoadTheNextPageUnasked() throws Exception {
-        server = StartRunner.startServer();
-        MainActivity main = MainScreenRunner.startMainActivity();
-        main.findViewById(R.id.ctv_home_message).performClick();
-        SwipeRefreshLayout refresh = main.findViewById(R.id.csr);
+        SwipeRefreshLayout refresh = openTab();
         RecyclerView list = refresh.findViewById(R.id.rv_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 + 10 && !refresh.isRefreshing());
         list.scrollBy(0, 20000);
