@@ -223,7 +223,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
      * The class must match exactly, so subclasses are kept. iterator.remove lets the stack shrink
      * during the loop without a ConcurrentModificationException.
      */
-    public void popOneActivity(Class<Activity> cls) {
+    public void popOneActivity(Class<? extends Activity> cls) {
         if (cls != null && !mActivityStack.isEmpty()) {
             for (Iterator<Activity> iterator = mActivityStack.iterator(); iterator.hasNext(); ) {
                 Activity activity = iterator.next();
@@ -238,7 +238,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Every instance of cls is kept, and all other activities are finished and removed.
      */
-    public void popOthersActivity(Class<Activity> cls) {
+    public void popOthersActivity(Class<? extends Activity> cls) {
         if (cls != null && !mActivityStack.isEmpty()) {
             for (Iterator<Activity> iterator = mActivityStack.iterator(); iterator.hasNext(); ) {
                 Activity activity = iterator.next();
