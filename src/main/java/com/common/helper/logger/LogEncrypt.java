@@ -20,8 +20,7 @@ public class LogEncrypt {
 
     public static File encrypt(File file) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] buf = new byte[102400];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -30,6 +29,7 @@ public class LogEncrypt {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return file;
         }
         // The bytes are decoded with the platform default charset before the XOR, and the result
         // overwrites the same file.
