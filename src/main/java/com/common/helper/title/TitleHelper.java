@@ -1613,7 +1613,7 @@ public class TitleHelper {
                 ViewGroup viewGroup = (ViewGroup) bodyView;
                 //添加到视图
                 viewGroup.addView(frameView);
-            } catch (IllegalStateException ise) {
+            } catch (ClassCastException | IllegalStateException ise) {
                 throw new IllegalStateException("初始化标题栏失败！不能使用" + bodyView.getClass().getName() + "为根布局！");
             }
         }
