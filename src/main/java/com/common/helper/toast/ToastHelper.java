@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -297,6 +298,14 @@ public class ToastHelper {
         return custom(application,R.layout.common_toast_layout, duration, (view) -> {
             final ImageView toastIcon = (ImageView) view.findViewById(R.id.toast_icon);
             final TextView toastTextView = (TextView) view.findViewById(R.id.toast_text);
+            if (shouldTint) {
+                final Drawable toastFrame = view.getBackground();
+                if (toastFrame != null) {
+                    toastFrame.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+                } else {
+                    view.setBackgroundColor(tintColor);
+                }
+            }
             if (withIcon) {
                 // This check runs only when withIcon is true. With withIcon false the icon
                 // argument is ignored and the image view is hidden.
