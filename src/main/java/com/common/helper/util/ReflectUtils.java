@@ -42,7 +42,7 @@ public class ReflectUtils {
                 String attributeFieldName = attributeField.getName();
 
                 String[][] typesMapped = {
-                        {"int", "Integer"},
+                        {"int", "java.lang.Integer"},
                         {"java.lang.String", "java.lang.String"},
                         {"boolean", "java.lang.Boolean"},
                         {"char", "java.lang.Character"},
