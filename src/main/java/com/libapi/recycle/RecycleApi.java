@@ -64,7 +64,7 @@ public class RecycleApi {
     private volatile String deviceInfo;
     private volatile ModelInfo modelInfo;
     private volatile boolean available;
-    private UserInfo userInfo = new UserInfo(null);
+    private volatile UserInfo userInfo = new UserInfo(null);
     private final Map<String, String> checkResults = new LinkedHashMap<>();
     private volatile SelectCallback selectCallback;
 
