@@ -157,7 +157,7 @@ public class AppStartActivity extends StartActivity {
     }
 
     private Toast toast;
-    private boolean toastLooping = false;
+    private volatile boolean toastLooping = false;
 
     private void showFallbackToast() {
         try {
