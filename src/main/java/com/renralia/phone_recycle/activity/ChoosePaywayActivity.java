@@ -306,7 +306,6 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
                 ToastUtils.show(this, R.string.phone_number_not_valuate);
             } else {
                 this.phoneNumber = phone;
-                loadingDialog.show();
                 submitPayway(alipayAccount, alipayName, moneyManName, bankCardNum, bankCategory);
             }
         }
@@ -319,6 +318,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
      */
     private void submitPayway(String alipayName, String alipayAccount, String moneyManName,
                               String bankCardNum, String bankCategoryName) {
+        dismessLoading();
         Payway payway = null;
         if ("alipay".equals(paywayType)) {
             if (TextUtils.isEmpty(alipayName)) {
@@ -362,6 +362,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
         }
         // paywayType is only ever set by selectAlipayPayway and selectBankPayway, so one of the
         // two branches above always builds the Payway.
+        loadingDialog.show();
         presenter.setPayway(payway);
     }
 
