@@ -147,7 +147,7 @@ public class ChooseRecycleTypeActivity extends BaseActivity {
 	private void onSubwayRecycleClick(View view) {
 		if (isPriceUnder100()) {
 			ToastUtils.show(this, R.string.cant_subway_order_price_less_100);
-		} else {
+		} else if (!isLaptop()) {
 			PhoneUtils.setFlag(this, false);
 
 			Map<String, String> map = new HashMap<>();
