@@ -118,6 +118,7 @@ public class CustomServiceActivity extends BaseActivity {
             noNetText.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
+            pageLoadPending = true;
             webView.loadUrl(ApiConstants.CUSTOM_SERVICE_URL);
         }
     }
