@@ -532,7 +532,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
     }
 
     public void setShowVisit(boolean canShowVisit) {
-        this.canShowVisit = true;
+        this.canShowVisit = canShowVisit;
     }
 
     @Override
