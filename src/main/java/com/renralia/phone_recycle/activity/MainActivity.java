@@ -256,8 +256,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void changePage(int index) {
 		if (index >= 0 && index <= tabs.length - 1) {
 			if (!(tabs[index].isChecked())) {
-				viewPager.setCurrentItem(index);
 				updateTabs(index);
+				viewPager.setCurrentItem(index);
 			}
 		}
 
@@ -297,7 +297,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onPageSelected(int position) {
 
-				updateTabs(position);
+				if (!(tabs[position].isChecked())) {
+					updateTabs(position);
+				}
 
 			}
 
@@ -331,26 +333,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.ctv_home:
 			if (!(homeTab.isChecked())) {
-				viewPager.setCurrentItem(0);
 				updateTabs(0);
+				viewPager.setCurrentItem(0);
 			}
 			break;
 		case R.id.ctv_home_search_phone:
 			if (!(searchPhoneTab.isChecked())) {
-				viewPager.setCurrentItem(1);
 				updateTabs(1);
+				viewPager.setCurrentItem(1);
 			}
 			break;
 		case R.id.ctv_home_message:
 			if (!(messageTab.isChecked())) {
-				viewPager.setCurrentItem(2);
 				updateTabs(2);
+				viewPager.setCurrentItem(2);
 			}
 			break;
 		case R.id.ctv_home_personal_center:
 			if (!(personalCenterTab.isChecked())) {
-				viewPager.setCurrentItem(3);
 				updateTabs(3);
+				viewPager.setCurrentItem(3);
 			}
 			break;
 		}
