@@ -78,9 +78,10 @@ public class PostResultActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows the dialog and still passes the key on to the default handling.
+		// Back shows the dialog and consumes the key; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showBackHomeDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
