@@ -149,8 +149,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
             MobclickAgent.onEvent(this, "ORDER_SF_VISIT");
             PostSFRequestModel requestModel = new PostSFRequestModel();
             PostSFRequestModel.PostInfoBean postInfo = new PostSFRequestModel.PostInfoBean();
-            // Looked up by city name in cityIdMap, which is filled only for cities that came with
-            // a county list.
+            // Looked up by city name in cityIdMap, which is filled for every city in the list.
             postInfo.setCityId(cityIdMap.get(city));
             postInfo.setName(name);
             postInfo.setTel(phoneNum);
@@ -171,7 +170,9 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
         timeSelectLayout.setVisibility(View.GONE);
         // Copies the wheel selection into the area field, which is what lets the area check in
         // submit pass.
-        areaText.setText(province + city + county);
+        if (province != null && city != null) {
+            areaText.setText(province + city + county);
+        }
     }
 
     @Event(R.id.et_area)
@@ -203,6 +204,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
                             CityListModel cityListModel = cityList.get(j);
                             if (cityListModel != null) {
                                 cityNames[j] = cityListModel.getName();
+                                cityIdMap.put(cityListModel.getName(), cityListModel.getId());
                                 List<CountyListModel> countyList = cityListModel.getCountyList();
                                 if (countyList != null) {
                                     String[] name = new String[countyList.size()];
@@ -210,7 +212,6 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
                                         name[k] = countyList.get(k).getName();
                                     }
                                     countyMap.put(cityListModel.getName(), name);
-                                    cityIdMap.put(cityListModel.getName(), cityListModel.getId());
                                 }
                             }
                         }
@@ -227,7 +228,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
             updateCityWheel();
             updateDistrictWheel();
             int currentItem = districtWheel.getCurrentItem();
-            county = countyMap.get(city)[currentItem];
+            county = countyAt(currentItem);
         }
     }
 
@@ -268,10 +269,10 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
         } else if (wheel == cityWheel) {
             updateDistrictWheel();
         } else if (wheel == districtWheel) {
-            county = countyMap.get(city)[newValue];
+            county = countyAt(newValue);
         }
         int currentItem = districtWheel.getCurrentItem();
-        county = countyMap.get(city)[currentItem];
+        county = countyAt(currentItem);
     }
 
     /**
@@ -281,7 +282,8 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
      */
     private void updateDistrictWheel() {
         int currentItem = cityWheel.getCurrentItem();
-        city = cityMap.get(province)[currentItem];
+        String[] cities = cityMap.get(province);
+        city = cities != null ? cities[currentItem] : "";
         String[] counties = countyMap.get(city);
         if (counties == null) {
             counties = new String[]{""};
@@ -307,5 +309,10 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
         cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
         cityWheel.setCurrentItem(0);
         updateDistrictWheel();
+    }
+
+    private String countyAt(int index) {
+        String[] counties = countyMap.get(city);
+        return counties != null && index >= 0 && index < counties.length ? counties[index] : "";
     }
 }
