@@ -300,7 +300,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
             updateCityWheel();
             updateDistrictWheel();
             int currentItem = districtWheel.getCurrentItem();
-            county = countyMap.get(city)[currentItem];
+            county = countyAt(currentItem);
         }
     }
 
@@ -385,10 +385,10 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
         } else if (wheel == cityWheel) {
             updateDistrictWheel();
         } else if (wheel == districtWheel) {
-            county = countyMap.get(city)[newValue];
+            county = countyAt(newValue);
         }
         int currentItem = districtWheel.getCurrentItem();
-        county = countyMap.get(city)[currentItem];
+        county = countyAt(currentItem);
     }
 
     /**
@@ -396,13 +396,19 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
      */
     private void updateDistrictWheel() {
         int currentItem = cityWheel.getCurrentItem();
-        city = cityMap.get(province)[currentItem];
+        String[] cityNames = cityMap.get(province);
+        city = cityNames == null ? "" : cityNames[currentItem];
         String[] cities = countyMap.get(city);
         if (cities == null) {
             cities = new String[]{""};
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
         districtWheel.setCurrentItem(0);
+    }
+
+    private String countyAt(int index) {
+        String[] counties = countyMap.get(city);
+        return counties == null ? "" : counties[index];
     }
 
     private void updateCityWheel() {
