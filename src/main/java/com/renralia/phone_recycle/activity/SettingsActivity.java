@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         // the one initMenuItems fills below.
         adapter = new SettingsMenuAdapter(this, menuItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         initMenuItems();
         // SP_LOGIN is read once at creation and defaults to false when never stored. The logout
         // row is hidden in that case.
