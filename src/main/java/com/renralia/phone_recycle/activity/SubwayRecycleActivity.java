@@ -295,22 +295,23 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
 
     @Override
     public void showRegionVisitTime(List<RegionVisitTimeDateModel> dateList) {
-        this.visitTimeList = dateList;
+        this.visitTimeList = new ArrayList<RegionVisitTimeDateModel>();
         dayNames.clear();
         timeSlots.clear();
         timeSlotCache.clear();
         for (RegionVisitTimeDateModel dateModel : dateList) {
             try {
-                // The first five characters of the date are dropped. An entry that throws is
-                // skipped, so dayNames can be shorter than visitTimeList and positions then no
-                // longer line up.
+                // The first five characters of the date are dropped. An entry that throws is left
+                // out of both lists.
                 dayNames.add(dateModel.getDate().substring(5) + "(" + dateModel.getWeekString(this) + ")");
+                visitTimeList.add(dateModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // An empty dateList makes this throw, because updateTimeSlots reads index 0.
-        updateTimeSlots(0);
+        // Lists the slots of the first day, if there is one.
+        if (!visitTimeList.isEmpty())
+            updateTimeSlots(0);
         dayMenu.setSelection(0, 0);
         dayMenu.refreshMenu();
     }
