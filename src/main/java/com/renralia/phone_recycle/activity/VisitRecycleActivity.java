@@ -255,7 +255,7 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
 
     @Override
     public void showRegionVisitTime(List<RegionVisitTimeDateModel> regionVisitTimes) {
-        visitTimeList = regionVisitTimes;
+        visitTimeList = new ArrayList<RegionVisitTimeDateModel>();
 
         dayNames.clear();
         timeSlots.clear();
@@ -264,16 +264,17 @@ public class VisitRecycleActivity extends BaseActivity implements VisitRecycleVi
         for (RegionVisitTimeDateModel dateModel : regionVisitTimes){
             try {
                 // Each day label drops the first five characters of the date and appends the
-                // weekday in brackets. An entry that throws is left out of the list.
+                // weekday in brackets. An entry that throws is left out of both lists.
                 dayNames.add(dateModel.getDate().substring(5) + "(" + dateModel.getWeekString(this) + ")");
+                visitTimeList.add(dateModel);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
 
-        // Lists the slots of the first day. visitTimeList must hold at least one day, since get(0)
-        // throws on an empty list.
-        loadTimeSlots(0);
+        // Lists the slots of the first day, if there is one.
+        if (!visitTimeList.isEmpty())
+            loadTimeSlots(0);
 
 
 
