@@ -132,9 +132,10 @@ public class VisitRecycleResultActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back shows the exit dialog, and the key event is still passed on to super.
+        // Back shows the exit dialog and consumes the key event; other keys go on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
