@@ -73,6 +73,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
                                int dxConsumed, int dyConsumed,int dxUnconsumed, int dyUnconsumed){
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         int scrollY=((NestedScrollView)target).getScrollY();
+        updateBackground(child,scrollY);
 
     }
 
