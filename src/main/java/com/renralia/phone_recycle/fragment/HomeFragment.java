@@ -107,6 +107,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
         activity2 = getActivity();
         // Starts the countdown loop one second after the view is created. Message code 1 is the
         // only one onTimerTick handles.
+        if (timerHandler != null) {
+            timerHandler.removeMessages(1);
+        }
         timerHandler = new TimerHandler(new WeakReference<>(this));
         timerHandler.sendEmptyMessageDelayed(1, 1000);
 
@@ -506,6 +509,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
                                 days--;
                                 if (days == -1) {
                                     days = 0;
+                                    hours = 0;
+                                    minutes = 0;
+                                    seconds = 0;
+                                    countdownRunning = false;
                                 }
                             }
                         }
