@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -123,7 +124,11 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         filter.addAction("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_LAPTOP");
         // Registered on the activity, so it must be unregistered in onDestroy(). Here that happens before
         // super.onDestroy() is called.
-        activity.registerReceiver(tabSwitchReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(tabSwitchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(tabSwitchReceiver, filter);
+        }
 
         return v;
     }
