@@ -166,7 +166,7 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
         viewPager.setAdapter(adapter);
 
         // Index counts into newsList; a negative value falls back to the first item.
-        currentIndex = currentIndex < 0 || currentIndex >= pageViews.size() ? 0 : currentIndex;
+        currentIndex = currentIndex < 0 || currentIndex >= newsList.size() ? 0 : currentIndex;
         currentIndex++; // skip the leading wrap-around page
         viewPager.setCurrentItem(currentIndex);
     }
@@ -292,8 +292,8 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
         for (int i = 0; i < indicators.length; i++) {
             indicators[i].setImageResource(R.drawable.huandeng_dian);
         }
-        // An index past the end leaves every dot inactive.
-        if (indicators.length > index) {
+        // A negative index or one past the end leaves every dot inactive.
+        if (index >= 0 && indicators.length > index) {
             indicators[index].setImageResource(R.drawable.huandeng_dian_active);
         }
     }
