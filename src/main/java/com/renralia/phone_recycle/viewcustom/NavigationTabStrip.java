@@ -83,6 +83,7 @@ public class NavigationTabStrip extends LinearLayout implements ViewPager.OnPage
         if (viewPager != null) {
             viewPager.setCurrentItem(index, false);
         }
+        setTabIndex(index);
     }
 
     public int getTabIndex() {
