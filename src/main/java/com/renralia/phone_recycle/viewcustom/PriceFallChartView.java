@@ -300,8 +300,12 @@ public class PriceFallChartView extends View {
     public void setPoints(List<PricePoint> list) {
         if (list == null || list.size() == 0) {
             points.clear();
+            this.invalidate();
             return;
         }
+        points.clear();
+        maxPrice = -1;
+        minPrice = -1;
         points.addAll(list);
         // 最低价格初始值
         for (PricePoint point : points) {
