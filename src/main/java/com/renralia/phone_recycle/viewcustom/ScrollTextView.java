@@ -171,8 +171,9 @@ public class ScrollTextView extends View implements View.OnClickListener {
         // Cancels any slide in progress and restarts the 3000 ms pause. This also runs on every
         // measure, so each layout delays the next scroll.
         if (animator != null && animator.isRunning()) {
-            animator.cancel();
+            ValueAnimator running = animator;
             animator = null;
+            running.cancel();
         }
         handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, 3000);
@@ -194,6 +195,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (animation != animator) return;
                         // Advances the queue only after a full slide. Resetting the offset at the
                         // same time keeps the new current line from jumping, and restartScroll
                         // schedules the next slide.
@@ -420,6 +422,14 @@ public class ScrollTextView extends View implements View.OnClickListener {
         return actualWidth;
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler();
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
