@@ -44,6 +44,8 @@ public class SimpleExpandableListView extends LinearLayout {
     private boolean animating = false;
     private boolean expanded = false;
 
+    private Runnable measureTask;
+
     public SimpleExpandableListView(Context context) {
         super(context);
         init(context, null, 0, 0);
@@ -82,9 +84,9 @@ public class SimpleExpandableListView extends LinearLayout {
         });
         recyclerView.setAdapter(adapter);
 
-        // Runs after the first layout pass, when item views have a height. If there are no
-        // children yet, itemHeight and expandedHeight stay 0. The grid then collapses to one row.
-        post(new Runnable() {
+        // Runs after the first layout pass, and again after each setData, when item views have a
+        // height. If there are no children yet, itemHeight and expandedHeight stay 0. The grid then collapses to one row.
+        post(measureTask = new Runnable() {
             @Override
             public void run() {
                 if (recyclerView.getChildCount() > 0) {
@@ -96,7 +98,7 @@ public class SimpleExpandableListView extends LinearLayout {
                     // expandedHeight is 3 * itemHeight.
                     expandedHeight = lines * itemHeight;
                     int rcvWidth = recyclerView.getLayoutParams().width;
-                    LayoutParams param = new LayoutParams(rcvWidth, itemHeight);
+                    LayoutParams param = new LayoutParams(rcvWidth, expanded ? expandedHeight : itemHeight);
                     recyclerView.setLayoutParams(param);
                 }
             }
@@ -123,6 +125,7 @@ public class SimpleExpandableListView extends LinearLayout {
         items.clear();
         items.addAll(contents);
         adapter.notifyDataSetChanged();
+        post(measureTask);
     }
 
     private void toggleExpand() {
