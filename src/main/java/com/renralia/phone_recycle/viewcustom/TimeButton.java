@@ -114,6 +114,18 @@ public class TimeButton extends Button implements View.OnClickListener {
         timer = null;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopCountdown();
+        handler.removeCallbacksAndMessages(null);
+        if (counting) {
+            counting = false;
+            setEnabled(true);
+            setText(idleText);
+        }
+    }
+
     /**
      * Only this button itself is registered as the real listener. Any other listener is kept and
      * called first from onClick, so it cannot replace the countdown.
