@@ -121,8 +121,8 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
                     // The dialog stays up until the image load reports success, error or finish.
                     progressDialog.show();
                     x.image().loadDrawable(item.getImageUrl(), null, new org.xutils.common.Callback.CommonCallback<Drawable>() {
-                        // Set only by onSuccess, so onFinished can tell whether a preview was
-                        // shown. It is reset afterwards so the next load starts false.
+                        // Set by onSuccess and onError, so onFinished can tell whether the outcome
+                        // was already shown. It is reset afterwards so the next load starts false.
                         boolean loaded = false;
 
                         @Override
@@ -133,6 +133,7 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
                         public void onError(Throwable throwable, boolean arg1) {
                             progressDialog.dismiss();
                             Toast.makeText(ArtificialSelectScrollListActivity.this, R.string.img_load_failed, Toast.LENGTH_SHORT).show();
+                            loaded = true;
                         }
 
                         @Override
