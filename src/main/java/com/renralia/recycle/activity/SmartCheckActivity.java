@@ -451,6 +451,9 @@ public class SmartCheckActivity extends BaseCompatActivity {
 			showEndCallToast();
 			running = true;
 			if (!toastThread.isAlive()) {
+				if (toastThread.getState() == Thread.State.TERMINATED) {
+					toastThread = new Thread(toastThread);
+				}
 				toastThread.start();
 			}
 			Logger.error(e.toString());
