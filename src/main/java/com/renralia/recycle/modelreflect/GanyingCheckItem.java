@@ -38,6 +38,9 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
                 .getSystemService(Context.SENSOR_SERVICE);
 
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        synchronized (lock) {
+            mData.clear();
+        }
         mSensorManager.registerListener(this, mSensor,
                 SensorManager.SENSOR_DELAY_FASTEST);
         // Waits only if fewer than 3 samples have arrived yet. The wait is bounded at 5 s, so a
