@@ -78,6 +78,7 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 					e.printStackTrace();
 				}
 			}
+			mSensorManager.unregisterListener(this, mSensor);
 			if (vibrator != null) {
 				try {
 					vibrator.cancel();
