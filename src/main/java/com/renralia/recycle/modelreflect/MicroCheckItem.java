@@ -97,8 +97,11 @@ public class MicroCheckItem extends CheckItem {
 			// Errors from stop or release are swallowed so the result is still returned.
 			if (recorder != null) {
 				try {
-					recorder.stop();
-					recorder.release();
+					try {
+						recorder.stop();
+					} finally {
+						recorder.release();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
