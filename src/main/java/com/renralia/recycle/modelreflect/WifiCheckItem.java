@@ -56,6 +56,7 @@ public class WifiCheckItem extends CheckItem {
 			result.setStatus(CheckItem.STATUS_TRUE);
             RecycleApi.getInstance().record("wifi", "ok");
 		saveTestResultToDb(context, "10010", R.string.wifi, 1);
+			notifyCheckedFinshedListener(result);
 		} else {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
