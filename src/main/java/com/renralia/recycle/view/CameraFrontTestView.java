@@ -29,6 +29,8 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
 
     private int previewHeight;
 
+    private int openedCameraId;
+
     private FrameAnalyzeTask frameTask;
 
     private OnCameraTestListener listener;
@@ -157,6 +159,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             }
 
             cameraManager.setPreviewCameraId(cameraId);
+            openedCameraId = cameraId;
             cameraManager.openDriver(holder, getWidth(), getHeight());
         } catch (IOException e) {
             Log.w(TAG, "Can not openDriver: " + e.getMessage());
@@ -232,7 +235,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     }
 
     /**
-     * Returns 90 before Gingerbread. It reads the info of camera 0. Example: front camera at 270
+     * Returns 90 before Gingerbread. It reads the info of the opened camera. Example: front camera at 270
      * with the display at 0 gives (270+0)%360=270, then (360-270)%360=90. A back camera at 90 with
      * the display at 0 gives 90.
      */
@@ -244,7 +247,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             int degrees = 0;
             android.hardware.Camera.CameraInfo info =
                     new android.hardware.Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(0, info);
+            android.hardware.Camera.getCameraInfo(openedCameraId, info);
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             int rotation_ = wm.getDefaultDisplay().getRotation();
             switch (rotation_) {
