@@ -94,8 +94,13 @@ public class WipeView extends View {
         tapTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tapCount = 0;
-                lastTapTime = 0;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tapCount = 0;
+                        lastTapTime = 0;
+                    }
+                });
             }
         }, 350);
     }
@@ -103,7 +108,7 @@ public class WipeView extends View {
 
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         if (!wiped) {
             // The whole path is redrawn every frame. SRC_ATOP puts blue only where the mask
             // already has pixels, so strokes off the pattern leave nothing.
@@ -129,19 +134,23 @@ public class WipeView extends View {
      * which means done.
      */
     private Runnable percentCheck = new Runnable() {
-        private int[] pixels;
         @Override
         public void run() {
-            int width = getWidth();
-            int height = getHeight();
-            Bitmap bitmap = maskBitmap;
-            pixels = new int[width * height];
+            int width;
+            int height;
+            int[] pixels;
+            synchronized (WipeView.this) {
+                Bitmap bitmap = maskBitmap;
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+                pixels = new int[width * height];
+                // The stride equals width, so pixel (x, y) sits at x + y*width.
+                bitmap.getPixels(pixels, 0/* offset */, width /* stride */, 0, 0, width, height);
+            }
             float pxCount = 0;
             float pyCount = 0;
             float count = 0;
             int percent = 0;
-            // The stride equals width, so pixel (x, y) sits at x + y*width.
-            bitmap.getPixels(pixels, 0/* offset */, width /* stride */, 0, 0, width, height);
             for (int x = 0; x < width; x++) {                  // X坐标位置，从0开始
                 for (int y = 0; y < height; y++) {             // Y坐标位置，从0开始
                     int pixColor = pixels[x+y*width];            // 该点的颜色值
@@ -160,7 +169,12 @@ public class WipeView extends View {
                 percent = (int)(((float) pyCount)* 1000 / count );
                 Logger.log("Percent: " + percent);
                 if (percent >= 990) {
-                    wiped = true;
+                    synchronized (WipeView.this) {
+                        if (wiped) {
+                            return;
+                        }
+                        wiped = true;
+                    }
                     postInvalidate();
                     // This is called on the background thread, not the UI thread.
                     wipeListener.onWipeComplete();
@@ -175,7 +189,7 @@ public class WipeView extends View {
     };
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getMeasuredWidth();
