@@ -37,7 +37,7 @@ class MicroActivity : BaseActivity() {
      */
     private val sampleRateHz = 16000
     private val bufferSize =
-        AudioRecord.getMinBufferSize(sampleRateHz, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT)
+        AudioRecord.getMinBufferSize(sampleRateHz, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT)
 
     /**
      * Created on first access. onDestroy touches it, so it is created there even if playback never
