@@ -12,7 +12,7 @@ import com.tordario.detect.tools.base.BaseActivity
 class ScreenActivity : BaseActivity() {
 
     @JvmField
-    var atmColor: String = "#ffffff"
+    var atmColor: String = ""
 
     private val colors = listOf("#ffffff", "#000000", "#ff0000", "#00ff00", "#0000ff")
     private var index = 0
