@@ -103,6 +103,7 @@ class VolumeActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE && atmKey == Key.key_mute.name) {
             updateCheckSuccess(Key.key_mute)
             finish()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
