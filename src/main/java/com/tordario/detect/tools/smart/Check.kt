@@ -33,6 +33,9 @@ abstract class Check(protected var context: Context, var detect: DetTplDataBean)
             start()
         } catch (throwable: Throwable) {
             LogHelper.e(throwable, "检测项异常：%s", detect.name)
+            if (currentCheckStatus(key()) == Status.CHECKIND.name) {
+                onFailed()
+            }
         }
 
         // With timeout 0, polls every 100 ms until FAILED, UNSUPPORT or SUCCESS is recorded.
