@@ -61,8 +61,11 @@ class WiFiCheck(context: Context, detect: ProDetTplEntity.DetTplDataBean) :
                     wifiManager.setWifiEnabled(true);
                 }
             } else {
-                // Wi-Fi on but no saved networks counts as a failure.
-                if (wifiManager.configuredNetworks == null || wifiManager.configuredNetworks.size == 0) {
+                // Wi-Fi on but no saved networks counts as a failure. From Android 10 the saved
+                // network list cannot be read, so Wi-Fi being on is enough there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+                    (wifiManager.configuredNetworks == null || wifiManager.configuredNetworks.size == 0)
+                ) {
                     onFailed()
                     return
                 } else {
