@@ -21,6 +21,9 @@ object FlashUtils {
      */
     private var status: Boolean = false
 
+    /** Set when close released the camera of the path before API 23. */
+    private var released: Boolean = false
+
     fun init(context: Context) {
         mContext = context
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -28,6 +31,7 @@ object FlashUtils {
         } else {
             // Before API 23, the camera is held from init onwards.
             mCamera = Camera.open()
+            released = false
         }
     }
 
@@ -37,6 +41,10 @@ object FlashUtils {
         }
         // On this path, status becomes true even when no flash feature is listed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (released) {
+                mCamera = Camera.open()
+                released = false
+            }
             val packageManager = mContext.packageManager
             val featureInfos = packageManager.systemAvailableFeatures
             for (item in featureInfos) {
@@ -49,11 +57,12 @@ object FlashUtils {
             }
         } else {
             try {
-                // The torch is switched on camera id "0". A failure is only logged, and status
-                // still becomes true.
+                // The torch is switched on camera id "0". A failure is logged, and status
+                // stays false.
                 manager.setTorchMode("0", true)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                return
             }
         }
         status = true
@@ -65,8 +74,9 @@ object FlashUtils {
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mCamera.stopPreview()
-            // Releasing the camera means init must run again before the next open on this path.
+            // The camera is released here and opened again by the next open on this path.
             mCamera.release()
+            released = true
         } else {
             try {
                 manager.setTorchMode("0", false);
