@@ -100,6 +100,7 @@ class TouchView @JvmOverloads constructor(
                 // exists at this point because calculate() ran synchronously.
                 outTouchViews.addAll(unTouchViews.filter { inCutoutDisplay(it) })
                 unTouchViews.removeAll(outTouchViews)
+                invalidate()
 
             }
         } else {
