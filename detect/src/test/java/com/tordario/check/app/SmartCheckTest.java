@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +107,8 @@ public class SmartCheckTest {
         Intent intent = new Intent(app, SmartActivity.class).putExtra("checkTag", "centralization").putExtra("checkAuto", "false");
         SmartActivity smart = start(SmartActivity.class, intent);
         RecyclerView list = smart.findViewById(R.id.recyclerView);
+        // Wi-Fi on without a connection passes: from Android 10 the saved networks cannot be read
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         run(smart, list, "WiFi", R.id.check_success);
         onMain(() -> smart.findViewById(R.id.btn_finish).performClick());
 
