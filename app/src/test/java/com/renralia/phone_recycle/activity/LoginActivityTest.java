@@ -67,7 +67,12 @@ public class LoginActivityTest {
         LoginActivity login = (LoginActivity) StartRunner.launch(MainScreenRunner.nextStarted());
         ((EditText) login.findViewById(R.id.mobilenum)).setText("1380013");
         assertFalse(login.findViewById(R.id.tb_verify).isEnabled());
-        ((EditText) login.findViewById(R.id.mobilenum)).setText(PHONE);
+        EditText mobile = login.findViewById(R.id.mobilenum);
+        mobile.setText(PHONE);
+        mobile.setSelection(PHONE.length());
+        mobile.getText().append("9");  // a twelfth digit typed at the end is taken off, the cursor left at the end
+        assertEquals(PHONE, mobile.getText().toString());
+        assertEquals(PHONE.length(), mobile.getSelectionStart());
         login.findViewById(R.id.tb_verify).performClick();
         MainScreenRunner.idleUntil(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.findViewById(R.id.tb_verify).isEnabled());

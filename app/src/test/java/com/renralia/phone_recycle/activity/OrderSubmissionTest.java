@@ -1,6 +1,7 @@
 package com.renralia.phone_recycle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,10 @@ public class OrderSubmissionTest {
         assertEquals(PHONE, text(sf, R.id.et_phone_num));
         tap(sf, R.id.et_area);
         ((WheelView) sf.findViewById(R.id.id_province)).setCurrentItem(1);
+        ((WheelView) sf.findViewById(R.id.id_city)).setCurrentItem(2);  // a city without counties
+        tap(sf, R.id.btn_confirm_time);
+        assertEquals("GuangdongDongguan", text(sf, R.id.et_area));
+        tap(sf, R.id.et_area);
         ((WheelView) sf.findViewById(R.id.id_city)).setCurrentItem(1);
         tap(sf, R.id.btn_confirm_time);
         assertEquals("GuangdongShenzhenNanshan", text(sf, R.id.et_area));
@@ -169,7 +174,10 @@ public class OrderSubmissionTest {
     @Test
     public void subwayOrderAtTheChosenStation() throws Exception {
         signedIn();
-        Activity payway = next(chooseType(1500, R.id.ll_subway_recycle), ChoosePaywayActivity.class);
+        ChoosePaywayActivity payway = (ChoosePaywayActivity) next(chooseType(1500, R.id.ll_subway_recycle), ChoosePaywayActivity.class);
+        tap(payway, R.id.btn_continue_sell);
+        assertEquals("Please enter the name of the Alipay account", ShadowToast.getTextOfLatestToast());
+        assertFalse(payway.loadingDialog.isShowing());
         text(payway, R.id.et_alipay_account, "Li Lei");
         text(payway, R.id.et_alipay_receive_account, "lilei@example.com");
         tap(payway, R.id.btn_continue_sell);
