@@ -269,8 +269,8 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
     @Event(R.id.btn_continue_sell)
     private void onSubmitBtnClick(View v) {
         String code = verifyCodeInput.getText().toString();
-        String alipayAccount = alipayAccountInput.getText().toString();
-        String alipayName = alipayReceiveAccountInput.getText().toString();
+        String alipayName = alipayAccountInput.getText().toString();
+        String alipayAccount = alipayReceiveAccountInput.getText().toString();
         String moneyManName = receiveMoneyNameInput.getText().toString();
         String bankCardNum = bankCardNumInput.getText().toString();
         String bankCategory = bankCategoryInput.getText().toString();
@@ -306,7 +306,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
                 ToastUtils.show(this, R.string.phone_number_not_valuate);
             } else {
                 this.phoneNumber = phone;
-                submitPayway(alipayAccount, alipayName, moneyManName, bankCardNum, bankCategory);
+                submitPayway(alipayName, alipayAccount, moneyManName, bankCardNum, bankCategory);
             }
         }
     }
@@ -420,9 +420,9 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
     }
 
     @Override
-    public void refreshAlipay(String alipayAccount, String name) {
-        alipayAccountInput.setText(alipayAccount);
-        alipayReceiveAccountInput.setText(name);
+    public void refreshAlipay(String realName, String account) {
+        alipayAccountInput.setText(realName);
+        alipayReceiveAccountInput.setText(account);
     }
 
     @Override
