@@ -46,9 +46,9 @@ import org.xutils.view.annotation.ViewInject;
 public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
 
     @ViewInject(R.id.et_alipay_account)
-    private EditText alipayAccountInput;
+    private EditText alipayNameInput;
     @ViewInject(R.id.et_alipay_receive_account)
-    private EditText alipayReceiveAccountInput;
+    private EditText alipayAccountInput;
     @ViewInject(R.id.et_receive_money_man)
     private EditText receiveMoneyNameInput;
     @ViewInject(R.id.et_bankcard_num)
@@ -269,8 +269,8 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
     @Event(R.id.btn_continue_sell)
     private void onSubmitBtnClick(View v) {
         String code = verifyCodeInput.getText().toString();
-        String alipayName = alipayAccountInput.getText().toString();
-        String alipayAccount = alipayReceiveAccountInput.getText().toString();
+        String alipayName = alipayNameInput.getText().toString();
+        String alipayAccount = alipayAccountInput.getText().toString();
         String moneyManName = receiveMoneyNameInput.getText().toString();
         String bankCardNum = bankCardNumInput.getText().toString();
         String bankCategory = bankCategoryInput.getText().toString();
@@ -421,8 +421,8 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
 
     @Override
     public void refreshAlipay(String realName, String account) {
-        alipayAccountInput.setText(realName);
-        alipayReceiveAccountInput.setText(account);
+        alipayNameInput.setText(realName);
+        alipayAccountInput.setText(account);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
      */
     @Override
     public void loginSuccess(String phone) {
-        submitPayway(alipayAccountInput.getText().toString(), alipayReceiveAccountInput.getText().toString(),
+        submitPayway(alipayNameInput.getText().toString(), alipayAccountInput.getText().toString(),
                 receiveMoneyNameInput.getText().toString(), bankCardNumInput.getText().toString(),
                 bankCategoryInput.getText().toString());
     }
