@@ -46,9 +46,9 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 	private LinearLayout alipayChildLayout;
 	
 	@ViewInject(R.id.et_alipay_account)
-	private EditText alipayAccountEdit;
+	private EditText alipayNameEdit;
 	@ViewInject(R.id.et_alipay_receive_account)
-	private EditText alipayReceiveAccountEdit;
+	private EditText alipayAccountEdit;
 	
 	//银行卡输入框内容
 	@ViewInject(R.id.ll_bg_bankcard_child)
@@ -167,15 +167,13 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 			sortPaywayList();
 			if(paywayList.size() >= 1){
 				Payway payway = paywayList.get(0);
-				// alipayAccountEdit holds the name and alipayReceiveAccountEdit the account,
-				// matching how onConfirmClick reads them.
 				if("bankcard".equals(payway.getType())){ //是银行卡类型
 					receiveNameEdit.setText(payway.getRealName());
 					bankCardNumEdit.setText(payway.getAccount());
 					bankCategoryEdit.setText(payway.getOrganization());
 				}else{//是支付宝类型
-					alipayAccountEdit.setText(payway.getRealName());
-					alipayReceiveAccountEdit.setText(payway.getAccount());
+					alipayNameEdit.setText(payway.getRealName());
+					alipayAccountEdit.setText(payway.getAccount());
 				}
 			}
 			// The second entry always fills the bank card fields and overwrites anything the first
@@ -238,8 +236,8 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 		Payway payway = null;
 		
 		if("alipay".equals(payType)){
-			String alipayname = alipayAccountEdit.getText().toString();
-			String alipayAccount = alipayReceiveAccountEdit.getText().toString();
+			String alipayname = alipayNameEdit.getText().toString();
+			String alipayAccount = alipayAccountEdit.getText().toString();
 			if(TextUtils.isEmpty(alipayname)){
 				ToastUtils.show(this, R.string.alipay_name_not_be_null);
 				return;
