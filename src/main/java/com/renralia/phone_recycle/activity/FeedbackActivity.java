@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
     @ViewInject(R.id.text)
     private EditText contentInput;
     @ViewInject(R.id.et_phone_num)
-    private EditText phoneInput;
+    private EditText emailInput;
     @ViewInject(R.id.tv_prompt)
     private TextView textCountView;
     @ViewInject(R.id.rv_feedback_type)
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 String content = contentInput.getText().toString();
-                String email = phoneInput.getText().toString();
+                String email = emailInput.getText().toString();
                 // Only empty content is refused. Whitespace-only text passes.
                 if (content == null || "".equals(content)) {
                     ToastUtils.showResToast(FeedbackActivity.this, R.string.content_no_be_null);
