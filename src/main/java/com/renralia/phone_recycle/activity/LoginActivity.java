@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(String nickname) {
-        ToastUtils.show(this,nickname);
+    public void onLoginSuccess(String message) {
+        ToastUtils.show(this,message);
         finish();
     }
 
