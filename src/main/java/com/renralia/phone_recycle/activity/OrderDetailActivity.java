@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     private LinearLayout qualityReportContainer;
 
     @ViewInject(R.id.ll_email_address)
-    private LinearLayout emailAddressLayout;
+    private LinearLayout sendAddressLayout;
 
     @ViewInject(R.id.ll_quality_report)
     private LinearLayout qualityReportLayout;
@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
 
                 // 面对面回收，隐藏质检报告和寄件地址
                 qualityReportContainer.setVisibility(View.GONE);
-                emailAddressLayout.setVisibility(View.GONE);
+                sendAddressLayout.setVisibility(View.GONE);
             }
 
 
