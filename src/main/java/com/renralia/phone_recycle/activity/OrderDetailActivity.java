@@ -24,6 +24,7 @@ import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.utils.ToastUtils;
 import com.libapi.recycle.modelreflact.OrderDetailResponseModel;
 import com.libapi.recycle.modelreflact.OrderStatusResponseModel;
+import com.libapi.recycle.modelreflact.SubmitOrderRequestModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,7 +160,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             }
 
             // recycleType 1 shows the post text. Any other value is treated as face-to-face.
-            if (orderDetail.getRecycleType() == 1) {
+            if (orderDetail.getRecycleType() == SubmitOrderRequestModel.TYPE_POST) {
                 recycleTypeView.setText(R.string.post);
 
             } else {
@@ -230,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     private void onCancelOrderClick(View view) {
         // Only status 10 combined with recycleType 1 cancels inside the app. Status 24, or any
         // non-post order, gets a dialog offering a call to the R.string.number line instead.
-        if (orderDetail.getStatus().getId() == 10 && orderDetail.getRecycleType() == 1) {
+        if (orderDetail.getStatus().getId() == 10 && orderDetail.getRecycleType() == SubmitOrderRequestModel.TYPE_POST) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
             dialog.setTitle(R.string.is_cancel_order);
