@@ -32,7 +32,7 @@ import org.xutils.view.annotation.ViewInject;
 public class SFExpressQueryActivity extends BaseActivity implements LogisticsView {
 
     @ViewInject(R.id.et_order_num)
-    private CustomEditText orderNumEdit;
+    private CustomEditText logisticsNumEdit;
     @ViewInject(R.id.btn_query)
     private Button queryButton;
     @ViewInject(R.id.lv_logistics)
@@ -61,7 +61,7 @@ public class SFExpressQueryActivity extends BaseActivity implements LogisticsVie
         presenter = new LogisticsPresenter(this, this);
         cachedNumber = (String) SpUtils.get(this, "SP_LOCAL_QUERY_LOGISTICS", "");
         if (!TextUtils.isEmpty(cachedNumber)) {
-            orderNumEdit.setText(cachedNumber);
+            logisticsNumEdit.setText(cachedNumber);
         }
         // The reminders stay visible until the first result list arrives.
         reminderTextView.setVisibility(View.VISIBLE);
@@ -71,11 +71,11 @@ public class SFExpressQueryActivity extends BaseActivity implements LogisticsVie
         queryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = orderNumEdit.getText().toString();
+                String number = logisticsNumEdit.getText().toString();
                 queryLogistics(number);
             }
         });
-        orderNumEdit.setDrawableClickListener(new CustomEditText.DrawableClickListener() {
+        logisticsNumEdit.setDrawableClickListener(new CustomEditText.DrawableClickListener() {
             @Override
             public void onDrawableClick(DrawablePosition position) {
                 // The left drawable opens the QR code scanner
@@ -90,7 +90,7 @@ public class SFExpressQueryActivity extends BaseActivity implements LogisticsVie
         intentNumber = getIntent().getStringExtra(EXTRA_LOGISTICS_NUM);
         if (intentNumber != null && intentNumber.length() > 0) {
             cachedNumber = intentNumber;
-            orderNumEdit.setText(cachedNumber);
+            logisticsNumEdit.setText(cachedNumber);
             queryLogistics(cachedNumber);
         }
     }
@@ -120,7 +120,7 @@ public class SFExpressQueryActivity extends BaseActivity implements LogisticsVie
             switch (requestCode) {
                 case 1:
                     String number = data.getStringExtra("number");
-                    orderNumEdit.setText(number);
+                    logisticsNumEdit.setText(number);
                     queryLogistics(number);
                     break;
             }
