@@ -60,7 +60,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
     @ViewInject(R.id.id_district)
     private WheelView districtWheel;
     @ViewInject(R.id.ll_time_select)
-    private LinearLayout timeSelectLayout;
+    private LinearLayout areaPickerLayout;
     @ViewInject(R.id.tv_post_clause)
     private TextView clauseText;
 
@@ -167,7 +167,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
 
     @Event(R.id.btn_confirm_time)
     private void onConfirmTimeClick(View view) {
-        timeSelectLayout.setVisibility(View.GONE);
+        areaPickerLayout.setVisibility(View.GONE);
         // Copies the wheel selection into the area field, which is what lets the area check in
         // submit pass.
         if (province != null && city != null) {
@@ -181,7 +181,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
         if ((provinceNames.length == 0)) {
             presenter.loadAreaList();
         }
-        timeSelectLayout.setVisibility(View.VISIBLE);
+        areaPickerLayout.setVisibility(View.VISIBLE);
         PhoneUtils.hideSoftInput(this);
     }
 

@@ -77,7 +77,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
     @ViewInject(R.id.id_district)
     private WheelView districtWheel;
     @ViewInject(R.id.ll_time_select)
-    private LinearLayout timeSelectLayout;
+    private LinearLayout areaPickerLayout;
     /**
      * Ticking this box is what enables continueButton.
      */
@@ -187,7 +187,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
 
     @Event(R.id.btn_confirm_time)
     private void onConfirmTimeClick(View view) {
-        timeSelectLayout.setVisibility(View.GONE);
+        areaPickerLayout.setVisibility(View.GONE);
         areaText.setText(province + city + county);
     }
 
@@ -196,7 +196,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
         if ((provinceNames.length == 0)) {
             presenter.loadAreaList();
         }
-        timeSelectLayout.setVisibility(View.VISIBLE);
+        areaPickerLayout.setVisibility(View.VISIBLE);
         PhoneUtils.hideSoftInput(this);
     }
 
