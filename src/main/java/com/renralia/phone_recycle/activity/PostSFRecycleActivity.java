@@ -166,7 +166,7 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
     }
 
     @Event(R.id.btn_confirm_time)
-    private void onConfirmTimeClick(View view) {
+    private void onConfirmAreaClick(View view) {
         areaPickerLayout.setVisibility(View.GONE);
         // Copies the wheel selection into the area field, which is what lets the area check in
         // submit pass.

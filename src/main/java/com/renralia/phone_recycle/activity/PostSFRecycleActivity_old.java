@@ -186,7 +186,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
     }
 
     @Event(R.id.btn_confirm_time)
-    private void onConfirmTimeClick(View view) {
+    private void onConfirmAreaClick(View view) {
         areaPickerLayout.setVisibility(View.GONE);
         areaText.setText(province + city + county);
     }
