@@ -207,11 +207,11 @@ public class PostSFRecycleActivity extends BaseActivity implements ISfRecycleVie
                                 cityIdMap.put(cityListModel.getName(), cityListModel.getId());
                                 List<CountyListModel> countyList = cityListModel.getCountyList();
                                 if (countyList != null) {
-                                    String[] name = new String[countyList.size()];
+                                    String[] countyNames = new String[countyList.size()];
                                     for (int k = 0; k < countyList.size(); k++) {
-                                        name[k] = countyList.get(k).getName();
+                                        countyNames[k] = countyList.get(k).getName();
                                     }
-                                    countyMap.put(cityListModel.getName(), name);
+                                    countyMap.put(cityListModel.getName(), countyNames);
                                 }
                             }
                         }

@@ -281,11 +281,11 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
                                 cityNames[j] = cityListModel.getName();
                                 List<CountyListModel> countyList = cityListModel.getCountyList();
                                 if (countyList != null) {
-                                    String[] name = new String[countyList.size()];
+                                    String[] countyNames = new String[countyList.size()];
                                     for (int k = 0; k < countyList.size(); k++) {
-                                        name[k] = countyList.get(k).getName();
+                                        countyNames[k] = countyList.get(k).getName();
                                     }
-                                    countyMap.put(cityListModel.getName(), name);
+                                    countyMap.put(cityListModel.getName(), countyNames);
                                 }
                             }
                         }
