@@ -398,11 +398,11 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
         int currentItem = cityWheel.getCurrentItem();
         String[] cityNames = cityMap.get(province);
         city = cityNames == null ? "" : cityNames[currentItem];
-        String[] cities = countyMap.get(city);
-        if (cities == null) {
-            cities = new String[]{""};
+        String[] counties = countyMap.get(city);
+        if (counties == null) {
+            counties = new String[]{""};
         }
-        districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+        districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, counties));
         districtWheel.setCurrentItem(0);
     }
 
