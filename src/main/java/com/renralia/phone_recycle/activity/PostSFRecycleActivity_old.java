@@ -223,12 +223,12 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
      * state and leaves payway unset.
      */
     @Override
-    public void refreshPayWay(ArrayList<Payway> payIds) {
+    public void refreshPayWay(ArrayList<Payway> payWays) {
 
-        if (payIds == null || payIds.size() == 0) {
+        if (payWays == null || payWays.size() == 0) {
             payWayView.setHasPayWay(false);
         } else {
-            payway = payIds.get(0);//只取一条，
+            payway = payWays.get(0);//只取一条，
             updatePayWayView();
         }
     }
