@@ -241,15 +241,15 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
         if ("alipay".equals(payway.getType())) {
             payWayView.setPayInfo(getString(R.string.alipay_account_colon) + payway.getRealName(), getString(R.string.alipay_receive_account) + ":" + payway.getAccount());
         } else if ("bankcard".equals(payway.getType())) {
-            String cardNum = "";
+            String mask = "";
             // Stars replace all but the first and last four digits. A 16-digit account gets 8
             // stars and shows as "1234********5678".
             for (int i = 0; i < payway.getAccount().length() - 8; i++) {
-                cardNum += "*";
+                mask += "*";
             }
             String account;
             try {
-                account = payway.getOrganization() + ":" + payway.getAccount().substring(0, 4) + cardNum + payway.getAccount().substring(payway.getAccount().length() - 4);
+                account = payway.getOrganization() + ":" + payway.getAccount().substring(0, 4) + mask + payway.getAccount().substring(payway.getAccount().length() - 4);
 
             } catch (Exception e) {
                 e.printStackTrace();
