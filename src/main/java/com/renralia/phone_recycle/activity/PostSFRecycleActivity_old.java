@@ -392,7 +392,7 @@ public class PostSFRecycleActivity_old extends BaseActivity implements IPostRecy
     }
 
     /**
-     * Unlike the province step, an empty county array here installs an empty district wheel.
+     * Unlike PostSFRecycleActivity.updateDistrictWheel, an empty county array here installs an empty district wheel.
      */
     private void updateDistrictWheel() {
         int currentItem = cityWheel.getCurrentItem();
