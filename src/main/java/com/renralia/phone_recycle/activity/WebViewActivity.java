@@ -126,8 +126,8 @@ public class WebViewActivity extends BaseActivity implements LoadingView {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true); // 开启 DOM storage API 功能
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); //缓存最多可以有8M
-        String accountDir = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(accountDir);  //设置缓存路径
+        String cachePath = getApplicationContext().getCacheDir().getAbsolutePath();
+        webView.getSettings().setAppCachePath(cachePath);  //设置缓存路径
         webView.getSettings().setAllowFileAccess(true); // 可以读取文件缓存(manifest生效)
         webView.getSettings().setAppCacheEnabled(true);
 
