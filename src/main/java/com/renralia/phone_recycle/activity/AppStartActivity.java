@@ -169,14 +169,14 @@ public class AppStartActivity extends StartActivity {
 
         try {
             toast = new Toast(this);
-            View inflate = View.inflate(this, R.layout.linear, null);
-            LinearLayout ll = (LinearLayout) inflate.findViewById(R.id.bg);
+            View toastView = View.inflate(this, R.layout.linear, null);
+            LinearLayout ll = (LinearLayout) toastView.findViewById(R.id.bg);
             // This runs only after addView failed, so logoView is not held by the window manager
             // here.
             ll.addView(logoView);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
-            toast.setView(inflate);
+            toast.setView(toastView);
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
