@@ -3,6 +3,7 @@ package com.renralia.phone_recycle.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class AppStartActivity extends StartActivity {
                 lp.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            lp.format = -3;
+            lp.format = PixelFormat.TRANSLUCENT;
             // A fixed 200 x 100 dp box, converted to pixels for the current density.
             lp.width = DensityUtil.dip2px(200);
             lp.height = DensityUtil.dip2px(100);
