@@ -181,7 +181,7 @@ public class AppStartActivity extends StartActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } catch (Exception e) {
             Logger.error(e.toString());
@@ -206,7 +206,7 @@ public class AppStartActivity extends StartActivity {
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         }
                         count = 0;
