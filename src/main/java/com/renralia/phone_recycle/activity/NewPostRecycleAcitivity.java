@@ -172,7 +172,7 @@ public class NewPostRecycleAcitivity extends BaseActivity implements SubmitOrder
         // Inflated with no parent, so the root's layout params are dropped. The PopupWindow sets
         // the size instead.
         View rootView = LayoutInflater.from(this).inflate(R.layout.popupwindow_tips, null);
-        TextView contentView = (TextView) rootView.findViewById(R.id.download);
+        TextView downloadView = (TextView) rootView.findViewById(R.id.download);
 
         //点击事件
         rootView.findViewById(R.id.bg).setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class NewPostRecycleAcitivity extends BaseActivity implements SubmitOrder
         });
 
         //点击事件
-        contentView.setOnClickListener(new View.OnClickListener() {
+        downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
