@@ -231,7 +231,7 @@ public class NewPostRecycleAcitivity extends BaseActivity implements SubmitOrder
         if (!(tipsPopupWindow instanceof PopupWindow)) {
             tipsPopupWindow.showAtLocation(backgroundView, Gravity.CENTER, 0, popupY);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) tipsPopupWindow, backgroundView, Gravity.CENTER, 0, popupY);
+            VdsAgent.showAtLocation(tipsPopupWindow, backgroundView, Gravity.CENTER, 0, popupY);
         }
 
 
