@@ -431,14 +431,14 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
             int lastMonthPrice1 = (int) (price / 0.96F); // N-1
             int lastMonthPrice2 = (int) (lastMonthPrice1 / 0.92F); // N-2
             // N-3, N-2, N-1, N, N+1
-            int[] caseArray = new int[]{(int) (lastMonthPrice2 / 0.94F), lastMonthPrice2, lastMonthPrice1, price, (int) (price * 0.93F)};
+            int[] monthPrices = new int[]{(int) (lastMonthPrice2 / 0.94F), lastMonthPrice2, lastMonthPrice1, price, (int) (price * 0.93F)};
 
-            // Index -3..1 maps onto caseArray[0..4].
+            // Index -3..1 maps onto monthPrices[0..4].
             for (int index = -3; index <= 1; index++) {
                 if (index >= startPosition) {
                     fallPoint.add(new PriceFallChartView.PricePoint(
                             (calendar.get(Calendar.MONTH) + 1) + getString(R.string.month),
-                            caseArray[index + 3],
+                            monthPrices[index + 3],
                             true));
                 } else {
                     fallPoint.add(new PriceFallChartView.PricePoint(
