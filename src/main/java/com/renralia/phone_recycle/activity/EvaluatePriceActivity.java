@@ -376,7 +376,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
         builder.setPositiveButton(R.string.let_me_see, null);
         AlertDialog dialog = builder.create();
         if (dialog instanceof android.app.AlertDialog) {
-            VdsAgent.showDialog((android.app.AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }
