@@ -98,8 +98,8 @@ public class NewPayWayActivity extends BaseActivity implements IPayWayView {
 		
 		selectedOption = (EvaluateOption) getIntent().getSerializableExtra(KEY_SELECTOPEION);
 		//每次进入这个界面时都将原先的缓存付款方式去掉
-		PayWayCache.setPaywayText((String)null);
-		PayWayCache.setSelectedOption((EvaluateOption)null);
+		PayWayCache.setPaywayText(null);
+		PayWayCache.setSelectedOption(null);
 		PayWayCache.setPaywayCached(false);
 		
 		//设置PayWayGroupView的显示内容
