@@ -67,8 +67,8 @@ public class PayWayActivity extends BaseActivity implements IPayWayView {
         selectOption = (EvaluateOption) getIntent().getSerializableExtra(KEY_SELECTOPEION);
 
         // Clears the shared selection state that an earlier visit may have left in PayWayCache.
-        PayWayCache.setSelectOption((EvaluateOption) null);
-        PayWayCache.setSelectDesc((String) null);
+        PayWayCache.setSelectOption(null);
+        PayWayCache.setSelectDesc(null);
         PayWayCache.setSelected(false);
 
         // 设置监听器
