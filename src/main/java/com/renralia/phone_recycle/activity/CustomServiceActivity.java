@@ -68,7 +68,7 @@ public class CustomServiceActivity extends BaseActivity {
             }
         };
         if (webView instanceof WebView) {
-            VdsAgent.setWebChromeClient((WebView) webView, client);
+            VdsAgent.setWebChromeClient(webView, client);
         } else {
             webView.setWebChromeClient(client);
         }
