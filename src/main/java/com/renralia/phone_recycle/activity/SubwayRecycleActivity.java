@@ -431,7 +431,7 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         if (!(window instanceof PopupWindow)) {
             window.showAtLocation(anchor, Gravity.CENTER, 0, offsetY);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) window, anchor, Gravity.CENTER, 0, offsetY);
+            VdsAgent.showAtLocation(window, anchor, Gravity.CENTER, 0, offsetY);
         }
     }
 }
