@@ -422,16 +422,14 @@ public class SubwayRecycleActivity extends BaseActivity implements SubwayRecycle
         int[] imgPosition = new int[2];
         tipsImage.getLocationOnScreen(imgPosition);
         root.measure(0, 0);
-        PopupWindow window = tipsPopup;
-        View anchor = background;
         // vertical offset from the screen centre, derived from the tips icon position
         int offsetY = DensityUtil.getScreenHeight() - imgPosition[1] - tipsImage.getHeight() + 200 - PhoneUtils.getStatusBarHeight(this);
-        // window is a non-null PopupWindow, so the instanceof test is true and the VdsAgent branch
+        // tipsPopup is a non-null PopupWindow, so the instanceof test is true and the VdsAgent branch
         // is the one that runs.
-        if (!(window instanceof PopupWindow)) {
-            window.showAtLocation(anchor, Gravity.CENTER, 0, offsetY);
+        if (!(tipsPopup instanceof PopupWindow)) {
+            tipsPopup.showAtLocation(background, Gravity.CENTER, 0, offsetY);
         } else {
-            VdsAgent.showAtLocation(window, anchor, Gravity.CENTER, 0, offsetY);
+            VdsAgent.showAtLocation(tipsPopup, background, Gravity.CENTER, 0, offsetY);
         }
     }
 }
