@@ -532,10 +532,9 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
                     phoneNumInput.setSelection(tempSelection);
                 }
 
-                String number = new String(s.toString());
                 // The button is enabled only for a valid mobile number while no countdown is
                 // running.
-                if (canSendVerifyCode(number)) {
+                if (canSendVerifyCode(s.toString())) {
                     verifyButton.setEnabled(true);
                 } else {
                     verifyButton.setEnabled(false);
