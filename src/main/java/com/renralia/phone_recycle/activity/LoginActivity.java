@@ -136,8 +136,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
                 // Re-evaluated on every change, so editing the number back to an invalid one
                 // disables the button again.
-                String phone = new String(editable.toString());
-                if (isPhoneValid(phone)) {
+                if (isPhoneValid(editable.toString())) {
                     timeButton.setEnabled(true);
                 } else {
                     timeButton.setEnabled(false);
