@@ -234,7 +234,7 @@ public class PostRecycleActivity extends BaseActivity implements IPostRecycleVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从设置收款方式的页面过来的回调成功
-		if (requestCode == 1 && -1 == resultCode && data != null) {
+		if (requestCode == 1 && RESULT_OK == resultCode && data != null) {
 			selectedPayWay = (Payway) data.getSerializableExtra("payway");
 			showSelectedPayWay();
 
