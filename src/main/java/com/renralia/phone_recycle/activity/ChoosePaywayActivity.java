@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -570,9 +571,8 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
             }
         });
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. true makes the popup
-        // focusable, so back and outside taps reach it.
-        alipayHelpPopup = new PopupWindow(img, -1, -2, true);
+        // true makes the popup focusable, so back and outside taps reach it.
+        alipayHelpPopup = new PopupWindow(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so taps outside the window can dismiss it on older platform
         // versions.
         alipayHelpPopup.setBackgroundDrawable(getResources().getDrawable(R.color.translate));
@@ -611,7 +611,7 @@ public class ChoosePaywayActivity extends BaseActivity implements PaywayView {
                 }
             }
         });
-        tipsPopup = new PopupWindow(view, -1, -2, true);
+        tipsPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The width is reset to 40 px less than the screen width, overriding the MATCH_PARENT
         // given above.
         tipsPopup.setWidth(DensityUtil.getScreenWidth() - 40);
