@@ -1,10 +1,7 @@
 package com.renralia.phone_recycle.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,11 +97,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
     protected LoadingDialog loadingDialog;
     TimerHandler timerHandler;
-    protected Activity activity2;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        activity2 = getActivity();
         // Starts the countdown loop one second after the view is created. Message code 1 is the
         // only one onTimerTick handles.
         if (timerHandler != null) {
@@ -113,12 +108,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
         timerHandler = new TimerHandler(new WeakReference<>(this));
         timerHandler.sendEmptyMessageDelayed(1, 1000);
 
-        Resources resources = activity2.getResources();
-        int lightYellow = resources.getColor(R.color.light_yellow);
-
         titleText = (TextView) view.findViewById(R.id.action_bar_title);
 
-        loadingDialog = LoadingDialog.create(activity2, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.create(activity, getString(R.string.progress_loading), true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -159,11 +151,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new HomePresenter(activity2, this);
+        presenter = new HomePresenter(activity, this);
         // The adapter keeps this exact list instance. showHighPriceData clears and refills it in
         // place, so it must never be reassigned.
         highPriceItems = new ArrayList<>();
-        highPriceAdapter = new HighPriceAdapter(activity2, highPriceItems, R.layout.adapter_home_high_price);
+        highPriceAdapter = new HighPriceAdapter(activity, highPriceItems, R.layout.adapter_home_high_price);
 
         // 品牌名称
         brandNames.clear();
@@ -184,7 +176,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         hotNewsView.setWheel(true);
         hotNewsView.setTime(4000);
 
-        highPriceList.setLayoutManager(new LinearLayoutManager(activity2, LinearLayoutManager.HORIZONTAL, false));
+        highPriceList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         highPriceList.setItemAnimator(new DefaultItemAnimator());
         highPriceList.setAdapter(highPriceAdapter);
 
@@ -202,7 +194,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         scrollTextView.setOnClickListener(new ScrollTextView.OnTextClickListener() {
             @Override
             public void onTextClick(View view, String text) {
-                Intent intent = new Intent(activity2, SearchActivity.class);
+                Intent intent = new Intent(activity, SearchActivity.class);
                 intent.putExtra("EXTRA_WORD", text);
                 startActivity(intent);
             }
@@ -211,7 +203,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity2, SearchActivity.class);
+                Intent intent = new Intent(activity, SearchActivity.class);
                 // Searches for whichever history entry the scrolling text is showing at the
                 // moment.
                 intent.putExtra("EXTRA_WORD", scrollTextView.getCurrentText());
@@ -224,7 +216,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         presenter.loadHighPriceList();
         presenter.loadSearchHistory();
 
-        if (PhoneUtils.isNetworkAvailable((Context) activity2)) {
+        if (PhoneUtils.isNetworkAvailable(activity)) {
             if (RecycleApi.getInstance().getUserInfo().isLogin()) {
             }
         }
@@ -237,10 +229,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // It is set right after the request, not in the close callback, so a later resume does not
         // request it again even if the card never appeared.
         if (!AppState.cardShown) {
-            InAppMessageManager.getInstance(activity2).showCardMessage(activity2, "SCREEN_POS_HOME", new IUmengInAppMsgCloseCallback() {
+            InAppMessageManager.getInstance(activity).showCardMessage(activity, "SCREEN_POS_HOME", new IUmengInAppMsgCloseCallback() {
                 @Override
                 public void onColse(){
-                    WebPageLauncher.open(activity2,
+                    WebPageLauncher.open(activity,
                             "",
                             "http://api.company.example/_api/content.php?r=content/skip/homePage");
                 }
@@ -264,7 +256,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
         @Event(R.id.rl_credit_rent_phone)
         private void onCreditRentPhoneClick(View view) {
-            WebPageLauncher.open(activity2, activity2.getString(R.string.credit_rent_phone), "https://h5-zuji.company.example/index?appid=7");
+            WebPageLauncher.open(activity, activity.getString(R.string.credit_rent_phone), "https://h5-zuji.company.example/index?appid=7");
         }
 
 
@@ -273,7 +265,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.th_order)
     private void onOrderClick(View view) {
-        Intent intent = new Intent(activity2, MyOrderListActivity.class);
+        Intent intent = new Intent(activity, MyOrderListActivity.class);
         intent.putExtra("TAB_KEY", "OPEN_TAB_HAS_DEFAULT");
         startActivity(intent);
     }
@@ -283,14 +275,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.he_standard)
     private void onStandardClick(View view) {
-        WebPageLauncher.open(activity2, activity2.getString(R.string.help_standard), "http://mobile.company.example/mobile/m/www_detection_instructions.html");
+        WebPageLauncher.open(activity, activity.getString(R.string.help_standard), "http://mobile.company.example/mobile/m/www_detection_instructions.html");
     }
     /**
      * 服务条款
      */
     @Event(R.id.hs_service)
     private void onServiceClick(View view) {
-        WebPageLauncher.open(activity2, activity2.getString(R.string.help_service), "http://mobile.company.example/mobile/m/www_term_of_service.html");
+        WebPageLauncher.open(activity, activity.getString(R.string.help_service), "http://mobile.company.example/mobile/m/www_term_of_service.html");
     }
 
     /**
@@ -298,7 +290,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     @Event(R.id.hc_custom_service)
     private void onCustomServiceClick(View view) {
-        startActivity(new Intent(activity2, CustomServiceActivity.class));
+        startActivity(new Intent(activity, CustomServiceActivity.class));
     }
 
 
@@ -311,8 +303,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // point and the tab banner use this same order.
         Intent searchIntent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
         Intent switchTabIntent = new Intent("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PAD");
-        activity2.sendBroadcast(searchIntent);
-        activity2.sendBroadcast(switchTabIntent);
+        activity.sendBroadcast(searchIntent);
+        activity.sendBroadcast(switchTabIntent);
     }
 
     /**
@@ -322,16 +314,16 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private void onLaptopClick(View view) {
         Intent searchIntent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
         Intent switchTabIntent = new Intent("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_LAPTOP");
-        activity2.sendBroadcast(searchIntent);
-        activity2.sendBroadcast(switchTabIntent);
+        activity.sendBroadcast(searchIntent);
+        activity.sendBroadcast(switchTabIntent);
     }
 
     @Event(R.id.ll_evaluate_other_phone)
     private void onPhoneRecycleClick(View view) {
         Intent searchIntent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
         Intent switchTabIntent = new Intent("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PHONE");
-        activity2.sendBroadcast(searchIntent);
-        activity2.sendBroadcast(switchTabIntent);
+        activity.sendBroadcast(searchIntent);
+        activity.sendBroadcast(switchTabIntent);
     }
 
     /**
@@ -373,20 +365,20 @@ public class HomeFragment extends BaseFragment implements HomeView {
                         data.put("type", "h5");
                         data.put("title", title);
                         data.put("url", link);
-                        MobclickAgent.onEvent(activity2, "BANNER_CLICK", data);
+                        MobclickAgent.onEvent(activity, "BANNER_CLICK", data);
 
-                        WebPageLauncher.open(activity2, title, link);
+                        WebPageLauncher.open(activity, title, link);
                     } else if (item.getAction() instanceof SearchBanner) {
                         SearchBanner searchBanner = (SearchBanner) item.getAction();
 
-                        Intent intent = new Intent(activity2, SearchActivity.class);
+                        Intent intent = new Intent(activity, SearchActivity.class);
                         intent.putExtra("EXTRA_WORD", searchBanner.getKeyword());
                         intent.putExtra("EXTRA_WORD_AUTO_SEARCH", true);
 
                         Map<String, String> data = new HashMap<>();
                         data.put("type", "search");
                         data.put("title", searchBanner.getKeyword());
-                        MobclickAgent.onEvent(activity2, "BANNER_CLICK", data);
+                        MobclickAgent.onEvent(activity, "BANNER_CLICK", data);
 
                         startActivity(intent);
                     } else if (item.getAction() instanceof GotoTabBanner) {
@@ -395,22 +387,22 @@ public class HomeFragment extends BaseFragment implements HomeView {
                         Map<String, String> data = new HashMap<>();
                         data.put("type", "gototab");
                         data.put("title", gotoTabBanner.getTitle());
-                        MobclickAgent.onEvent(activity2, "BANNER_CLICK", data);
+                        MobclickAgent.onEvent(activity, "BANNER_CLICK", data);
 
                         Intent searchIntent = new Intent(MainActivity.BROADCAST_ACTION_GOTO_SEARCH_PHONE_PAGE);
                         Intent switchTabIntent = new Intent("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PHONE");
-                        activity2.sendBroadcast(searchIntent);
+                        activity.sendBroadcast(searchIntent);
                         // The banner object rides along as an extra. That only compiles if
                         // GotoTabBanner is Serializable or Parcelable.
                         switchTabIntent.putExtra("EXTRA_SWTICH_TAB", gotoTabBanner);
-                        activity2.sendBroadcast(switchTabIntent);
+                        activity.sendBroadcast(switchTabIntent);
 
                     } else if (item.getAction() instanceof EvaluateBanner) {
                         // 回收估价
                         Map<String, String> data = new HashMap<>();
                         data.put("type", "evaluate_this_phone");
                         data.put("title", "evaluate_this_phone");
-                        MobclickAgent.onEvent(activity2, "BANNER_CLICK", data);
+                        MobclickAgent.onEvent(activity, "BANNER_CLICK", data);
 
                         presenter.evaluateThisPhone();
                     }
