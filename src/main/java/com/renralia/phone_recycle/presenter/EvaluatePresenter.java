@@ -12,8 +12,8 @@ import com.renralia.phone_recycle.view.LoadingView;
 import com.renralia.recycle.router.ActionRouter;
 
 /**
- * A web page asks for an evaluation: fetches the evaluation form of the model (optionId) and opens its option pages
- * for the model named optionValue.
+ * A web page asks for an evaluation: fetches the evaluation form of the model (modelId) and opens its option pages
+ * for the model named modelName.
  */
 public class EvaluatePresenter {
     private final Activity activity;
@@ -25,13 +25,13 @@ public class EvaluatePresenter {
         this.view = view;
     }
 
-    public void requestEvaluateOption(final int optionId, final String optionValue) {
+    public void requestEvaluateOption(final int modelId, final String modelName) {
         new Thread() {
             @Override
             public void run() {
                 EvaluateOption option = null;
                 try {
-                    option = RecycleApi.getInstance().getEvaluateOption(optionId);
+                    option = RecycleApi.getInstance().getEvaluateOption(modelId);
                 } catch (Exception e) {
                 }
                 final EvaluateOption result = option;
@@ -42,7 +42,7 @@ public class EvaluatePresenter {
                         if (result == null) {
                             ToastUtils.show(activity, R.string.get_evaluate_option_failed);
                         } else {
-                            ActionRouter.startReEvaluate(activity, result, optionValue);
+                            ActionRouter.startReEvaluate(activity, result, modelName);
                         }
                     }
                 });
