@@ -6,7 +6,7 @@ package com.renralia.phone_recycle.view;
 public interface LoginView {
     void showLogining();
 
-    void onLoginSuccess(String nickname);
+    void onLoginSuccess(String message);
 
     void showLoginFailed(String error);
 
