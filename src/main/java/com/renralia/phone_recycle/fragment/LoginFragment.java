@@ -190,8 +190,8 @@ public class LoginFragment extends BaseFragment implements LoginView
     }
 
     @Override
-    public void showMessage(String errorMsg) {
-        ToastUtils.show(activity, errorMsg);
+    public void showMessage(String message) {
+        ToastUtils.show(activity, message);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class LoginFragment extends BaseFragment implements LoginView
     }
 
     @Override
-    public void onLoginSuccess(String code) {
-        ToastUtils.show(activity, code);
+    public void onLoginSuccess(String message) {
+        ToastUtils.show(activity, message);
     }
 
     @Override
