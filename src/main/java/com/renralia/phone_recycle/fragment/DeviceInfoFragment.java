@@ -46,10 +46,10 @@ public class DeviceInfoFragment extends BaseFragment implements DeviceInfoView {
     }
 
     @Override
-    public void showDeviceInfo(ArrayList<DeviceInfo> conditions) {
+    public void showDeviceInfo(ArrayList<DeviceInfo> lines) {
         // Each call builds a new adapter, which replaces the previous list contents rather than
         // merging with them.
-        adapter=new DeviceInfoAdapter(activity,conditions);
+        adapter=new DeviceInfoAdapter(activity,lines);
         infoList.setAdapter(adapter);
     }
 }

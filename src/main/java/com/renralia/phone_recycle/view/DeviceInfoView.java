@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * A page showing this phone's device information.
  */
 public interface DeviceInfoView {
-    void showDeviceInfo(ArrayList<DeviceInfo> conditions);
+    void showDeviceInfo(ArrayList<DeviceInfo> lines);
 }
