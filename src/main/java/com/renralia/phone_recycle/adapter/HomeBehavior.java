@@ -34,8 +34,8 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
      * Delegates to listenScroll with the child cast to LinearLayout.
      */
     @Override
-    public void onStopNestedScroll(CoordinatorLayout parent, View child, View dependency) {
-        listenScroll(parent, (LinearLayout) child, dependency);
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View target) {
+        listenScroll(parent, (LinearLayout) child, target);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
     }
 
     /**
-     * Replaces any scroll listener already set on the dependency, and every scroll position
+     * Replaces any scroll listener already set on the scroll target, and every scroll position
      * redraws the header.
      */
-    public void listenScroll(CoordinatorLayout parent, final LinearLayout header, View dependency) {
-        super.onStopNestedScroll(parent, header, dependency);
+    public void listenScroll(CoordinatorLayout parent, final LinearLayout header, View target) {
+        super.onStopNestedScroll(parent, header, target);
 
-        ((NestedScrollView)dependency).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        ((NestedScrollView)target).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 updateBackground(header,scrollY);
