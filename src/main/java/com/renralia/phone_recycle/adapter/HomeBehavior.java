@@ -56,8 +56,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
     }
 
     public boolean dependsOn(CoordinatorLayout parent, LinearLayout header, View dependency) {
-        // Only a NestedScrollView dependency is accepted, which the cast in listenScroll relies
-        // on.
+        // Only a NestedScrollView is accepted as a dependency.
         return dependency instanceof NestedScrollView;
     }
 
