@@ -78,7 +78,6 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
 
     // Fades the header colour in as the content scrolls down by up to one header height.
     private void updateBackground(LinearLayout header, int scrollY){
-        int bgColor;
         // Example: headerHeight 200 and scrollY 100 give percent 0.5 and alpha 127. While
         // headerHeight is 0, percent is Infinity (full colour), or NaN at scrollY 0, which casts
         // to alpha 0.
@@ -89,8 +88,7 @@ public class HomeBehavior extends CoordinatorLayout.Behavior{
             float alpha=percent*255;
             // The mask keeps the RGB of backgroundColor and ANDs the alpha bytes, so an opaque
             // colour gets alpha 0x7F at half scroll.
-            bgColor=((int)alpha<<24|0x00ffffff)&backgroundColor;
-            header.setBackgroundColor(bgColor);
+            header.setBackgroundColor(((int)alpha<<24|0x00ffffff)&backgroundColor);
         }
     }
 
