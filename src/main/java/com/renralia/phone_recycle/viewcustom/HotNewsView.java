@@ -252,7 +252,7 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int index, float percent, int position) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
