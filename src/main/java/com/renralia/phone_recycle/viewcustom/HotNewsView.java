@@ -238,10 +238,10 @@ public class HotNewsView extends LinearLayout implements ViewPager.OnPageChangeL
         // 1 and 0 are the dragging and idle states. On idle the pager jumps without animation to
         // currentPosition, so a wrap copy quietly becomes its real page. Resetting lastScrollTime
         // delays auto-scroll by a full interval.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             dragging = true;
         } else {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (parentViewPager != null)
                     parentViewPager.setScrollable(true);
                 lastScrollTime = System.currentTimeMillis();
