@@ -74,8 +74,8 @@ public class PayWayView extends LinearLayout {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 // The listener is optional; clicks before setOnAddBtnClickListener are dropped.
                 if (onAddBtnClickListener != null) {
                     onAddBtnClickListener.onAddBtnClick();
@@ -86,8 +86,8 @@ public class PayWayView extends LinearLayout {
         noPayWayLayout.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 if (onAddBtnClickListener != null) {
                     onAddBtnClickListener.onAddBtnClick();
                 }
@@ -97,8 +97,8 @@ public class PayWayView extends LinearLayout {
         hasPayWayLayout.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 if (onAddBtnClickListener != null) {
                     onAddBtnClickListener.onAddBtnClick();
                 }
