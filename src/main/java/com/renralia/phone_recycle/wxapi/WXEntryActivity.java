@@ -54,7 +54,7 @@ public class WXEntryActivity extends BaseActivity
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
 
     }
 
