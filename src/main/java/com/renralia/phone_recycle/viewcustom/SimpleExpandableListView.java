@@ -141,8 +141,8 @@ public class SimpleExpandableListView extends LinearLayout {
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator _animator) {
-                float curValue = (float) _animator.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float curValue = (float) animation.getAnimatedValue();
                 int range = expandedHeight - itemHeight;
                 // Interpolates between one row and all rows; e.g. itemHeight 40, expandedHeight
                 // 120 and value 0.5 give 80.
