@@ -220,11 +220,11 @@ public class ScrollTextView extends View implements View.OnClickListener {
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float startScale = (float) animation.getAnimatedValue();
+                        float progress = (float) animation.getAnimatedValue();
                         // The animated value goes from 0 to -1, so the line moves up by one slot:
                         // lineHeight plus both paddings. E.g. lineHeight 25 and padding 10/10 ends
                         // at -45.
-                        scrollOffset = (int) (startScale * (lineHeight + getPaddingTop() + getPaddingBottom()));
+                        scrollOffset = (int) (progress * (lineHeight + getPaddingTop() + getPaddingBottom()));
                         invalidate();
                     }
                 });
