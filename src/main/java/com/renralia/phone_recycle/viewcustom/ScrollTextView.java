@@ -60,10 +60,10 @@ public class ScrollTextView extends View implements View.OnClickListener {
         // sp 16
         float textSize = spToPx(context, 16);
         if (a != null) {
-            textColor = a.getColor(0, 0xFF000000);
-            textSize = a.getDimension(1, textSize);
-            wrapWords = a.getBoolean(2, true);
-            ellipsisEnabled = a.getBoolean(3, true);
+            textColor = a.getColor(R.styleable.ScrollTextLayout_scrollTextColor, 0xFF000000);
+            textSize = a.getDimension(R.styleable.ScrollTextLayout_scrollTextSize, textSize);
+            wrapWords = a.getBoolean(R.styleable.ScrollTextLayout_scrollTextWrapWords, true);
+            ellipsisEnabled = a.getBoolean(R.styleable.ScrollTextLayout_scrollTextEllipsis, true);
         }
         a.recycle();
 
