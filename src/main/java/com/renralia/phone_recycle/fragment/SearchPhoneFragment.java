@@ -261,14 +261,14 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         if (brands != null && brands.size() > 0) {
             showContent();
             List<String> tabTitles = new ArrayList<>();
-            int selectCustomName = 0;
+            int customNameIndex = 0;
             for (int i = 0; i < brands.size(); i++) {
                 TypeBrandModel model = brands.get(i);
                 tabTitles.add(model.getClassname());
                 // If several classnames match, the last one wins. For example, with tabs [phone,
                 // pad, laptop] and customName pad, index 1 is selected.
                 if (model.getClassname() != null && model.getClassname().equals(customName)) {
-                    selectCustomName = i;
+                    customNameIndex = i;
                 }
             }
             String[] tab = new String[tabTitles.size()];
@@ -277,8 +277,8 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
             tabStrip.setTitles(tab);
             // Must be assigned before loadTabContent, which indexes into it.
             typeBrands = brands;
-            selectTab(selectCustomName);
-            selectedTabIndex = selectCustomName;
+            selectTab(customNameIndex);
+            selectedTabIndex = customNameIndex;
             loadTabContent(selectedTabIndex);
             brandAdapter.setSelectedPosition(0);
 
