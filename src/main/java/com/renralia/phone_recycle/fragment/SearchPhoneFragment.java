@@ -27,7 +27,6 @@ import com.renralia.phone_recycle.activity.RecycleCartActivity;
 import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.phone_recycle.adapter.BrandMenuAdapter;
 import com.renralia.phone_recycle.adapter.ProductListAdapter2;
-import com.renralia.phone_recycle.bean.GotoTabBanner;
 import com.renralia.phone_recycle.listener.OnLoadMoreListener;
 import com.renralia.phone_recycle.db.RecycleCartDataBean;
 import com.renralia.phone_recycle.db.SearchHistoryDbBean;
@@ -89,13 +88,10 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
     private SearchPhonePresenter presenter;
 
-    private GotoTabBanner switchTab = null;
-
 
     private BroadcastReceiver tabSwitchReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            GotoTabBanner switchTab = (GotoTabBanner) intent.getSerializableExtra("EXTRA_SWTICH_TAB");
             if ("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PAD".equals(intent.getAction())) {
                 // Each action reloads type brands with a type name as customName. showBrands then
                 // selects the tab whose classname equals that name.
