@@ -385,8 +385,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
         // must be valid for typeBrands and its brand list.
         brandId = typeBrands.get(tabPosition).getBrandlist().get(position).getBrandid();
         productListView.scrollToPosition(position);
-        TypeBrandModel.BrandlistBean item = typeBrands.get(tabPosition).getBrandlist().get(position);
-        presenter.loadProducts(typeBrands.get(tabPosition).getClassid(), item.getBrandid());
+        presenter.loadProducts(typeBrands.get(tabPosition).getClassid(), brandId);
     }
 
 }
