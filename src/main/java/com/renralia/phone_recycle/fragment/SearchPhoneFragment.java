@@ -32,7 +32,7 @@ import com.renralia.phone_recycle.db.RecycleCartDataBean;
 import com.renralia.phone_recycle.db.SearchHistoryDbBean;
 import com.renralia.phone_recycle.presenter.SearchPhonePresenter;
 import com.renralia.phone_recycle.view.SearchPhoneView;
-import com.renralia.phone_recycle.utils.NetworkUtils;
+import com.renralia.phone_recycle.utils.PhoneUtils;
 import com.renralia.phone_recycle.viewcustom.NavigationTabStrip;
 import com.renralia.phone_recycle.viewcustom.ScrollTextView;
 import com.libapi.recycle.modelreflact.ProductListBean;
@@ -155,8 +155,7 @@ public class SearchPhoneFragment extends BaseFragment implements SearchPhoneView
 
         // A network type of 0 counts as offline: the error view is shown and the content is
         // hidden.
-        boolean isNetworkAvailable = (NetworkUtils.getNetworkType(activity) != 0);
-        if (!isNetworkAvailable) {
+        if (!PhoneUtils.isNetworkAvailable(activity)) {
             noNetView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
