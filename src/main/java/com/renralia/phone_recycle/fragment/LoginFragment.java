@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements LoginView
                     mobileEdit.setText(s);
                     mobileEdit.setSelection(index);
                 }
-                String mobile = new String(s.toString());
+                String mobile = s.toString();
 
                 if (isValidMobile(mobile)) {
                     verifyButton.setEnabled(true);
