@@ -66,7 +66,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        // Registration failure is only logged. Unregistering in e() is wrapped the same way,
+        // Registration failure is only logged. Unregistering in onDestroy() is wrapped the same way,
         // because unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
         try {
