@@ -92,7 +92,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
 
         IntentFilter filter = new IntentFilter("com.renralia.phone_recycle.BROADCAST_ACTION_REFRESH_LOGIN_MSG");
         // Registered on the activity, not the fragment, so it stays registered until the matching
-        // unregister in e(). The action must match the one checked in loginReceiver.
+        // unregister in onDestroy(). The action must match the one checked in loginReceiver.
         activity.registerReceiver(loginReceiver, filter);
         return v;
     }
