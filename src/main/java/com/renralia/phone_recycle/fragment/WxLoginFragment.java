@@ -76,7 +76,7 @@ public class WxLoginFragment extends BaseFragment implements LoginView2 {
 
     @Override
     public void showLoginProgress() {
-        // Dismissed in t() or onPause if still showing.
+        // Dismissed in onStop() or onPause if still showing.
         progressDialog.setMessage(R.string.logining);
         progressDialog.show();
     }
