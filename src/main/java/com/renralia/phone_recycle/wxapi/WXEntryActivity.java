@@ -75,8 +75,8 @@ public class WXEntryActivity extends BaseActivity
 
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                // The activity stays open while login runs. showLoginFailed or showLoginSuccess
-                // closes it.
+                // The login runs on a background thread; onResume() finishes this activity without
+                // waiting for it, and showLoginFailed or showLoginSuccess later shows the result.
                 loginPresenter.loginWithCode(code);
                 break;
             default:
