@@ -12,8 +12,8 @@ public class DisplayUtils {
 	private static volatile String vendor;
 	private static volatile String renderer;
 	private static volatile String version;
-	private static volatile int vendorCode;
-	private static volatile int rendererCode;
+	private static volatile int glMajorVersion;
+	private static volatile int glMinorVersion;
 
 	public static void logScreenSize(String size) {
 		screenSize = size;
@@ -35,12 +35,12 @@ public class DisplayUtils {
 		version = value;
 	}
 
-	public static void logVendorCode(int code) {
-		vendorCode = code;
+	public static void logGlMajorVersion(int code) {
+		glMajorVersion = code;
 	}
 
-	public static void logRendererCode(int code) {
-		rendererCode = code;
+	public static void logGlMinorVersion(int code) {
+		glMinorVersion = code;
 	}
 
 	public static String getScreenSize() {
@@ -63,12 +63,12 @@ public class DisplayUtils {
 		return version;
 	}
 
-	public static int getVendorCode() {
-		return vendorCode;
+	public static int getGlMajorVersion() {
+		return glMajorVersion;
 	}
 
-	public static int getRendererCode() {
-		return rendererCode;
+	public static int getGlMinorVersion() {
+		return glMinorVersion;
 	}
 
 	/** Height of the screen in pixels. */

@@ -45,9 +45,9 @@ public class JsonBuilder {
 			json.put("gpu_renderer", DisplayUtils.getRenderer());
 			// the GL renderer's version string where it ran, else the GL ES major and minor the start measured
 			json.put("gl_version", DisplayUtils.getVersion() != null ? DisplayUtils.getVersion()
-					: DisplayUtils.getVendorCode() + "." + DisplayUtils.getRendererCode());
-			json.put("vendor_code", DisplayUtils.getVendorCode());
-			json.put("renderer_code", DisplayUtils.getRendererCode());
+					: DisplayUtils.getGlMajorVersion() + "." + DisplayUtils.getGlMinorVersion());
+			json.put("vendor_code", DisplayUtils.getGlMajorVersion());
+			json.put("renderer_code", DisplayUtils.getGlMinorVersion());
 		} catch (JSONException e) {
 		}
 		return json.toString();

@@ -119,8 +119,8 @@ public class ToolsLoader extends NativeActivity {
     public void saveData(String vendor,String renderer,int major,int minor,int screenSize){
     	DisplayUtils.logVendor(vendor);
 		DisplayUtils.logRenderer(renderer);
-		DisplayUtils.logVendorCode(major);
-		DisplayUtils.logRendererCode(minor);
+		DisplayUtils.logGlMajorVersion(major);
+		DisplayUtils.logGlMinorVersion(minor);
     	new Thread(){
     		@Override
     		public void run() {
