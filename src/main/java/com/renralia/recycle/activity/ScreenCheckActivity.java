@@ -19,17 +19,17 @@ import com.renralia.recycle.util.ScreenKeeper;
 public class ScreenCheckActivity extends Activity {
 	private View background = null;
 	private int index = 0;
-	private int blueColor = 0xff009245;
+	private int greenColor = 0xff009245;
 
 	private ImageView blueTip;
 	private ImageView greenTip;
 	private ImageView redTip;
 	private ImageView whiteTip;
 	/**
-	 * Field initializers run in declaration order, so blueColor must stay declared above this line
+	 * Field initializers run in declaration order, so greenColor must stay declared above this line
 	 * or the first entry would read 0.
 	 */
-	private int[] colors = new int[] {blueColor, 0xffff0000, 0xffffffff};
+	private int[] colors = new int[] {greenColor, 0xffff0000, 0xffffffff};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ScreenCheckActivity extends Activity {
 				} else {
 					// The first entry shows greenTip. Tips are matched by color value, so two
 					// equal entries would show the same tip.
-					if (colors[index] == blueColor) {
+					if (colors[index] == greenColor) {
 						blueTip.setVisibility(View.GONE);
 						greenTip.setVisibility(View.VISIBLE);
 						redTip.setVisibility(View.GONE);
