@@ -147,26 +147,26 @@ public class WipeView extends View {
                 // The stride equals width, so pixel (x, y) sits at x + y*width.
                 bitmap.getPixels(pixels, 0/* offset */, width /* stride */, 0, 0, width, height);
             }
-            float pxCount = 0;
-            float pyCount = 0;
+            float grayCount = 0;
+            float wipedCount = 0;
             float count = 0;
             int percent = 0;
             for (int x = 0; x < width; x++) {                  // X坐标位置，从0开始
                 for (int y = 0; y < height; y++) {             // Y坐标位置，从0开始
                     int pixColor = pixels[x+y*width];            // 该点的颜色值
                     if (pixColor == Color.GRAY){
-                        pxCount ++;
+                        grayCount ++;
                     } else {
                         if (pixColor == WIPE_COLOR) {
-                            pyCount ++;
+                            wipedCount ++;
                         }
                     }
                 }
             }
-            count = pxCount + pyCount;
+            count = grayCount + wipedCount;
             // With no blue pixels, nothing happens and no reset is scheduled.
-            if (pyCount > 0 && count >0) {
-                percent = (int)(((float) pyCount)* 1000 / count );
+            if (wipedCount > 0 && count >0) {
+                percent = (int)(wipedCount * 1000 / count );
                 Logger.log("Percent: " + percent);
                 if (percent >= 990) {
                     synchronized (WipeView.this) {
