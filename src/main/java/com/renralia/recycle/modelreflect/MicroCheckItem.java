@@ -27,9 +27,9 @@ public class MicroCheckItem extends CheckItem {
 		super();
 	}
 
-	public MicroCheckItem(final String className, final String methodName,
-			final int type) {
-		super(className, methodName, type);
+	public MicroCheckItem(final String itemNum, final String itemName,
+			final int resourceId) {
+		super(itemNum, itemName, resourceId);
 	}
 
     static final int SAMPLE_RATE_IN_HZ = 8000;

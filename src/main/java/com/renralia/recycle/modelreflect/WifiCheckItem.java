@@ -42,8 +42,8 @@ public class WifiCheckItem extends CheckItem {
 		super();
 	}
 
-	public WifiCheckItem(final String className, final String methodName, final int type) {
-		super(className, methodName, type);
+	public WifiCheckItem(final String itemNum, final String itemName, final int resourceId) {
+		super(itemNum, itemName, resourceId);
 	}
 
 	@Override
