@@ -25,7 +25,6 @@ import com.libapi.recycle.ApiConstants;
 import com.libapi.recycle.callback.SelectCallback;
 import com.libapi.recycle.bean.EvaluateOption;
 import com.libapi.recycle.bean.EvaluationOption;
-import com.libapi.recycle.bean.OptionGroup;
 import com.libapi.recycle.bean.OptionItem;
 
 import java.util.ArrayList;
@@ -146,10 +145,10 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
                         }
 
                         @Override
-                        public void onSuccess(Drawable arg0) {
+                        public void onSuccess(Drawable drawable) {
                             progressDialog.dismiss();
                             PreviewDialog dlg = new PreviewDialog(ArtificialSelectScrollListActivity.this, R.style.DialogTheme_recycle);
-                            dlg.setImage(arg0);
+                            dlg.setImage(drawable);
                             dlg.setDescription(item.getDescription());
                             dlg.show();
                             loaded = true;
@@ -217,9 +216,9 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
     private void restoreSelections(List<ScrollItem> items) {
         if (selector.getGroups() != null && selector.getGroups().size() > 0) {
             List<ScrollItem> allItems = adapter.getItems();
-            ArrayList<EvaluationOption> candidateItems = ((OptionGroup) selector.getGroups().get(0)).getOptions();
+            ArrayList<EvaluationOption> candidateItems = selector.getGroups().get(0).getOptions();
             for (EvaluationOption eo : candidateItems) {
-                int modelId = eo.getId();
+                int optionId = eo.getId();
                 // Options with no selection yet, or visible ones, are updated. Hidden options that
                 // already have a selection keep it.
                 if (eo.getSelectedIndex() == -1 || !eo.isHidden()) {
@@ -228,11 +227,11 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
                     // The search continues after a match, so when several rows are checked the
                     // last one wins: checked items at 1 and 3 give selected index 3.
                     for (int op = 0; op < optionItems.size(); op++) {
-                        int icompId = optionItems.get(op).getId();
+                        int itemId = optionItems.get(op).getId();
                         for (ScrollItem item : allItems) {
                             // A row matches when its item id is the option item's id and its
                             // option id is this option's id.
-                            if (item.getItemId() == icompId && item.getOptionId() == modelId && item.isChecked()) {
+                            if (item.getItemId() == itemId && item.getOptionId() == optionId && item.isChecked()) {
                                 eo.setSelectedIndex(op); //restore
                                 hasSelect = true;
                                 break;
