@@ -86,7 +86,7 @@ public class ArtificialSelectScrollListActivity extends BaseCompatActivity {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The help button here only records a tracking event.
+                // Opens the evaluation help page, through the listener the application sets on EvaluateTracker.
                 EvaluateTracker.getInstance().track("", ApiConstants.EVALUATE_HELP);
             }
         });
