@@ -66,22 +66,22 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
         // Takes the first positive sample. If none is positive, it holds the last sample, or 0.0
         // when nothing arrived. Examples: [0, 0, 12.5] passes with 12.5; [0, 0, 0] fails and shows
         // 0.0.
-        float i = 0.0f;
-        for (float k : mData) {
-            i = k;
-            if (i > 0.0f) {
+        float lux = 0.0f;
+        for (float sample : mData) {
+            lux = sample;
+            if (lux > 0.0f) {
                 break;
             }
         }
 
-        if (i <= 0.0f) {
+        if (lux <= 0.0f) {
             result.setStatus(CheckItem.STATUS_FALSE);
-            result.setCheckResult(context.getString(R.string.light) + i);
+            result.setCheckResult(context.getString(R.string.light) + lux);
             RecycleApi.getInstance().putResult("induction", "no");
             saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, R.string.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
         } else {
             result.setStatus(CheckItem.STATUS_TRUE);
-            result.setCheckResult(context.getString(R.string.light) + i);
+            result.setCheckResult(context.getString(R.string.light) + lux);
             RecycleApi.getInstance().putResult("induction", "ok");
             saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, R.string.ganying, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         }
