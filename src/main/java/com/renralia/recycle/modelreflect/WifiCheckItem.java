@@ -145,11 +145,11 @@ public class WifiCheckItem extends CheckItem {
 			WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 			String apSSID = wifiInfo.getSSID();
 			Logger.info("SSID : " + apSSID);
-			int szIP = wifiInfo.getIpAddress();
-			Logger.info("IP int: " + szIP);
-			Logger.info("IP str: " + intToIp(szIP));
+			int ipAddress = wifiInfo.getIpAddress();
+			Logger.info("IP int: " + ipAddress);
+			Logger.info("IP str: " + intToIp(ipAddress));
 			if (apSSID.length() > 0
-					&& szIP != 0)
+					&& ipAddress != 0)
 				return true;
 		} catch (Exception e) {
 			Logger.error(e.toString());
