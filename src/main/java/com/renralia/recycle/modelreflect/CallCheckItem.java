@@ -115,20 +115,20 @@ public class CallCheckItem extends CheckItem {
      */
     private String initCallNum(Context context) {
         // Stays 0 if the operator lookup throws, which selects 112.
-        int myPhoneType = 0;
+        int operatorType = 0;
         try {
-            myPhoneType = DeviceUtil.getOperatorType(context);
+            operatorType = DeviceUtil.getOperatorType(context);
         } catch (Exception e) {
         }
-        Logger.debug("myPhoneType:" + myPhoneType);
+        Logger.debug("myPhoneType:" + operatorType);
         String callNum = "112";
-        if (2 == myPhoneType) {
+        if (2 == operatorType) {
             callNum = "10010";
-        } else if (1 == myPhoneType) {
+        } else if (1 == operatorType) {
             callNum = "10086";
-        } else if (3 == myPhoneType) {
+        } else if (3 == operatorType) {
             callNum = "10000";
-        } else if (myPhoneType == 0) {
+        } else if (operatorType == 0) {
             callNum = "112";
         } else {
             callNum = "112";
