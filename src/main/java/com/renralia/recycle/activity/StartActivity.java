@@ -28,20 +28,20 @@ public class StartActivity extends ToolsLoader {
 		ToolsLib.getInstance().setOnFinishListener(new ToolsResultListener() {
 			
 			@Override
-			public void onFinish(final String value) {
+			public void onFinish(final String deviceInfo) {
 				CheckState.getInstance().init(getApplicationContext());
-				// -1000 stays as the model id when value is too short or loading throws before
+				// -1000 stays as the model id when deviceInfo is too short or loading throws before
 				// setModelId.
 				CheckState.getInstance().setModelId(-1000);
 				// A value of five characters or fewer starts no loader, so neither callback nor
 				// finish() runs from here.
-				if (value != null && value.length() > 5) {
+				if (deviceInfo != null && deviceInfo.length() > 5) {
 					Thread loader = new Thread() {
 						@Override
 						public void run() {
 							try {
 								long beginTime = System.currentTimeMillis();
-								RecycleApi.getInstance().load(value);
+								RecycleApi.getInstance().load(deviceInfo);
 								ModelInfo info = RecycleApi.getInstance().getModelInfo();
 								CheckState.getInstance().setModelId(info.getModelId());
 								CheckState.getInstance().setModelName(info.getModelName());
