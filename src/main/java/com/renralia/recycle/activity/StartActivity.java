@@ -30,9 +30,9 @@ public class StartActivity extends ToolsLoader {
 			@Override
 			public void onFinish(final String deviceInfo) {
 				CheckState.getInstance().init(getApplicationContext());
-				// -1000 stays as the model id when deviceInfo is too short or loading throws before
+				// UNKNOWN_ID (-1000) stays as the model id when deviceInfo is too short or loading throws before
 				// setModelId.
-				CheckState.getInstance().setModelId(-1000);
+				CheckState.getInstance().setModelId(ModelInfo.UNKNOWN_ID);
 				// A value of five characters or fewer starts no loader, so neither callback nor
 				// finish() runs from here.
 				if (deviceInfo != null && deviceInfo.length() > 5) {
