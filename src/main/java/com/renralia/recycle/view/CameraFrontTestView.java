@@ -54,10 +54,10 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
         protected Result analyze(byte[]... params) {
             CameraFrontTestView view = this.viewRef.get();
             if (view != null) {
-                byte[] row = view.cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight).getMatrix();
-                for (int i = 0; i < row.length; i++) {
+                byte[] luminance = view.cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight).getMatrix();
+                for (int i = 0; i < luminance.length; i++) {
                     // Masking turns the signed byte into 0..255, so -1 reads as 255.
-                    int brightness = row[i] & 0xFF;
+                    int brightness = luminance[i] & 0xFF;
                     if (brightness != 0xFF && brightness != 0) {
                         found = true;
                         break;
