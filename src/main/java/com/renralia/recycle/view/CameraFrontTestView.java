@@ -165,7 +165,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             Log.w(TAG, "Can not openDriver: " + e.getMessage());
             cameraManager.closeDriver();
         }
-        // Reached whenever a front camera was found, even if opening failed and closeDriver() already ran.
+        // Reached whenever a camera facing getFacing() was found, even if opening failed and closeDriver() already ran.
         // Any exception here is logged.
         try {
             cameraManager.startPreview();
