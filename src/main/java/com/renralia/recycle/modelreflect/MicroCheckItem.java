@@ -77,13 +77,13 @@ public class MicroCheckItem extends CheckItem {
 				result.setStatus(CheckItem.STATUS_TRUE);
 				result.setCheckResult(context.getString(R.string.available));
                 RecycleApi.getInstance().record("microphone", "ok");
-                saveTestResultToDb(context, "10030", R.string.micro, 1);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 				notifyCheckedFinshedListener(result);
 			} else {
 				result.setStatus(CheckItem.STATUS_FALSE);
 				result.setCheckResult(context.getString(R.string.exception));
                 RecycleApi.getInstance().record("microphone", "no");
-                saveTestResultToDb(context, "10030", R.string.micro, 2);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
 				notifyCheckedFinshedListener(result);
 			}
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class MicroCheckItem extends CheckItem {
 			result.setStatus(CheckItem.STATUS_FALSE);
 			result.setCheckResult(context.getString(R.string.exception));
             RecycleApi.getInstance().record("microphone", "no");
-            saveTestResultToDb(context, "10030", R.string.micro, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
 			notifyCheckedFinshedListener(result);
 		} finally {
 			// Errors from stop or release are swallowed so the result is still returned.
