@@ -75,12 +75,12 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
 			result.setStatus(CheckItem.STATUS_TRUE);
 			result.setCheckResult(context.getString(R.string.available));
             RecycleApi.getInstance().record("shake", "ok");
-            saveTestResultToDb(context, "10090", R.string.shake, 1);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		}else{
             result.setStatus(CheckItem.STATUS_FALSE);
             result.setCheckResult(context.getString(R.string.exception));
             RecycleApi.getInstance().record("shake", "no");
-            saveTestResultToDb(context, "10090", R.string.shake, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_FAIL);
         }
 		notifyCheckedFinshedListener(result);
 
