@@ -44,14 +44,14 @@ public class SpeakerCheckItem extends CheckItem {
             result.setStatus(CheckItem.STATUS_TRUE);
             result.setCheckResult(context.getString(R.string.available));
             RecycleApi.getInstance().record("speaker", "ok");
-            saveTestResultToDb(context, "10020", R.string.speaker, 1);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         } catch (Exception e) {
             Logger.error(e.toString());
 
             result.setStatus(CheckItem.STATUS_FALSE);
             result.setCheckResult(context.getString(R.string.exception));
             RecycleApi.getInstance().record("speaker", "no");
-            saveTestResultToDb(context, "10020", R.string.speaker, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_FAIL);
         }
 
         // Reached on both paths, so the listener always gets the result.
