@@ -55,7 +55,7 @@ public class WifiCheckItem extends CheckItem {
 			result.setCheckResult(context.getString(R.string.available));
 			result.setStatus(CheckItem.STATUS_TRUE);
             RecycleApi.getInstance().record("wifi", "ok");
-		saveTestResultToDb(context, "10010", R.string.wifi, 1);
+		saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			notifyCheckedFinshedListener(result);
 		} else {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
@@ -102,12 +102,12 @@ public class WifiCheckItem extends CheckItem {
                 result.setStatus(CheckItem.STATUS_FALSE);
                 result.setCheckResult(context.getString(R.string.exception));
                 RecycleApi.getInstance().record("wifi", "no");
-                saveTestResultToDb(context, "10010", R.string.wifi, 2);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_FAIL);
             } else {
                 result.setCheckResult(context.getString(R.string.available));
                 result.setStatus(CheckItem.STATUS_TRUE);
                 RecycleApi.getInstance().record("wifi", "ok");
-                saveTestResultToDb(context, "10010", R.string.wifi, 1);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_SUCCESS);
             }
             notifyCheckedFinshedListener(result);
             // Restores the Wi-Fi state found before the check.
