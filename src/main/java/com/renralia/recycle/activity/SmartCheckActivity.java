@@ -32,6 +32,7 @@ import com.renralia.recycle.router.ActionRouter;
 import com.renralia.recycle.check.CheckState;
 import com.renralia.recycle.check.DeviceChecker;
 import com.renralia.recycle.util.Logger;
+import com.renralia.recycle.modelreflect.CallCheckItem;
 import com.renralia.recycle.modelreflect.CheckItem;
 import com.renralia.recycle.view.CameraFrontTestView;
 import com.renralia.recycle.view.CameraTestView;
@@ -131,9 +132,9 @@ public class SmartCheckActivity extends BaseCompatActivity {
 		scrollPending = true;
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.renralia.recycle.CALL");
-		filter.addAction("com.renralia.recycle.END_CALL");
-		filter.addAction("com.renralia.recycle.CANCEL");
+		filter.addAction(CallCheckItem.ACTION_CALL);
+		filter.addAction(CallCheckItem.ACTION_END_CALL);
+		filter.addAction(CallCheckItem.ACTION_CANCEL);
 		filter.addAction("com.renralia.recycle.WAIT_NET");
 		filter.addAction("com.renralia.recycle.END_NET");
 		filter.addAction("com.renralia.recycle.INFO");
@@ -511,9 +512,9 @@ public class SmartCheckActivity extends BaseCompatActivity {
 				String action = intent.getAction();
 				// A null action throws here and is swallowed by the catch, like any other failure
 				// in this receiver.
-				if (action.equals("com.renralia.recycle.END_CALL")) {
+				if (action.equals(CallCheckItem.ACTION_END_CALL)) {
 					showEndCallText(context.getString(R.string.end_call), 0xff8cc63f);
-				} else if (action.equals("com.renralia.recycle.CALL")) {
+				} else if (action.equals(CallCheckItem.ACTION_CALL)) {
 					showEndCallText(context.getString(R.string.start_call), 0xffffffff);
 				} else if (action.equals("com.renralia.recycle.WAIT_NET")) {
 					showNetToast();
@@ -523,7 +524,7 @@ public class SmartCheckActivity extends BaseCompatActivity {
 					showInfoToast(intent);
 				} else if (action.equals("com.renralia.recycle.CAMERA_TEST")) {
 					handler.sendEmptyMessage(4);
-				} else if (action.equals("com.renralia.recycle.CANCEL")) {
+				} else if (action.equals(CallCheckItem.ACTION_CANCEL)) {
 					hideFloatView();
 				}
 			} catch (Exception e) {
