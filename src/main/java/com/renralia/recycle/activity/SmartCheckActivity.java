@@ -234,9 +234,9 @@ public class SmartCheckActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * Sums getPercent() of items that are neither STATUS_INIT nor STATUS_CHECKING. With items
-	 * worth 20 each, the second finished item brings the total to 40, which passes 30 and triggers
-	 * the one-time scroll.
+	 * Sums getPercent() of items that are neither STATUS_INIT nor STATUS_CHECKING. DeviceChecker's
+	 * ten items are worth 10 each, so the fourth finished item brings the total to 40, which passes
+	 * 30 and triggers the one-time scroll.
 	 */
 	private void updateProgress() {
 		int percent = 0;
