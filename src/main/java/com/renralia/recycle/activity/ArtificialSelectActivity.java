@@ -55,8 +55,9 @@ public class ArtificialSelectActivity extends BaseCompatActivity {
     private GestureDetector gestureDetector;
     private SelectHandler handler = null;
     /**
-     * Set by showNext and cleared by message 0. While set, a further selection or fling forward is
-     * ignored until the 250 ms step finishes.
+     * Set by showNext and cleared by message 0 or 2 (showNext clears it at once when the current
+     * item has no selection). While set, a further selection or fling forward is ignored until the
+     * 250 ms step finishes.
      */
     private boolean animating = false;
 
