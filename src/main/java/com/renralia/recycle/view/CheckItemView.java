@@ -46,7 +46,7 @@ public class CheckItemView extends ImageView {
         rotateAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rotate_clockwise);
         // This overrides the duration in the resource: 1000 ms per cycle, at constant speed
         // through the linear interpolator.
-        rotateAnimation .setDuration((long) (1*(1000)));		//执行时间
+        rotateAnimation .setDuration(1000);		//执行时间
         rotateAnimation .setInterpolator(new LinearInterpolator(this.context, null));
     }
 
