@@ -110,7 +110,6 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		float[] values = event.values;
 		// Assumes at least three values per event.
-		Float[] v = new Float[values.length];
 		String tempValue = "X：" + values[0] + "，Y：" + values[1]
 				+ "，Z：" + values[2];
 		if (firstValue == null) {
