@@ -234,8 +234,6 @@ public class RecycleApi {
                 DiscoveryContentModel[].class)));
     }
 
-    // on-device check
-
     // search, price page and cart
 
     /** One page (from 1) of pageSize models whose name holds the keyword; empty past the last page. */
