@@ -23,12 +23,12 @@ public class LoadingDialog extends Dialog {
         RelativeLayout mContentLayout = new RelativeLayout(context);
         // The 210x160 dp size goes on the image view, and CENTER_INSIDE shrinks a larger drawable
         // to fit that box without cropping.
-        RelativeLayout.LayoutParams mContentLve = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 ScreenHelper.dp2px(context, 210.0F), ScreenHelper.dp2px(context, 160.0F));
         mContentLayout.setGravity(Gravity.CENTER);
         mContentLayout.setBackgroundColor(Color.WHITE);
         ImageView mImageView = new ImageView(context);
-        mImageView.setLayoutParams(mContentLve);
+        mImageView.setLayoutParams(imageParams);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mContentLayout.addView(mImageView);
         setContentView(mContentLayout);
