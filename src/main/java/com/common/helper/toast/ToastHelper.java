@@ -403,12 +403,12 @@ public class ToastHelper {
      * These three create a new Toast on every call. They do not use mToast, so cancelToast()
      * cannot cancel them.
      */
-    public static void showToast(Application application, String stringId, boolean isLongToast) {
-        Toast.makeText(application, stringId, isLongToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    public static void showToast(Application application, String message, boolean isLongToast) {
+        Toast.makeText(application, message, isLongToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(String stringId, boolean isLongToast) {
-        Toast.makeText(AppManager.getApp(), stringId, isLongToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    public static void showToast(String message, boolean isLongToast) {
+        Toast.makeText(AppManager.getApp(), message, isLongToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(int stringId, boolean isLongToast) {
@@ -420,8 +420,8 @@ public class ToastHelper {
      * Goes through the shared mToast path, so repeated calls update one toast instead of creating
      * new ones.
      */
-    public static void showToast(String stringId) {
-        showToast(AppManager.getApp(), stringId, Toast.LENGTH_SHORT);
+    public static void showToast(String message) {
+        showToast(AppManager.getApp(), message, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(int stringId) {
