@@ -26,7 +26,7 @@ public class Notch {
     }
 
     public static RectF getXiaomiNotchRectF(float screenWidth, Context context) {
-        if (AppUtils.getStrProperty("ro.miui.notch", 0) == 1) {
+        if (AppUtils.getIntProperty("ro.miui.notch", 0) == 1) {
             int resourceId = context.getResources().getIdentifier("notch_width", "dimen", "android");
             int resourceHeightId = context.getResources().getIdentifier("notch_height", "dimen", "android");
             if (resourceId > 0 && resourceHeightId > 0) {

@@ -28,7 +28,7 @@ public class AppUtils {
      * The value of a system property as an int, or def when it is unset, not a number or cannot
      * be read.
      */
-    public static int getStrProperty(String key, int def) {
+    public static int getIntProperty(String key, int def) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method getInt = cls.getMethod("getInt", String.class, int.class);
