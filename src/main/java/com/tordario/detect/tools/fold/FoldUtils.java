@@ -148,7 +148,7 @@ public class FoldUtils {
      * Returns 0 below API 17 and when the setting is absent.
      */
     public static int postureXiaomi(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(context.getContentResolver(), "device_posture", 0);
         }
         return 0;
@@ -160,10 +160,10 @@ public class FoldUtils {
     private static boolean isLargeScreen(Context context) {
         if (context == null) return false;
 
-        if (Build.VERSION.SDK_INT < 23) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
 
         Display display;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display = context.getDisplay();
         } else {
             WindowManager windowManager =
