@@ -62,7 +62,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
                 }
             }
         } finally {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 // Load AsyncTask on this thread for old platform versions
                 try {
                     Class.forName("android.os.AsyncTask");
