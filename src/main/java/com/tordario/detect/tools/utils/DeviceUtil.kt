@@ -131,9 +131,9 @@ object DeviceUtil {
             // reflective call fails.
             var serialNumber = ""
             try {
-                serialNumber = if (Build.VERSION.SDK_INT >= 28) {
+                serialNumber = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Build.getSerial()
-                } else if (Build.VERSION.SDK_INT > 24) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     Build.SERIAL
                 } else {
                     // Below API 25, the value is read through reflection on the hidden
