@@ -96,19 +96,19 @@ object DeviceUtil {
             try {
                 val fileInputStream = FileInputStream("/proc/meminfo")
                 val inputStreamReader = InputStreamReader(fileInputStream)
-                val purReader = LineNumberReader(inputStreamReader)
+                val reader = LineNumberReader(inputStreamReader)
                 for (index in 1..9) {
-                    val getMemTotal = purReader.readLine() ?: break
-                    if (getMemTotal.indexOf("MemTotal") > -1) {
+                    val line = reader.readLine() ?: break
+                    if (line.indexOf("MemTotal") > -1) {
                         // For "MemTotal:   3809748 kB", this keeps "3809748 kB" and the next step
                         // keeps "3809748". The value is in kB, not bytes.
-                        var memTotal = getMemTotal.substring(getMemTotal.indexOf(":") + 1, getMemTotal.length).trim { it <= ' ' }
+                        var memTotal = line.substring(line.indexOf(":") + 1, line.length).trim { it <= ' ' }
                         memTotal = memTotal.substring(0, memTotal.indexOf(" ")).trim { it <= ' ' }
                         size = memTotal.toInt()
                         break
                     }
                 }
-                purReader.close()
+                reader.close()
             } catch (localIOException: Exception) {
             }
             return size
