@@ -300,7 +300,8 @@ object DeviceUtil {
         try {
             val km = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // From API 23, isDeviceSecure also counts a locked SIM.
+                // From API 23, isDeviceSecure counts only a PIN, pattern or password; unlike isKeyguardSecure,
+                // it does not count a locked SIM.
                 return km.isDeviceSecure
             } else if (Settings.System.getInt(context.contentResolver, Settings.System.LOCK_PATTERN_ENABLED, 0) == 1) {
                 return true
