@@ -23,11 +23,11 @@ class GravityActivity : BaseActivity() {
     private val orientation: OrientationListener by lazy {
         OrientationListener(this) {
             LogHelper.e("Gravity====================$it")
-            if (_orientation == -1) {
-                _orientation = it
+            if (baselineOrientation == -1) {
+                baselineOrientation = it
             } else {
                 // Passes once the difference from the first reading is within 30..300 degrees
-                val abs = abs(_orientation - it)
+                val abs = abs(baselineOrientation - it)
                 // Example: a baseline of 10 and a reading of 45 give 35, which passes. A reading
                 // of 350 gives 340 and is rejected, because that is a 20-degree turn across zero.
                 if (30 <= abs && abs < 301) {
@@ -49,7 +49,7 @@ class GravityActivity : BaseActivity() {
      * -1 means no baseline yet. It is never reset, so the first reading persists across pause and
      * resume.
      */
-    var _orientation = -1
+    var baselineOrientation = -1
     override fun onResume() {
         super.onResume()
         orientation.enable()
