@@ -38,10 +38,10 @@ class ProximityActivity : BaseActivity() {
             if (sensorEvent.sensor.type == Sensor.TYPE_PROXIMITY) {
                 LogHelper.e("======距离======${sensorEvent.values.joinToString(" | ") { it.toString() }}")
                 // 首次读数作为基准，之后数值变化即判定成功
-                if (sensorValues == -999F) {
-                    sensorValues = sensorEvent.values[0]
+                if (baselineDistance == -999F) {
+                    baselineDistance = sensorEvent.values[0]
                 } else {
-                    if (sensorValues != sensorEvent.values[0]) {
+                    if (baselineDistance != sensorEvent.values[0]) {
                         updateCheckSuccess(Key.key_proximity_sensor)
                         // Events that arrive before the activity is destroyed can report success
                         // again, because the listener stays registered until onDestroy.
@@ -57,7 +57,7 @@ class ProximityActivity : BaseActivity() {
     /**
      * Must be reset to exactly -999F, the value the listener checks for to take a new baseline.
      */
-    private var sensorValues = -999F
+    private var baselineDistance = -999F
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class ProximityActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Reset before the dialog is shown so an earlier reading cannot count as a change.
-        sensorValues = -999F
+        baselineDistance = -999F
         initRingtone()
         show(CustomDialog.Builder(this)
                 .setCancelable(false)
