@@ -22,7 +22,7 @@ class TouchView @JvmOverloads constructor(
     private val radius: Float by lazy {
         resources.getDimension(R.dimen.dp_4)
     }
-    private val dimen: Float by lazy {
+    private val cellSize: Float by lazy {
         resources.getDimension(R.dimen.dp_26)
     }
     private val unTouchPaint: Paint by lazy {
@@ -129,10 +129,10 @@ class TouchView @JvmOverloads constructor(
 
     private fun calculate(w: Float, h: Float) {
         // Row and column counts are forced odd so that row / 2 and column / 2 name a true middle
-        // row and column. For example, with dimen at 78 px, a 1080 px width gives 13 columns of
+        // row and column. For example, with cellSize at 78 px, a 1080 px width gives 13 columns of
         // about 83.08 px each.
-        var row = (h / dimen).toInt()
-        var column = (w / dimen).toInt()
+        var row = (h / cellSize).toInt()
+        var column = (w / cellSize).toInt()
         if (row % 2 == 0) {
             row--
         }
@@ -282,21 +282,21 @@ class TouchView @JvmOverloads constructor(
                 for (i in 0 until event.pointerCount) {
                     // Moves under one cell mark touched cells once they reach half a cell;
                     // larger jumps only extend the line.
-                    if (Math.abs(value(moveLastX[event.getPointerId(i)]) - event.getX(i)) < dimen &&
-                        Math.abs(value(moveLastY[event.getPointerId(i)]) - event.getY(i)) < dimen
+                    if (Math.abs(value(moveLastX[event.getPointerId(i)]) - event.getX(i)) < cellSize &&
+                        Math.abs(value(moveLastY[event.getPointerId(i)]) - event.getY(i)) < cellSize
                     ) {
                         // Steps under half a cell leave the last point unchanged, so small drifts
-                        // add up until they cross dimen / 2.
+                        // add up until they cross cellSize / 2.
                         if (Math.abs(
                                 value(
                                     moveLastX[event.getPointerId(i)]
                                 ) - event.getX(i)
-                            ) >= dimen / 2 ||
+                            ) >= cellSize / 2 ||
                             Math.abs(
                                 value(
                                     moveLastY[event.getPointerId(i)]
                                 ) - event.getY(i)
-                            ) >= dimen / 2
+                            ) >= cellSize / 2
                         ) {
                             // The previous point is the control point and the midpoint is the end,
                             // which smooths the line.
