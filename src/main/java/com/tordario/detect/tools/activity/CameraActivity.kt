@@ -105,7 +105,7 @@ class CameraActivity : BaseActivity() {
                     finish()
                     return
                 }
-                result.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+                captureLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                     addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     putExtra("android.intent.extras.CAMERA_FACING", 0);
                     putExtra(MediaStore.EXTRA_OUTPUT, imgUri as Parcelable?)
@@ -120,7 +120,7 @@ class CameraActivity : BaseActivity() {
                     finish()
                     return
                 }
-                result.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+                captureLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                     addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     putExtra("android.intent.extras.CAMERA_FACING", 1);
                     putExtra(MediaStore.EXTRA_OUTPUT, imgUri as Parcelable?)
@@ -180,7 +180,7 @@ class CameraActivity : BaseActivity() {
      * Registered as a property initializer because registration must happen before the activity
      * starts. The callback ignores the result code, so a cancelled capture still loads imgUri.
      */
-    private val result = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    private val captureLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         Glide.with(this).load(imgUri).into(findViewById<ImageView>(R.id.image))
     }
 
