@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -108,7 +107,7 @@ class CameraActivity : BaseActivity() {
                 captureLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                     addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     putExtra("android.intent.extras.CAMERA_FACING", 0);
-                    putExtra(MediaStore.EXTRA_OUTPUT, imgUri as Parcelable?)
+                    putExtra(MediaStore.EXTRA_OUTPUT, imgUri)
                 })
                 // Option 5 is offered only for the back camera; the front branch hides it.
                 findViewById<TextView>(R.id.key_result_camera_abnormal_5).visibility = View.VISIBLE
@@ -123,7 +122,7 @@ class CameraActivity : BaseActivity() {
                 captureLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                     addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     putExtra("android.intent.extras.CAMERA_FACING", 1);
-                    putExtra(MediaStore.EXTRA_OUTPUT, imgUri as Parcelable?)
+                    putExtra(MediaStore.EXTRA_OUTPUT, imgUri)
                 })
                 findViewById<TextView>(R.id.key_result_camera_abnormal_5).visibility = View.GONE
             }
