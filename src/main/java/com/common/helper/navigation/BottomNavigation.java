@@ -31,7 +31,7 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
 
     private NavigationListener navigationListener;
     private ArrayList<BGABadgeRadioButton> bgaBadgeRadioButtons = null;
-    private ArrayList<View> skipView = null;
+    private ArrayList<View> spacerViews = null;
     private Context context;
 
     public BottomNavigation(Context context)
@@ -118,9 +118,9 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
     {
         // Children are added as spacer, button, spacer, so item i's button is child 3i+1. With two
         // items the children by id are 10, button 0, 11, 12, button 1, 13.
-        addView(createSkipView());
+        addView(createSpacerView());
         addView(createBGABadgeRadioButton(resId,string));
-        addView(createSkipView());
+        addView(createSpacerView());
 
         return this;
     }
@@ -150,7 +150,7 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         // width. Only spacers that already exist get these params, so call this after the last
         // addItem.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1,1);
-        for (View view : skipView)
+        for (View view : spacerViews)
         {
             view.setLayoutParams(layoutParams);
         }
@@ -235,9 +235,9 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         {
             bgaBadgeRadioButtons = new ArrayList<>();
         }
-        if(skipView == null)
+        if(spacerViews == null)
         {
-            skipView = new ArrayList<>();
+            spacerViews = new ArrayList<>();
         }
 
         // 4dp of padding top and bottom. setBackGroundColor replaces the background resource set
@@ -269,13 +269,13 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
         return bgaBadgeRadioButton;
     }
 
-    private View createSkipView()
+    private View createSpacerView()
     {
         View view = new View(context);
         view.setBackgroundColor(0);
         // Spacer ids start at 10 and count up across all items.
-        view.setId(skipView.size() + 10);
-        skipView.add(view);
+        view.setId(spacerViews.size() + 10);
+        spacerViews.add(view);
         return view;
     }
 }
