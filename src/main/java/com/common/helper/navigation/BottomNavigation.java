@@ -146,10 +146,10 @@ public class BottomNavigation extends RadioGroup implements BGADragDismissDelega
      */
     public BottomNavigation init()
     {
-        // -1 is MATCH_PARENT, and weight 1 gives every spacer an equal share of the leftover
-        // width. Only spacers that already exist get these params, so call this after the last
-        // addItem.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-1,1);
+        // Width and height are MATCH_PARENT, and weight 1 gives every spacer an equal share of the
+        // leftover width. Only spacers that already exist get these params, so call this after the
+        // last addItem.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         for (View view : spacerViews)
         {
             view.setLayoutParams(layoutParams);
