@@ -23,9 +23,9 @@ public class ReflectUtils {
         Map<String, String> map = new HashMap<>();
 
         // 得到类对象
-        Class<?> userCla = obj.getClass();
+        Class<?> cls = obj.getClass();
         // 得到类中的所有属性集合
-        Field[] fs = userCla.getFields();
+        Field[] fs = cls.getFields();
         for (Field attributeField : fs) {
             String val = null;// 属性值
 
