@@ -48,8 +48,9 @@ public class TitleHelper {
     private Activity activity;//activity上下文对象
     private Delegate delegate;//标题操作代理对象
     /**
-     * Read once when each side button or the center TextView is first initialized and passed to U
-     * in milliseconds. Changing it later does not affect parts already set up.
+     * Read once when each side button or the center TextView is first initialized and passed to
+     * RxView.clicks(...).throttleFirst in milliseconds. Changing it later does not affect parts
+     * already set up.
      */
     private int buttonClickTimeout = 500;//按钮点击间隔时间
 
