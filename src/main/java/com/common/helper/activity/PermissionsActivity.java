@@ -19,13 +19,13 @@ public class PermissionsActivity extends RxAppCompatActivity {
      * Static and keyed by class name, so one registration covers every instance of that class.
      */
     protected static HashMap<String, String[]> permissions = new HashMap<>();
-    protected XXPermissions rxPermissions;
+    protected XXPermissions xxPermissions;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rxPermissions = XXPermissions.with(this);
+        xxPermissions = XXPermissions.with(this);
 
         RBus.observable(RxEvent.SecurityExceptionEvent.class, this).subscribe(event -> {
             handleSecurityException(event.permit);
@@ -67,10 +67,10 @@ public class PermissionsActivity extends RxAppCompatActivity {
     }
 
     public void checkPermissions(String... permit) {
-        rxPermissions.permission(permit).request(new PermissionsCallback(this));
+        xxPermissions.permission(permit).request(new PermissionsCallback(this));
     }
 
     protected void handleSecurityException(String permit) {
-        rxPermissions.permission(permit).request(new PermissionExceptionCallback(this, permit));
+        xxPermissions.permission(permit).request(new PermissionExceptionCallback(this, permit));
     }
 }
