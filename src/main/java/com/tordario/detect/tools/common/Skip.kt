@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.text.Html
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.helper.permission.PermissionNameConvert
 import com.hjq.permissions.OnPermissionCallback
@@ -52,7 +51,7 @@ object Skip {
     ) {
         // The path must match a route registered by the target screen; with ARouter the first path
         // segment is its group.
-        val build = ARouter.getInstance().build(path) as Postcard
+        val build = ARouter.getInstance().build(path)
         // Every value travels as a String, so non-string settings such as the auto flag in
         // skipSmart are turned into text and must be parsed back by the receiving screen.
         parameter?.forEach { (key, value) ->
