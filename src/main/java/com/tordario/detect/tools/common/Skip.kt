@@ -121,7 +121,7 @@ object Skip {
                             // do nothing, so the user is sent to this app's details page in
                             // settings; otherwise the whole request is repeated.
                             if (doNotAskAgain) {
-                                skipSystemApplication(activity as Context,activity.packageName)
+                                skipSystemApplication(activity,activity.packageName)
                             } else startCheck(tag,auto, activity)
                         }.build().show()
                 }
