@@ -23,7 +23,6 @@ class ClickURLSpan(url: String) : URLSpan(url) {
     }
 
     override fun onClick(widget: View) {
-        val url = url
         Skip.skipWeb(url)
     }
 
