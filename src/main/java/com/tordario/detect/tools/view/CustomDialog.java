@@ -226,13 +226,11 @@ public class CustomDialog extends Dialog {
          * from this call, so it can fire before the dialog is shown.
          */
         public Builder setVisibility(@IdRes int idRes, boolean visibility, long delayMillis) {
-            Runnable runnable;
             try {
                 view.removeCallbacks(this.runnable);
             }catch (Throwable ignore){
             }
-            runnable = () -> view.findViewById(idRes).setVisibility(visibility ? View.VISIBLE : View.GONE);
-            this.runnable = runnable;
+            this.runnable = () -> view.findViewById(idRes).setVisibility(visibility ? View.VISIBLE : View.GONE);
             view.postDelayed(this.runnable, delayMillis);
             return this;
         }
