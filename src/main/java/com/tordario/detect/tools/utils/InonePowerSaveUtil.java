@@ -15,8 +15,8 @@ public class InonePowerSaveUtil {
 
     // 0 means the device is running on battery.
     if (plugState == 0) return false;
-    // 不计无线充电时，4 (WIRELESS_PLUGGED) 不算充电
-    if (isStopWireless && plugState== 4) return false;
+    // 不计无线充电时，BATTERY_PLUGGED_WIRELESS 不算充电
+    if (isStopWireless && plugState== BatteryManager.BATTERY_PLUGGED_WIRELESS) return false;
     return true;
   }
 }
