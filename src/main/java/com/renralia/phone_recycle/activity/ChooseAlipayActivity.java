@@ -50,7 +50,8 @@ public class ChooseAlipayActivity extends BaseActivity {
                 } else {
 
                     // addPayway runs on a worker thread. The toast, setResult and finish are
-                    // posted back to the UI thread after the call returns.
+                    // posted back to the UI thread after the call returns; a payway the server did
+                    // not save is reported and the screen stays.
                     new Thread() {
                         @Override
                         public void run() {
@@ -58,10 +59,14 @@ public class ChooseAlipayActivity extends BaseActivity {
                             payway.setRealName(trueName);
                             payway.setAccount(alipayAccount);
                             payway.setType("alipay");
-                            RecycleApi.getInstance().addPayway(payway);
+                            final boolean saved = RecycleApi.getInstance().addPayway(payway);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!saved) {
+                                        ToastUtils.showToast(ChooseAlipayActivity.this, R.string.save_payway_failed);
+                                        return;
+                                    }
                                     ToastUtils.showToast(ChooseAlipayActivity.this, R.string.add_success);
                                     Intent intent = new Intent();
                                     intent.putExtra("name", trueName);

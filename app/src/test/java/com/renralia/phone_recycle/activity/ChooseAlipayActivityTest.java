@@ -1,6 +1,7 @@
 package com.renralia.phone_recycle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,20 @@ public class ChooseAlipayActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_truename)).setText("Li Lei");
         ((EditText) activity.findViewById(R.id.et_alipay_account)).setText("lilei@example.com");
+        // the server can't be reached: nothing is handed back as saved
+        server.stop();
         activity.findViewById(R.id.tv_right_text).performClick();
         long end = System.currentTimeMillis() + 10000;
+        while (!"The payout could not be saved".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("The payout could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        server = StartRunner.startServer();
+        activity.findViewById(R.id.tv_right_text).performClick();
+        end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
