@@ -56,7 +56,8 @@ public class ChooseNetWorkBankActivity extends BaseActivity {
                     ToastUtils.showToast(ChooseNetWorkBankActivity.this, R.string.bank_type_not_be_null);
                 } else {
                     // addPayway runs on a worker thread. The toast, setResult and finish are
-                    // posted back to the UI thread after the call returns.
+                    // posted back to the UI thread after the call returns; a payway the server did
+                    // not save is reported and the screen stays.
                     new Thread() {
                         @Override
                         public void run() {
@@ -67,11 +68,15 @@ public class ChooseNetWorkBankActivity extends BaseActivity {
                             payway.setAccount(bankNumber);
                             payway.setOrganization(bankName);
                             payway.setType("bankcard");
-                            RecycleApi.getInstance().addPayway(payway);
+                            final boolean saved = RecycleApi.getInstance().addPayway(payway);
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!saved) {
+                                        ToastUtils.showToast(ChooseNetWorkBankActivity.this, R.string.save_payway_failed);
+                                        return;
+                                    }
                                     ToastUtils.showToast(ChooseNetWorkBankActivity.this, R.string.add_success);
                                     Intent intent = new Intent();
                                     intent.putExtra("name", name);

@@ -1,6 +1,7 @@
 package com.renralia.phone_recycle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +123,14 @@ public class OlderVersionsTest {
     public void networkBankSavesTheCardAndHandsItBack() throws Exception {
         Activity screen = StartRunner.launch(new Intent(app, ChooseNetWorkBankActivity.class));
         text(screen, R.id.name, "Han Meimei");
-        text(screen, R.id.banknumber, "6225881234567890");
+        text(screen, R.id.banknumber, "622588123456");
         text(screen, R.id.bankname, "招商银行");
+        // a number the server refuses as a card: reported, nothing handed back
+        tap(screen, R.id.tv_right_text);
+        waitFor(() -> "The payout could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        text(screen, R.id.banknumber, "6225881234567890");
         tap(screen, R.id.tv_right_text);
         waitFor(screen::isFinishing);
         assertEquals("招商银行", shadowOf(screen).getResultIntent().getStringExtra("bankname"));
