@@ -292,9 +292,7 @@ public class EvaluatePriceActivity extends BaseActivity implements RecycleCartVi
                     evaluateDatas.add(text);
                 }
                 if ("local".equals(evaluateType)) {
-                    // For local evaluations the touch result is stored as "ok" before the results
-                    // are read back below.
-                    RecycleApi.getInstance().putCheckResult("touch", "ok");
+                    // For local evaluations the touch check's stored result is listed.
                     for (TouchCheckItem item : RecycleApi.getInstance().getCheckResults().getItems()) {
                         if ("touch".equals(item.getType())) {
                             if ("ok".equals(item.getResult())) {

@@ -118,6 +118,14 @@ public class EvaluatePriceActivityTest {
         assertEquals(5, answers.getAdapter().getItemCount());
         assertEquals("128 GB", text(answers, 0, R.id.tv_text));
         assertEquals("Camera fails", text(answers, 4, R.id.tv_text));
+
+        // this phone, checked on the device, where the touch check failed: the fault is listed
+        RecycleApi.getInstance().load("{\"brand\":\"google\",\"model\":\"Pixel 4\"}");
+        RecycleApi.getInstance().putResult("touch", "no");
+        page = (EvaluatePriceActivity) StartRunner.launch(select(1, 0, 0, 0, 1));
+        answers = page.findViewById(R.id.simple_expandable_list).findViewById(R.id.rv);
+        assertEquals(6, answers.getAdapter().getItemCount());
+        assertEquals("Touch screen faulty", text(answers, 5, R.id.tv_text));
     }
 
     @Test
