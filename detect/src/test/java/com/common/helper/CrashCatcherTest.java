@@ -2,6 +2,7 @@ package com.common.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,12 @@ public class CrashCatcherTest {
     public static class Screen extends PermissionsActivity {
         String permit;
         boolean granted;
+        Boolean allGranted;
+
+        @Override
+        protected void checkPermissionsCallback(boolean allGranted) {
+            this.allGranted = allGranted;
+        }
 
         @Override
         protected void checkPermissionsExceptionCallback(String permit, boolean grantAll) {
@@ -64,6 +71,33 @@ public class CrashCatcherTest {
                 request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED}));
         assertEquals(Manifest.permission.READ_PHONE_STATE, screen.permit);
         assertTrue(screen.granted);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.get(0).pause().stop().destroy());
+    }
+
+    @Test
+    public void deniedPermissionsAreReportedAsNotGranted() throws Exception {
+        List<ActivityController<Screen>> controller = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.add(Robolectric.buildActivity(Screen.class).setup()));
+        Screen screen = controller.get(0).get();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen.checkPermissions(Manifest.permission.CAMERA));
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen.onRequestPermissionsResult(
+                request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED}));
+        assertEquals(Boolean.FALSE, screen.allGranted);
+
+        // the permission asked again after a SecurityException, denied too
+        screen.granted = true;
+        Thread worker = new Thread(() -> {
+            throw new SecurityException("getDeviceId: Neither user 10086 nor current process has android.permission.READ_PHONE_STATE.");
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest again = shadowOf(screen).getLastRequestedPermission();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> screen.onRequestPermissionsResult(
+                again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED}));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, screen.permit);
+        assertFalse(screen.granted);
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.get(0).pause().stop().destroy());
     }
 }

@@ -22,4 +22,9 @@ public final class PermissionExceptionCallback implements OnPermissionCallback {
         activity.checkPermissionsExceptionCallback(permit,all);
     }
 
+    @Override
+    public void onDenied(List<String> permissions, boolean never) {
+        activity.checkPermissionsExceptionCallback(permit,false);
+    }
+
 }

@@ -5,7 +5,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import java.util.List;
 
 /**
- * Only onGranted is overridden; its all flag reaches checkPermissionsCallback unchanged.
+ * checkPermissionsCallback hears true once every permission is granted, and false once any is
+ * denied (a partial grant comes with that denial).
  */
 public final class PermissionsCallback implements OnPermissionCallback {
 
@@ -16,7 +17,14 @@ public final class PermissionsCallback implements OnPermissionCallback {
 
     @Override
     public void onGranted(List<String> permissions, boolean all) {
-        activity.checkPermissionsCallback(all);
+        if (all) {
+            activity.checkPermissionsCallback(all);
+        }
+    }
+
+    @Override
+    public void onDenied(List<String> permissions, boolean never) {
+        activity.checkPermissionsCallback(false);
     }
 
 }
