@@ -14,6 +14,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.media.AudioManager;
 import android.nfc.NfcAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,7 +99,12 @@ public class CheckScreensTest {
         assertEquals("音量小", check("扬声器", SpeakerActivity.class, s -> tap(s, R.id.btn_error_1), failed));
         assertEquals("异常", check("震动", VibrateActivity.class, CheckScreensTest::leave, failed));
         assertEquals("异常", check("重力感应", GravityActivity.class, s -> tap(s, R.id.btn_error_3), failed));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int ring = audio.getStreamVolume(AudioManager.STREAM_RING);
         assertEquals("异常", check("距离感应", ProximityActivity.class, s -> tap(s, R.id.btn_error_1), failed));
+        // the ringtone's call mode and low volumes end with the screen
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(ring, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals("异常", check("闪光灯", FlashActivity.class, s -> tap(s, R.id.btn_error_3), failed));
         assertEquals("异常", check("有线充电", PowerActivity.class, s -> tap(s, R.id.btn_error_3), failed));
         assertEquals("反馈不灵敏", check("音量+键", VolumeActivity.class, s -> tap(s, R.id.btn_error_1), failed));

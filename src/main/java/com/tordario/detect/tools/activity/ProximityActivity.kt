@@ -59,6 +59,12 @@ class ProximityActivity : BaseActivity() {
      */
     private var baselineDistance = -999F
 
+    /** The audio mode and stream volumes from before the first ringtone, put back at destroy. */
+    private var savedMode: Int? = null
+    private val savedVolumes = LinkedHashMap<Int, Int>()
+    private val streams = intArrayOf(AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_RING,
+            AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_DTMF)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common)
@@ -113,6 +119,11 @@ class ProximityActivity : BaseActivity() {
 
     override fun onDestroy() {
         ringtone.stop()
+        savedMode?.let { audioManager.mode = it }
+        try {
+            savedVolumes.forEach { (stream, volume) -> audioManager.setStreamVolume(stream, volume, 0) }
+        } catch (ignore: Throwable) {
+        }
         // Unregistered here to match the registration in onCreate, not in onPause, so readings
         // still arrive while the dialog is in front.
         sensorManager?.unregisterListener(sensorEventListener)// 注销监听
@@ -127,6 +138,10 @@ class ProximityActivity : BaseActivity() {
     }
 
     private fun initRingtone() {
+        if (savedMode == null) {
+            savedMode = audioManager.mode
+            streams.forEach { savedVolumes[it] = audioManager.getStreamVolume(it) }
+        }
         // Call mode is set before the volumes so the voice-call stream change applies while in
         // call mode.
         audioManager.mode = AudioManager.MODE_IN_CALL
