@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.media.AudioManager;
 import android.nfc.NfcAdapter;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -47,7 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +173,27 @@ public class CheckScreensTest {
             });
             closed(s);
         }, R.id.check_success));
+    }
+
+    /** A phone in do-not-disturb, where the app may not change the volumes. */
+    @Implements(AudioManager.class)
+    public static class VolumeLocked extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setStreamVolume(int streamType, int index, int flags) {
+            throw new SecurityException("Not allowed to change Do Not Disturb state");
+        }
+    }
+
+    @Test
+    @Config(shadows = VolumeLocked.class)
+    public void volumesThatCannotBeRaisedSendTheUserToTheSoundSettings() throws Exception {
+        open();
+        Phone.row(list, "扬声器");
+        ActivityController<SpeakerActivity> speaker = opened(app, SpeakerActivity.class);
+        onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick());
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        onMain(() -> speaker.pause().stop().destroy());
     }
 
     private static void leave(ActivityController<? extends Activity> screen) throws Exception {

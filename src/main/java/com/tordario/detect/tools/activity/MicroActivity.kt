@@ -8,6 +8,7 @@ import android.media.AudioRecord
 import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.bumptech.glide.Glide
 import com.tordario.detect.tools.R
 import com.tordario.detect.tools.base.BaseActivity
+import com.tordario.detect.tools.common.Skip
 import com.tordario.detect.tools.smart.Key
 import com.tordario.detect.tools.smart.getKey
 import com.tordario.detect.tools.smart.updateCheckFailed
@@ -88,11 +90,12 @@ class MicroActivity : BaseActivity() {
             show(
                 Builder(this).setCancelable(false)
                     .view(R.layout.layout_horizontal_dialog)
-                    .setText(R.id.dialog_right, R.string.speaker_dosetting)
+                    .setText(R.id.dialog_right, R.string.speaker_gosetting)
                     .setText(R.id.dialog_title, R.string.speaker_tips_title)
                     .setText(R.id.dialog_content, R.string.speaker_content_tips)
                     .onClick(R.id.dialog_right) {
-                        initAudio()
+                        // coming back from the sound settings reruns initAudio
+                        Skip.skipSystem(this, Settings.ACTION_SOUND_SETTINGS)
                     }.build()
             )
 

@@ -4,8 +4,10 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Bundle
+import android.provider.Settings
 import com.tordario.detect.tools.R
 import com.tordario.detect.tools.base.BaseActivity
+import com.tordario.detect.tools.common.Skip
 import com.tordario.detect.tools.smart.Key
 import com.tordario.detect.tools.smart.getKey
 import com.tordario.detect.tools.smart.updateCheckFailed
@@ -32,14 +34,14 @@ class SpeakerActivity : BaseActivity() {
             audioManager.setStreamVolume(AudioManager.STREAM_DTMF, audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF), AudioManager.FLAG_SHOW_UI)
             playAudio()
         } catch (e: Throwable) {
-            // The dialog cannot be cancelled, so its button is the way on. The button reruns the
-            // whole volume sequence, not just playback.
+            // The dialog cannot be cancelled, so its button is the way on. The button opens the
+            // sound settings; coming back reruns the whole volume sequence, not just playback.
             show(CustomDialog.Builder(this@SpeakerActivity)
                     .setCancelable(false).view(R.layout.layout_horizontal_dialog)
-                    .setText(R.id.dialog_right, R.string.speaker_dosetting)
+                    .setText(R.id.dialog_right, R.string.speaker_gosetting)
                     .setText(R.id.dialog_title, R.string.speaker_tips_title)
                     .setText(R.id.dialog_content, R.string.speaker_content_tips)
-                    .onClick(R.id.dialog_right) { initAudio() }.build())
+                    .onClick(R.id.dialog_right) { Skip.skipSystem(this, Settings.ACTION_SOUND_SETTINGS) }.build())
         }
     }
 
