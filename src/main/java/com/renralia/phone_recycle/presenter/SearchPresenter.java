@@ -36,6 +36,8 @@ public class SearchPresenter {
     private int pageIndex = 1;
     private boolean loadingMore;
     private boolean hasMore;
+    /** Counts the first pages asked for: a next page asked before the latest one is dropped. */
+    private int generation;
 
     public SearchPresenter(Context context, SearchView view) {
         this.context = context;
@@ -57,6 +59,7 @@ public class SearchPresenter {
     }
 
     private void loadFirstPage(final String keyword) {
+        generation++;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -92,6 +95,7 @@ public class SearchPresenter {
             return;
         }
         loadingMore = true;
+        final int request = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,6 +105,9 @@ public class SearchPresenter {
                         @Override
                         public void run() {
                             loadingMore = false;
+                            if (request != generation) {
+                                return;
+                            }
                             hasMore = list.size() == PAGE_SIZE;
                             if (list.isEmpty()) {
                                 view.hideProgress();

@@ -17,6 +17,7 @@ import com.libapi.recycle.config.ApiConfig;
 import com.renralia.phone_recycle.R;
 import com.renralia.phone_recycle.StartRunner;
 import com.renralia.phone_recycle.db.RecycleDb;
+import com.renralia.phone_recycle.presenter.SearchPresenter;
 import com.renralia.stubs.server.RecycleServer;
 
 import org.junit.After;
@@ -113,6 +114,50 @@ public class SearchActivityTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Nokia", text(history, 0, R.id.tv_text));
         assertEquals("a", text(history, 1, R.id.tv_text));
+    }
+
+    @Test
+    public void aNextPageThatComesAfterANewSearchIsDropped() throws Exception {
+        SearchActivity activity = open("a");
+        RecyclerView results = activity.findViewById(R.id.rv);
+        activity.findViewById(R.id.tv_search).performClick();
+        await(() -> results.getAdapter().getItemCount() == 8);
+        RecycleServer other = StartRunner.startServer();
+        try {
+            Thread worker;
+            synchronized (server) {  // the first server holds back its answer to the next page of "a"
+                System.setProperty(ApiConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
+                results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+                results.layout(0, 0, 480, 300);
+                results.scrollBy(0, 2000);
+                Thread[] asking = new Thread[1];
+                await(() -> {
+                    boolean held = false;
+                    for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                        for (StackTraceElement frame : thread.getValue()) {
+                            if (frame.getClassName().equals(RecycleServer.class.getName()) && frame.getMethodName().equals("search")) {
+                                held |= thread.getKey().getState() == Thread.State.BLOCKED;
+                            } else if (frame.getClassName().startsWith(SearchPresenter.class.getName()) && frame.getMethodName().equals("fetch")) {
+                                asking[0] = thread.getKey();
+                            }
+                        }
+                    }
+                    return held && asking[0] != null;
+                });
+                worker = asking[0];
+                System.setProperty(ApiConfig.SERVER_URL_PROPERTY, other.getBaseUrl());
+                Thread.sleep(310); // xUtils drops an @Event click less than 300 ms after the last one
+                ((TextView) activity.findViewById(R.id.et_search)).setText("Pixel");
+                activity.findViewById(R.id.tv_search).performClick();
+                await(() -> results.getAdapter().getItemCount() == 1);
+            }
+            worker.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, results.getAdapter().getItemCount());
+            assertEquals("Google Pixel 4", text(results, 0, R.id.tv_product_name));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
