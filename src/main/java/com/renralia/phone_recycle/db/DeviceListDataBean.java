@@ -3,8 +3,11 @@ package com.renralia.phone_recycle.db;
 import com.libapi.recycle.JsonUtils;
 import com.libapi.recycle.modelreflact.DeviceResponseModel;
 
+import org.xutils.db.annotation.Table;
+
 import java.util.List;
 
+@Table(name = "device_list")
 public class DeviceListDataBean {
 
     private List<BrandListDataBean> brandList;

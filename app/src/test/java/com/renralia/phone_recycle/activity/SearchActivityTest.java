@@ -1,11 +1,14 @@
 package com.renralia.phone_recycle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -114,6 +117,20 @@ public class SearchActivityTest {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Nokia", text(history, 0, R.id.tv_text));
         assertEquals("a", text(history, 1, R.id.tv_text));
+    }
+
+    @Test
+    public void anOlderDatabaseLosesEveryOldTableOnUpgrade() throws Exception {
+        RecycleDb.getDbManager().close();  // opened again below, from the older file
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(org.xutils.x.app().getDatabasePath("recycle.db"), null);
+        old.execSQL("CREATE TABLE pull_time (id INTEGER PRIMARY KEY, stale TEXT)");
+        old.setVersion(1);
+        old.close();
+
+        open("a");  // reads the history from recycle.db
+        try (Cursor table = RecycleDb.getDbManager().execQuery("SELECT name FROM sqlite_master WHERE name = 'pull_time'")) {
+            assertFalse(table.moveToFirst());
+        }
     }
 
     @Test
