@@ -36,7 +36,7 @@ public class SearchPresenter {
     private int pageIndex = 1;
     private boolean loadingMore;
     private boolean hasMore;
-    /** Counts the first pages asked for: a next page asked before the latest one is dropped. */
+    /** Counts the first pages asked for: a page asked before the latest first page is dropped. */
     private int generation;
 
     public SearchPresenter(Context context, SearchView view) {
@@ -59,7 +59,7 @@ public class SearchPresenter {
     }
 
     private void loadFirstPage(final String keyword) {
-        generation++;
+        final int request = ++generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,6 +68,9 @@ public class SearchPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (request != generation) {
+                                return;
+                            }
                             pageIndex = 1;
                             hasMore = list.size() == PAGE_SIZE;
                             if (list.isEmpty()) {

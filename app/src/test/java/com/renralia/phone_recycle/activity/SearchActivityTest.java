@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Keyword search as the home tab opens it: results page by page, no result, history kept, hot words. */
@@ -133,42 +136,55 @@ public class SearchActivityTest {
         }
     }
 
+    /** The threads of the search screen waiting for the server's answer, once count of them are held there. */
+    private List<Thread> heldAsking(int count) throws Exception {
+        List<Thread> asking = new ArrayList<>();
+        await(() -> {
+            asking.clear();
+            int held = 0;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().equals(RecycleServer.class.getName()) && frame.getMethodName().equals("search")
+                            && thread.getKey().getState() == Thread.State.BLOCKED) {
+                        held++;
+                    } else if (frame.getClassName().startsWith(SearchPresenter.class.getName()) && frame.getMethodName().equals("fetch")) {
+                        asking.add(thread.getKey());
+                    }
+                }
+            }
+            return held == count && asking.size() == count;
+        });
+        return asking;
+    }
+
     @Test
-    public void aNextPageThatComesAfterANewSearchIsDropped() throws Exception {
+    public void pagesThatComeAfterANewSearchAreDropped() throws Exception {
         SearchActivity activity = open("a");
         RecyclerView results = activity.findViewById(R.id.rv);
         activity.findViewById(R.id.tv_search).performClick();
         await(() -> results.getAdapter().getItemCount() == 8);
         RecycleServer other = StartRunner.startServer();
         try {
-            Thread worker;
-            synchronized (server) {  // the first server holds back its answer to the next page of "a"
+            List<Thread> asking;
+            synchronized (server) {  // the first server holds back its answers: the next page of "a", the first of "e"
                 System.setProperty(ApiConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
                 results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
                 results.layout(0, 0, 480, 300);
                 results.scrollBy(0, 2000);
-                Thread[] asking = new Thread[1];
-                await(() -> {
-                    boolean held = false;
-                    for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                        for (StackTraceElement frame : thread.getValue()) {
-                            if (frame.getClassName().equals(RecycleServer.class.getName()) && frame.getMethodName().equals("search")) {
-                                held |= thread.getKey().getState() == Thread.State.BLOCKED;
-                            } else if (frame.getClassName().startsWith(SearchPresenter.class.getName()) && frame.getMethodName().equals("fetch")) {
-                                asking[0] = thread.getKey();
-                            }
-                        }
-                    }
-                    return held && asking[0] != null;
-                });
-                worker = asking[0];
-                System.setProperty(ApiConfig.SERVER_URL_PROPERTY, other.getBaseUrl());
+                heldAsking(1);
                 Thread.sleep(310); // xUtils drops an @Event click less than 300 ms after the last one
+                ((TextView) activity.findViewById(R.id.et_search)).setText("e");
+                activity.findViewById(R.id.tv_search).performClick();
+                asking = heldAsking(2);
+                System.setProperty(ApiConfig.SERVER_URL_PROPERTY, other.getBaseUrl());
+                Thread.sleep(310);
                 ((TextView) activity.findViewById(R.id.et_search)).setText("Pixel");
                 activity.findViewById(R.id.tv_search).performClick();
                 await(() -> results.getAdapter().getItemCount() == 1);
             }
-            worker.join();
+            for (Thread worker : asking) {
+                worker.join();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, results.getAdapter().getItemCount());
             assertEquals("Google Pixel 4", text(results, 0, R.id.tv_product_name));
